@@ -1,0 +1,27 @@
+package cn.finalteam.galleryfinal;
+
+/**
+ * Stand-in for GalleryFinal's FunctionConfig: the picking options. This picker has no crop or
+ * edit step, so those options are accepted and have no effect.
+ */
+public class FunctionConfig {
+
+    public static class Builder {
+
+        public Builder setForceCrop(boolean forceCrop) {
+            return this;
+        }
+
+        public Builder setEnableCrop(boolean enableCrop) {
+            return this;
+        }
+
+        public Builder setEnableEdit(boolean enableEdit) {
+            return this;
+        }
+
+        public FunctionConfig build() {
+            return new FunctionConfig();
+        }
+    }
+}

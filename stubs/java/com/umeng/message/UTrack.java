@@ -1,0 +1,12 @@
+package com.umeng.message;
+
+/**
+ * Stand-in for the Umeng push SDK's UTrack: here only the callback type of the alias calls.
+ */
+public class UTrack {
+
+    public interface ICallBack {
+
+        void onMessage(boolean isSuccess, String message);
+    }
+}

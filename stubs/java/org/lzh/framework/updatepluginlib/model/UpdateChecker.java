@@ -1,0 +1,10 @@
+package org.lzh.framework.updatepluginlib.model;
+
+/**
+ * Stand-in for UpdatePlugin's UpdateChecker: decides whether the newest version is an update
+ * for this app.
+ */
+public interface UpdateChecker {
+
+    boolean check(Update update) throws Exception;
+}
