@@ -1,0 +1,10 @@
+package org.aisen.android.network.http;
+
+/**
+ * Stand-in for the org.aisen.android framework's HttpConfig, written from the app's callers: the
+ * URL a request goes to (see ABizLogic).
+ */
+public class HttpConfig {
+
+    public String baseUrl;
+}
