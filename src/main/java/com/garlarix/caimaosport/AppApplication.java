@@ -1,8 +1,18 @@
 package com.garlarix.caimaosport;
 
+import android.graphics.Bitmap;
+
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.soloader.SoLoader;
 import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.AppDB;
 import com.garlarix.caimaosport.support.db.UserDB;
+import com.garlarix.caimaosport.support.imageloder.FrescoImageLoader;
 
 import org.aisen.android.common.context.GlobalContext;
 
@@ -23,8 +33,30 @@ public class AppApplication extends GlobalContext {
     public void onCreate() {
         super.onCreate();
 
+        initImageLoader();
         AppDB.initDB();
         loadUser();
+    }
+
+    /**
+     * Fresco, which FrescoImageLoader initialises, must be ready before any view shows an image;
+     * the same loader shows GalleryFinal's pictures. A host without the native libraries
+     * (Robolectric) gets SoLoader's test mode and a pipeline with Fresco's native code off.
+     */
+    private void initImageLoader() {
+        boolean nativeLibraries = getApplicationInfo().nativeLibraryDir != null;
+        if (!nativeLibraries) {
+            SoLoader.setInTestMode();
+        }
+        FrescoImageLoader imageLoader = new FrescoImageLoader(this);
+        if (!nativeLibraries) {
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                    .setBitmapsConfig(Bitmap.Config.RGB_565)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .experiment().setNativeCodeDisabled(true)
+                    .build());
+        }
+        GalleryFinal.init(new CoreConfig.Builder(this, imageLoader).build());
     }
 
     public static AppApplication instance() {
