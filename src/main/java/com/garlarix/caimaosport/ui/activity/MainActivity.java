@@ -407,6 +407,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void showCheckInDialog() {
+        new GetCheckInDataTask().execute();
     }
 
     @Override

@@ -73,6 +73,9 @@ public class SplashActivity extends BaseActivity {
             ActivityHelper.putLongShareData(this, "install_3.5.0", System.currentTimeMillis());
         }
 
+        // 获取需要隐藏的体育号
+        new GetHideConfigTask().execute();
+
         // 获取推荐页隐藏体育号参数
         new GetHideRecommendConfigTask().execute();
         

@@ -18,6 +18,10 @@ public abstract class BaseFragment extends ABaseFragment implements UserBean.Get
         return AppApplication.instance().getUser_2();
     }
 
+    public UserBean getUser() {
+        return getUser_2();
+    }
+
     @Override
     public boolean hasLogged() {
         return AppApplication.instance().hasLogged();

@@ -2,6 +2,7 @@ package org.aisen.android.ui.activity.container;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.garlarix.caimaosport.R;
 
@@ -21,13 +22,21 @@ public class FragmentContainerActivity extends AisenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comm_ui_fragment_container);
+        addFragment(this, savedInstanceState);
+    }
+
+    /**
+     * Adds to {@code fragmentContainer} the fragment the activity's Intent names, with its args;
+     * a recreated activity keeps the restored one.
+     */
+    public static void addFragment(FragmentActivity activity, Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Bundle arguments = new Bundle();
-            FragmentArgs args = (FragmentArgs) getIntent().getSerializableExtra("args");
+            FragmentArgs args = (FragmentArgs) activity.getIntent().getSerializableExtra("args");
             if (args != null)
                 args.putTo(arguments);
-            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("className"), arguments);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+            Fragment fragment = Fragment.instantiate(activity, activity.getIntent().getStringExtra("className"), arguments);
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
     }
 }

@@ -299,7 +299,7 @@ public class CaimaoJSInterface {
 
     @JavascriptInterface
     public void signInSuccess() {
-        android.app.DialogFragment dialogFragment = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("check_in_dialog_fragment");
+        android.support.v4.app.DialogFragment dialogFragment = (android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("check_in_dialog_fragment");
         if (dialogFragment != null) {
             dialogFragment.dismiss();
         }

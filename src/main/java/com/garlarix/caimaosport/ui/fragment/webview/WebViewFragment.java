@@ -32,6 +32,7 @@ import com.garlarix.caimaosport.ui.activity.MatchDetailActivity;
 import com.garlarix.caimaosport.ui.activity.base.MyFragmentContainerActivity;
 import com.garlarix.caimaosport.ui.activity.base.WebViewFragmentActivity;
 import com.garlarix.caimaosport.ui.fragment.BaseFragment;
+import com.just.agentweb.AgentWeb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 网站Fragment<br/>
  */
-public class WebViewFragment2 extends BaseFragment {
+public class WebViewFragment extends BaseFragment {
 
     public static final String KEY_URL = "url";
 
@@ -57,6 +58,11 @@ public class WebViewFragment2 extends BaseFragment {
     public static final String KEY_FULL_SCREEN = "fullScreen";
 
     public static final String HTTP_ERROR_URL = "file:///android_asset/html/http_error.html";
+
+    /**
+     * The name the pages call CaimaoJSInterface by (window.CaimaoJSInterface).
+     */
+    public static final String JS_INTERFACE_NAME = "CaimaoJSInterface";
 
     @ViewInject(id = R.id.webView)
     protected VideoEnabledWebView webView;
@@ -69,6 +75,11 @@ public class WebViewFragment2 extends BaseFragment {
     private boolean receivedTitleFromWebView;
     private boolean fullScreen;
     private boolean reload;
+    /**
+     * Set when a link of this page was handed on (GoAction), cleared when this page loads again.
+     */
+    protected boolean hasLaunchOtherWebview;
+    private AgentWeb agentWeb;
 
     public void setShareMap(Map<String, String> shareMap) {
         this.shareMap = shareMap;
@@ -161,6 +172,7 @@ public class WebViewFragment2 extends BaseFragment {
                 if (getActivity() instanceof MatchDetailActivity) {
                     return false;
                 } else {
+                    hasLaunchOtherWebview = true;
                     GoAction.goAction(getActivity(), url);
                 }
                 return true;
@@ -170,12 +182,15 @@ public class WebViewFragment2 extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 showLoading();
+                hasLaunchOtherWebview = false;
+                pageStart();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 hideLoading();
+                pageFinish();
             }
 
             @Override
@@ -195,7 +210,7 @@ public class WebViewFragment2 extends BaseFragment {
                 if (shouldSetTitle(title)) {
                     // This assigns the fragment's field, not the callback parameter of the same
                     // name.
-                    WebViewFragment2.this.title = title;
+                    WebViewFragment.this.title = title;
                     setTitleOrHideToolbar();
                 }
             }
@@ -203,7 +218,7 @@ public class WebViewFragment2 extends BaseFragment {
         wvcc.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
             @Override
             public void toggledFullscreen(boolean fullscreen) {
-                Window window = WebViewFragment2.this.getActivity().getWindow();
+                Window window = WebViewFragment.this.getActivity().getWindow();
 
                 // The toolbar is hidden while a video is fullscreen. onPause also makes it visible
                 // again.
@@ -236,6 +251,26 @@ public class WebViewFragment2 extends BaseFragment {
             }
         });
         webView.setWebChromeClient(wvcc);
+
+        agentWeb = AgentWeb.with(this).setWebView(webView)
+                .addJavascriptInterface(JS_INTERFACE_NAME, new CaimaoJSInterface(this))
+                .createAgentWeb();
+    }
+
+    /**
+     * A page of this fragment starts loading.
+     */
+    protected void pageStart() {
+    }
+
+    /**
+     * A page of this fragment has loaded.
+     */
+    protected void pageFinish() {
+    }
+
+    public AgentWeb getAgentWeb() {
+        return agentWeb;
     }
 
     public boolean isReload() {
