@@ -72,6 +72,10 @@ public abstract class AbsComment implements Serializable {
         this.createTime = createTime;
     }
 
+    public String getShowTime() {
+        return showTime;
+    }
+
     public void setShowTime(String showTime) {
         this.showTime = showTime;
     }

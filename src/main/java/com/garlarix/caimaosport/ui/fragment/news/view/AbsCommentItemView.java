@@ -71,7 +71,7 @@ public class AbsCommentItemView extends ARecycleViewItemView<AbsComment> impleme
         // Uri.parse throws on null, so the icon path must be non-null.
         headIcon.setImageURI(Uri.parse(data.getUserIconPath()));
         username.setText(data.getUserName());
-        time.setText(data.getCreateTime());
+        time.setText(data.getShowTime());
         content.setText(data.getContent());
     }
 
