@@ -6,10 +6,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.ui.activity.WeiboDetailActivity;
 import com.garlarix.caimaosport.ui.fragment.webview.WebViewFragment;
+import com.garlarix.caimaosport.ui.widget.XAppBarListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,6 +37,19 @@ public class NewsOrWeiboDetailWebViewFragment extends WebViewFragment {
     }
 
     private void initWebView() {
+        // A finger on the page hides the detail page's bottom bar; lifting it (or a scroll taking
+        // the gesture over) shows the bar again.
+        webView.setOnTouchListener((v, event) -> {
+            if (getActivity() instanceof XAppBarListener) {
+                XAppBarListener listener = (XAppBarListener) getActivity();
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    listener.onFingerDown();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    listener.onFingerUp();
+                }
+            }
+            return false;
+        });
     }
 
     @Override
