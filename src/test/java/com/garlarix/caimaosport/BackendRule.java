@@ -12,6 +12,11 @@ public class BackendRule extends ExternalResource {
 
     private BackendServer server;
 
+    /** The running server, e.g. for the SMS codes and passwords it "sent". */
+    public BackendServer server() {
+        return server;
+    }
+
     @Override
     protected void before() {
         server = BackendServer.start(0);

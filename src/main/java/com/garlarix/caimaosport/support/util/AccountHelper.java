@@ -1,5 +1,6 @@
 package com.garlarix.caimaosport.support.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -22,6 +23,8 @@ import org.aisen.android.network.task.TaskException;
 import org.aisen.android.network.task.WorkTask;
 import org.aisen.android.ui.activity.basic.AisenBaseActivity;
 
+import signin.SignInActivity;
+
 /**
  * 账号管理类
  */
@@ -34,6 +37,8 @@ public class AccountHelper {
     private static final int OPEN_LOGIN_NOTEXIST = 10;
 
     private static final int ALIPAY_OPEN_LOGIN_PHONEANDID_EXIST = 11;
+
+    private static final int REQUEST_CODE_SIGN_IN = 3001;
 
     /** 登录失败错误提示 */
     private String loginErrorMsg;
@@ -59,7 +64,12 @@ public class AccountHelper {
         this.accountListener = accountListener;
     }
 
-    public void loginThirdParty(String platform) {}
+    /**
+     * The platform's sign-in screen answers through onActivityResult, which LoginActivity forwards.
+     */
+    public void loginThirdParty(String platform) {
+        SignInActivity.signIn(activity, platform, REQUEST_CODE_SIGN_IN);
+    }
 
     /**
      * 美债本地登录
@@ -178,6 +188,8 @@ public class AccountHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_SIGN_IN && resultCode == Activity.RESULT_OK)
+            openUserloginIfExist(data.getStringExtra(SignInActivity.OPEN_ID), data.getStringExtra(SignInActivity.PLATFORM));
     }
 
     /**

@@ -84,6 +84,11 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
         setTitle(R.string.user_regist);
         setDisplayHomeAsUpEnabled(true);
 
+        // The name is checked with the server a second after the field loses focus.
+        username.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus)
+                handler.postDelayed(run, 1000);
+        });
     }
 
     @InjectListener

@@ -1,0 +1,241 @@
+package com.garlarix.caimaosport.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.garlarix.caimaosport.AppApplication;
+import com.garlarix.caimaosport.BackendRule;
+import com.garlarix.caimaosport.R;
+import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.db.UserDB;
+import com.garlarix.caimaosport.support.sdk.SDK;
+import com.garlarix.caimaosport.support.util.ConfigUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import signin.SignInActivity;
+
+/** The account screens against the replacement backend: log in, register, forgot password, rename, third-party login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final SDK sdk = SDK.newInstance();
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPasswordThenStoresTheUserAndFinishesOk() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        click(login, R.id.login);
+        assertEquals(login.getString(R.string.pls_input_username), login.inputLayoutUsername.getError());
+        type(login, R.id.username, "alice");
+        click(login, R.id.login);
+        assertEquals(login.getString(R.string.pls_input_password), login.inputLayoutPassword.getError());
+
+        type(login, R.id.password, "wrong1");
+        click(login, R.id.login);
+        awaitToast("用户名或密码错误");
+        assertFalse(login.isFinishing());
+        assertFalse(AppApplication.hasLogged());
+
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("alice", UserDB.getUser().getUsername());
+        // loaded by the app, with the profile of the post-login user fetch
+        assertEquals("曼联老球迷", AppApplication.instance().getUser_2().getWeiboUserBean().getUserInfo());
+        controller.destroy();
+
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals("alice", controller.get().username.getText().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void mobileRegistrationChecksTheNameCountsDownAndLogsInWithTheSmsCode() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        MobileRegistActivity regist = Robolectric.buildActivity(MobileRegistActivity.class).setup().get();
+        type(regist, R.id.username, "13800000003");
+        leaveField(regist.username);
+        await(() -> regist.getString(R.string.username_is_exist).equals(String.valueOf(regist.inputLayoutUsername.getError())));
+        click(regist, R.id.requestCode);
+        awaitToast("该手机号已注册");
+
+        String mobile = "13900000009";
+        type(regist, R.id.username, mobile);
+        leaveField(regist.username);
+        await(() -> regist.getString(R.string.username_is_ok).equals(String.valueOf(regist.inputLayoutUsername.getHint())));
+        click(regist, R.id.requestCode);
+        awaitToast("验证码已发送");
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("60秒后重新获取", regist.requestCode.getText().toString());
+        clock.advanceTimeBy(59, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(regist.getString(R.string.request_checkcode), regist.requestCode.getText().toString());
+
+        type(regist, R.id.password, "secret9");
+        type(regist, R.id.checkCode, "x");
+        click(regist, R.id.regist);
+        awaitToast("验证码错误");
+        type(regist, R.id.checkCode, backend.server().lastSmsCode(mobile));
+        click(regist, R.id.regist);
+        await(regist::isFinishing);
+        assertEquals(mobile, UserDB.getUser().getUsername());
+        assertEquals(mobile, AppApplication.instance().getUser_2().getUsername());
+    }
+
+    @Test
+    public void forgottenPasswordIsSentOnlyForTheRightNameAndMobile() throws Exception {
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.username, "alice");
+        type(forget, R.id.mobile, "13800000009");
+        click(forget, R.id.ok);
+        awaitToast("手机号与账号不匹配");
+        assertNull(backend.server().lastResetPassword("alice"));
+
+        type(forget, R.id.mobile, "13800000001");
+        click(forget, R.id.ok);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您的手机将会收到新密码短信", ((TextView) dialog.findViewById(R.id.niftyMessage)).getText().toString());
+        String sent = backend.server().lastResetPassword("alice");
+        assertEquals(1, JSON.parseObject(sdk.caimaoLogin("alice", sent)).getIntValue("flag"));
+        dialog.findViewById(R.id.niftyButton1).performClick();
+        assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void resetUsernameValidatesTheNameRefusesMismatchedPasswordsAndUpdatesTheStoredUser() throws Exception {
+        UserDB.insertOrReplaceUser(JSON.parseObject(sdk.caimaoLogin("13800000003", "123456"), UserBean.class));
+        AppApplication.instance().loadUser();
+        ResetUsernameActivity reset = Robolectric.buildActivity(ResetUsernameActivity.class).setup().get();
+        type(reset, R.id.username, "new_name");
+        leaveField(reset.username);
+        await(() -> reset.getString(R.string.username_is_ok).equals(String.valueOf(reset.inputLayoutUsername.getHint())));
+
+        type(reset, R.id.password, "654321");
+        type(reset, R.id.repeatPassword, "654320");
+        click(reset, R.id.regist);
+        assertEquals(reset.getString(R.string.password_twice_not_equal), ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+
+        type(reset, R.id.repeatPassword, "654321");
+        click(reset, R.id.regist);
+        await(reset::isFinishing);
+        assertEquals("new_name", UserDB.getUser().getUsername());
+        assertEquals("new_name", ConfigUtil.getLastLoginUserName());
+        // the stored session is the new one, and the new pair logs in
+        assertEquals("new_name", JSON.parseObject(sdk.getMyUserInfo()).getString("username"));
+        assertEquals(1, JSON.parseObject(sdk.caimaoLogin("new_name", "654321")).getIntValue("flag"));
+    }
+
+    @Test
+    public void thirdPartyLoginBindsOrCreatesAnAccountTheFirstTimeAndLogsInDirectlyNextTime() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        BindCaimaoAccountActivity bind = signInToBindScreen(controller.get(), R.id.qqLogin);
+        type(bind, R.id.username, "alice");
+        type(bind, R.id.password, "123456");
+        click(bind, R.id.bind);
+        await(controller.get()::isFinishing);
+        assertTrue(bind.isFinishing());
+        assertEquals("alice", loggedOut(controller));
+
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        signIn(controller.get(), R.id.qqLogin);
+        await(controller.get()::isFinishing);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("alice", loggedOut(controller));
+
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(signInToBindScreen(controller.get(), R.id.sinalogin), R.id.oneStepLogin);
+        await(controller.get()::isFinishing);
+        assertNotEquals("alice", loggedOut(controller));
+    }
+
+    /** Clicks the platform's button and hands the platform's answer back to the login screen. */
+    private static void signIn(LoginActivity login, int button) {
+        click(login, button);
+        Intent request = shadowOf(login).getNextStartedActivity();
+        Activity platform = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+        shadowOf(login).receiveResult(request, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
+    }
+
+    private static BindCaimaoAccountActivity signInToBindScreen(LoginActivity login, int button) throws Exception {
+        signIn(login, button);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(BindCaimaoAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The logged-in user's name; then closes the login screen and logs out. */
+    private static String loggedOut(ActivityController<LoginActivity> controller) {
+        String name = AppApplication.instance().getUser_2().getUsername();
+        controller.destroy();
+        UserDB.deleteAllUser();
+        AppApplication.instance().loadUser();
+        return name;
+    }
+
+    private static void leaveField(View field) {
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets the background tasks and the main looper run until done holds. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
