@@ -1,18 +1,25 @@
 package com.garlarix.caimaosport;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import cn.finalteam.galleryfinal.CoreConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 
+import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.garlarix.caimaosport.support.bean.MessageBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.AppDB;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.imageloder.FrescoImageLoader;
+import com.garlarix.caimaosport.support.util.GoAction;
+import com.garlarix.caimaosport.ui.fragment.webview.WebViewFragment;
+import com.umeng.message.entity.UMessage;
 
 import org.aisen.android.common.context.GlobalContext;
 
@@ -88,5 +95,17 @@ public class AppApplication extends GlobalContext {
 
     public String getUserToken() {
         return user.getUserToken();
+    }
+
+    /**
+     * Opens a push message the user tapped; its custom part is the MessageBean: one with an
+     * action follows it (GoAction), any other shows its content.
+     */
+    public static void dealPush(Context context, UMessage message) {
+        MessageBean bean = JSON.parseObject(message.custom, MessageBean.class);
+        if (!TextUtils.isEmpty(bean.getPushAction()))
+            GoAction.goAction(context, bean.getPushAction());
+        else
+            WebViewFragment.launchInNewTask(context, bean);
     }
 }
