@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ContextThemeWrapper;
 
 import com.garlarix.caimaosport.R;
 
@@ -75,7 +76,12 @@ public final class ActivityHelper {
         manager.beginTransaction().add(containerId, fragment, tag).commit();
     }
 
+    /**
+     * The app theme's colour, whatever the context: an Application context has no theme of its
+     * own, so the manifest's application theme is applied.
+     */
     public static int getThemeColor(Context context) {
-        return ResourceUtils.getColorByAttr(context, R.attr.theme_color);
+        return ResourceUtils.getColorByAttr(new ContextThemeWrapper(context, context.getApplicationInfo().theme),
+                R.attr.theme_color);
     }
 }
