@@ -1,7 +1,13 @@
 package com.garlarix.caimaosport;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.finalteam.galleryfinal.CoreConfig;
@@ -15,10 +21,13 @@ import com.facebook.soloader.SoLoader;
 import com.garlarix.caimaosport.support.bean.MessageBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.AppDB;
+import com.garlarix.caimaosport.support.db.MessageDB;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.imageloder.FrescoImageLoader;
 import com.garlarix.caimaosport.support.util.GoAction;
+import com.garlarix.caimaosport.ui.activity.MainActivity;
 import com.garlarix.caimaosport.ui.fragment.webview.WebViewFragment;
+import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.aisen.android.common.context.GlobalContext;
@@ -43,6 +52,33 @@ public class AppApplication extends GlobalContext {
         initImageLoader();
         AppDB.initDB();
         loadUser();
+        PushAgent.getInstance(this).setMessageHandler(AppApplication::receivePush);
+    }
+
+    /**
+     * A received push message is the logged-in user's: its custom part (the MessageBean) joins
+     * the user's messages, and its notification opens MainActivity with the message as
+     * "pushMessage".
+     */
+    private static void receivePush(Context context, UMessage message) {
+        if (!hasLogged())
+            return;
+        MessageDB.insertOrReplaceMessage(JSON.parseObject(message.custom, MessageBean.class));
+
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("pushMessage", message.getRaw().toString());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int id = message.msg_id.hashCode();
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26)
+            manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        manager.notify(id, new NotificationCompat.Builder(context, "push")
+                .setSmallIcon(R.drawable.ic_push)
+                .setContentTitle(message.title)
+                .setContentText(message.text)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
     }
 
     /**

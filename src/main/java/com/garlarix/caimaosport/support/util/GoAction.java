@@ -55,8 +55,8 @@ public class GoAction {
             }
             switch (action) {
                 case http: {
-                    // The http action passes the whole incoming uri to the web view.
-                    WebViewFragment.launch(activity, uri);
+                    // The http action opens the page its url parameter names.
+                    WebViewFragment.launch(activity, map.get("url"));
                     break;
                 }
                 case accountDetail: {

@@ -127,7 +127,9 @@ public class LoginActivity extends BaseActivity implements AccountHelper.Account
 
     @Override
     public void onLoginSuccess(@NonNull UserBean userBean) {
-        // The intent carries no data. Callers learn only the result code.
+        // The intent carries no data. Callers learn only the result code; a web page that asked for
+        // the login hears of it through the "loginSuccess" event.
+        EventBus.getDefault().post(new MessageEvent("loginSuccess"));
         setResult(RESULT_OK, new Intent());
         finish();
     }
