@@ -20,6 +20,7 @@ import com.garlarix.caimaosport.ui.activity.MatchDetailActivity;
 import com.garlarix.caimaosport.ui.activity.NewsDetailActivity;
 import com.garlarix.caimaosport.ui.activity.PicturePreviewActivity;
 import com.garlarix.caimaosport.ui.fragment.match.MatchPagerFragment;
+import com.garlarix.caimaosport.ui.fragment.personalcenter.MyCatCoinFragment;
 import com.garlarix.caimaosport.ui.fragment.personalcenter.PersonalCenterFragment;
 import com.garlarix.caimaosport.ui.fragment.personalcenter.PhoneBindingFragment;
 import com.garlarix.caimaosport.ui.fragment.tribe.TribePagerFragment;
@@ -222,7 +223,7 @@ public class CaimaoJSInterface {
 
     @JavascriptInterface
     public void goToRecharge() {
-
+        MyCatCoinFragment.launch(webFragment);
     }
 
     @JavascriptInterface
