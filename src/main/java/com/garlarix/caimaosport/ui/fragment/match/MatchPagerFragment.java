@@ -111,6 +111,7 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
         // fail.
         View actionBarView = menu.findItem(R.id.matchTypeTab).getActionView();
         TextView footTab = (TextView) actionBarView.findViewById(R.id.footaball);
+        TextView gameTab = (TextView) actionBarView.findViewById(R.id.game);
         View dataView = actionBarView.findViewById(R.id.data);
 
         OnClickListener tabOnClickListener = new OnClickListener() {
@@ -118,11 +119,12 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.footaball:
-                        // Switching back to football stores the type, rebuilds the menu so this
-                        // method restyles it, and reloads the fragments so generateTabs runs
-                        // again.
-                        if (getCurrentType() != TYPE_FOOTBALL) {
-                            ActivityHelper.putIntShareData(getActivity(), CURRENT_MATCH_TYPE_KEY, TYPE_FOOTBALL);
+                    case R.id.game:
+                        // Switching the type stores it, rebuilds the menu so this method restyles
+                        // it, and reloads the fragments so generateTabs runs again.
+                        int type = v.getId() == R.id.game ? TYPE_GAME : TYPE_FOOTBALL;
+                        if (getCurrentType() != type) {
+                            ActivityHelper.putIntShareData(getActivity(), CURRENT_MATCH_TYPE_KEY, type);
 
                             getActivity().invalidateOptionsMenu();
                             reloadFragments();
@@ -139,14 +141,17 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
         // handler.
         if (getCurrentType() == TYPE_FOOTBALL) {
             setTextViewStatus(footTab, true);
+            setTextViewStatus(gameTab, false);
             dataView.setVisibility(View.GONE);
             dataView.setOnClickListener(tabOnClickListener);
         } else {
             setTextViewStatus(footTab, false);
+            setTextViewStatus(gameTab, true);
             dataView.setVisibility(View.GONE);
         }
 
         footTab.setOnClickListener(tabOnClickListener);
+        gameTab.setOnClickListener(tabOnClickListener);
 
         // The container spans the screen width minus 10dp, at action-bar height.
         actionBarView.findViewById(R.id.container).setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(
@@ -247,7 +252,7 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
             ArrayList<Integer> list = new ArrayList<Integer>();
 
             for (String id : idsArray) {
-                list.add(Integer.valueOf(id));
+                if (!id.isEmpty()) list.add(Integer.valueOf(id));
             }
 
             // This replaces the shared list of followed ids.

@@ -104,7 +104,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
         public String workInBackground(Void... params) throws TaskException {
             // Asks for the opposite of the current state. hasAttention flips only after the server
             // confirms.
-            String response = SDK.newInstance().attentionMatch(data.getMid(), !hasAttention);
+            String response = SDK.newInstance().attentionMatch(data.getMid(), hasAttention);
             return response;
         }
 
@@ -145,7 +145,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
             String[] attentionMatchIds = data.split(",");
             ArrayList<Integer> list = new ArrayList<>();
             for (String attentionMatchId : attentionMatchIds) {
-                list.add(Integer.valueOf(attentionMatchId));
+                if (!attentionMatchId.isEmpty()) list.add(Integer.valueOf(attentionMatchId));
             }
             StaticData.setAttentionMatchIds(list);
         }
