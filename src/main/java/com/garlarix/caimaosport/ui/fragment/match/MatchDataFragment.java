@@ -164,6 +164,11 @@ public class MatchDataFragment extends BaseFragment {
                                     leagueModel.setEnName(leagueItem.getString("enName"));
                                     leagueModel.setName(leagueItem.getString("name"));
                                     leagueModel.setIshot(leagueItem.getBooleanValue("ishot"));
+                                    // Hot leagues are copied into the hot list even when the icon
+                                    // check below leaves them out.
+                                    if (leagueModel.ishot()) {
+                                        hotdata.add(leagueModel.copyHot());
+                                    }
                                     // Only leagues with a picture icon that does not contain
                                     // pic_none go into the area list, at most five per country.
                                     // For example, 8 such leagues give 5 entries and then the
@@ -188,12 +193,6 @@ public class MatchDataFragment extends BaseFragment {
                                             }
 
                                         }
-                                    }
-
-                                    // Hot leagues are copied into the hot list even when the icon
-                                    // check above leaves them out.
-                                    if (leagueModel.ishot()) {
-                                        hotdata.add(leagueModel.copyHot());
                                     }
                                 }
                             }
