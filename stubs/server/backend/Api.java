@@ -937,6 +937,9 @@ final class Api {
                     "videoLink", "", "mid", m.mid, "sports", m.sports, "vid", 1));
             data.add(o("source", "动画直播", "linkType", 1, "playLink", base + "animation.html?mid=" + m.mid,
                     "videoLink", "", "mid", m.mid, "sports", m.sports, "vid", 2));
+            String video = "http://sports.sportsapp.example/video/" + m.mid + ".mp4";
+            data.add(o("source", "视频直播", "linkType", 2, "playLink", video, "videoLink", video, "mid", m.mid,
+                    "sports", m.sports, "vid", 3));
         }
         return ok("data", data);
     }
