@@ -125,13 +125,13 @@ public class MatchScreensTest {
     public void aLoggedInUserFollowsAndUnfollowsFromRowsAndTheFollowedTabListsExactlyThose() throws Exception {
         login("alice");
         Fragment pager = openMatches(open(MainActivity.class, null), "0");
-        await(() -> StaticData.getAttentionMatchIds().size() == 5);
+        assertEquals(5, StaticData.getAttentionMatchIds().size());
         MatchFragment hot = shownList(pager);
         assertEquals(R.drawable.ic_attention_p, attentionIcon(row(hot, 900117)));
         assertEquals(R.drawable.ic_attention_n, attentionIcon(row(hot, 900118)));
 
-        row(hot, 900118).findViewById(R.id.attentionMatch).performClick();
-        await(() -> StaticData.getAttentionMatchIds().size() == 6);
+        toggleFollow(hot, 900118);
+        assertEquals(6, StaticData.getAttentionMatchIds().size());
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_attention_p, attentionIcon(row(hot, 900118)));
 
@@ -141,8 +141,9 @@ public class MatchScreensTest {
         assertEquals(Arrays.asList(900103, 900107, 900111, 900201, 900117, 900118).stream().sorted().toList(),
                 mids(followed).stream().sorted().toList());
 
-        row(followed, 900107).findViewById(R.id.attentionMatch).performClick();
-        await(() -> mids(followed).size() == 5 && StaticData.getAttentionMatchIds().size() == 5);
+        toggleFollow(followed, 900107);
+        assertEquals(5, mids(followed).size());
+        assertEquals(5, StaticData.getAttentionMatchIds().size());
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertTrue(!mids(followed).contains(900107) && !StaticData.getAttentionMatchIds().contains(900107));
     }
@@ -152,10 +153,11 @@ public class MatchScreensTest {
         login("carol");
         Fragment pager = openMatches(open(MainActivity.class, null), "0");
         MatchFragment hot = shownList(pager);
-        row(hot, 900118).findViewById(R.id.attentionMatch).performClick();
-        await(() -> StaticData.getAttentionMatchIds().equals(Arrays.asList(900118)));
-        row(hot, 900118).findViewById(R.id.attentionMatch).performClick();
-        await(() -> StaticData.getAttentionMatchIds().isEmpty());
+        assertTrue(StaticData.getAttentionMatchIds().isEmpty());
+        toggleFollow(hot, 900118);
+        assertEquals(Arrays.asList(900118), StaticData.getAttentionMatchIds());
+        toggleFollow(hot, 900118);
+        assertTrue(StaticData.getAttentionMatchIds().isEmpty());
 
         ((TabLayout) pager.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
         MatchFragment followed = shownList(pager);
@@ -245,11 +247,15 @@ public class MatchScreensTest {
         return c.get();
     }
 
-    /** The match tab of the main screen, SPORTS_HIDE stored as given (null: unset, the quiz hidden). */
-    private static Fragment openMatches(MainActivity main, String sportsHide) {
+    /**
+     * The match tab of the main screen, SPORTS_HIDE stored as given (null: unset, the quiz hidden),
+     * once the followed ids it fetches have come.
+     */
+    private static Fragment openMatches(MainActivity main, String sportsHide) throws Exception {
         ActivityHelper.putShareData(Constants.SPORTS_HIDE, sportsHide);
+        List<Integer> ids = StaticData.getAttentionMatchIds();
         ((BottomNavigationBar) main.findViewById(R.id.bottomNavigation)).selectTab(1, true);
-        idle();
+        await(() -> StaticData.getAttentionMatchIds() != ids);
         return main.getSupportFragmentManager().findFragmentByTag("MainActivity_" + main.getString(R.string.match));
     }
 
@@ -312,6 +318,13 @@ public class MatchScreensTest {
         list.getRefreshView().scrollToPosition(i);
         idle();
         return list.getRefreshView().findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Taps the row's follow button and waits for the followed ids fetched after the server's answer. */
+    private static void toggleFollow(MatchFragment list, int mid) throws Exception {
+        List<Integer> ids = StaticData.getAttentionMatchIds();
+        row(list, mid).findViewById(R.id.attentionMatch).performClick();
+        await(() -> StaticData.getAttentionMatchIds() != ids);
     }
 
     private static int attentionIcon(View row) {
