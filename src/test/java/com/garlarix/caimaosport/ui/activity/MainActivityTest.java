@@ -1,11 +1,13 @@
 package com.garlarix.caimaosport.ui.activity;
 
 import static com.garlarix.caimaosport.MainScreen.await;
+import static com.garlarix.caimaosport.MainScreen.find;
 import static com.garlarix.caimaosport.MainScreen.login;
 import static com.garlarix.caimaosport.MainScreen.settle;
 import static com.garlarix.caimaosport.MainScreen.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,8 @@ import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.NewsBean;
 import com.garlarix.caimaosport.support.sdk.SDK;
+import com.garlarix.caimaosport.ui.fragment.discovery.DiscoveryWebViewFragment;
+import com.garlarix.caimaosport.ui.fragment.match.MatchPagerFragment;
 import com.garlarix.caimaosport.ui.fragment.news.NewsPagerFragment;
 import com.garlarix.caimaosport.ui.fragment.personalcenter.PersonalCenterFragment;
 import com.garlarix.caimaosport.ui.fragment.tribe.TribePagerFragment;
@@ -132,10 +136,15 @@ public class MainActivityTest {
         MainActivity main = controller.get();
         Fragment news = main.getSupportFragmentManager().findFragmentByTag("MainActivity_" + main.getString(R.string.news));
         assertTrue(news instanceof NewsPagerFragment);
-        Fragment tribe = tab(main, R.string.tribe);
-        assertTrue(tribe instanceof TribePagerFragment);
-        assertTrue(tribe.isVisible() && !news.isVisible());
-        assertEquals(main.getString(R.string.tribe), main.getSupportActionBar().getTitle());
+        int selected = color(main, R.string.news);
+        int[] titles = {R.string.match, R.string.recommend, R.string.tribe};
+        Class<?>[] types = {MatchPagerFragment.class, DiscoveryWebViewFragment.class, TribePagerFragment.class};
+        Fragment tribe = null;
+        for (int i = 0; i < titles.length; i++) {
+            tribe = tab(main, titles[i]);
+            assertTrue(types[i].isInstance(tribe) && tribe.isVisible() && !news.isVisible());
+            assertEquals(main.getString(titles[i]), main.getSupportActionBar().getTitle());
+        }
         assertSame(news, tab(main, R.string.news));
         assertTrue(news.isVisible() && !tribe.isVisible());
         assertEquals(main.getString(R.string.news), main.getSupportActionBar().getTitle());
@@ -145,6 +154,8 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(news.isVisible());
+        assertEquals(selected, color(main, R.string.news));
+        assertNotEquals(selected, color(main, R.string.mine));
 
         MainActivity.launch(main, TribePagerFragment.class.getName());
         controller.newIntent(shadowOf(main).getNextStartedActivity());
@@ -159,6 +170,12 @@ public class MainActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1400));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The colour of a bottom tab's title: the theme colour when selected. */
+    private static int color(MainActivity main, int title) {
+        return ((TextView) find(main.findViewById(R.id.bottomNavigation),
+                view -> view instanceof TextView && ((TextView) view).getText().toString().equals(main.getString(title))).get(0)).getCurrentTextColor();
     }
 
     @Test
