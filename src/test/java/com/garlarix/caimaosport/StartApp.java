@@ -26,11 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command of the README (not a test: surefire's patterns skip it):
- * {@code mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
- * Robolectric creates the manifest's application; the launcher activity is resolved and started
- * as Android does, it opens MainActivity; the replacement server runs in-process. Prints the
- * texts the screen shows and writes target/screenshots/start.png, then ends.
+ * README's start command (surefire's name patterns leave it out of {@code mvn test}): the app as
+ * Android starts it, against the in-process server; prints the texts shown, writes a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +45,7 @@ public class StartApp {
         MainScreen.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity screen = launch(shadowOf(app).getNextStartedActivity());
         MainScreen.await(() -> hasRows(screen.getWindow().getDecorView()));
+        MainScreen.settle();
         System.out.println("== " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -78,7 +78,7 @@ public class TribeTabTest {
     }
 
     @Test
-    public void aLoggedOutUserIsAskedToLogInThenSeesTheFollowedTribes() throws Exception {
+    public void aLoggedOutUserLogsInFromTheTribeListThenFollowsAndUnfollowsSeveralTribesAtOnce() throws Exception {
         MainActivity main = screens.open(MainActivity.class, null).get();
         ViewPager pager = ((TribePagerFragment) tab(main, R.string.tribe)).getView().findViewById(R.id.viewPager);
         pager.setCurrentItem(0);
@@ -88,25 +88,13 @@ public class TribeTabTest {
         all.getView().findViewById(R.id.loginOrAddFollow).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
-
         login("alice");
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         await(() -> groups(all).size() == 3);
-        assertEquals("已关注(3)", groups(all).get(0));
-    }
 
-    @Test
-    public void editingFollowedTribesFollowsAndUnfollowsSeveralAtOnce() throws Exception {
-        login("alice");
-        MainActivity main = screens.open(MainActivity.class, null).get();
-        ViewPager pager = ((TribePagerFragment) tab(main, R.string.tribe)).getView().findViewById(R.id.viewPager);
-        pager.setCurrentItem(0);
-        TribeListFragment all = (TribeListFragment) page(pager);
-        await(() -> groups(all).size() == 3);
         all.getView().findViewById(R.id.editMyTribe).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
+        request = shadowOf(main).getNextStartedActivity();
         assertEquals(EditFollowTribeListFragment.class.getName(), request.getStringExtra("className"));
-
         MyFragmentContainerActivity edit = screens.open(MyFragmentContainerActivity.class, request).get();
         View screen = edit.findViewById(android.R.id.content);
         await(() -> texts(screen, R.id.name).contains("中超"));
