@@ -112,7 +112,7 @@ public class CMUtil {
 
     /**
      * The picture made ready for upload: scaled down to at most UPLOAD_MAX_SIZE pixels a side and
-     * stored as a JPEG in the cache dir; the source itself when it can not be decoded.
+     * stored as a JPEG of its own in the cache dir; the source itself when it can not be decoded.
      */
     public static File getUploadFile(Context context, File source) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -127,7 +127,7 @@ public class CMUtil {
         if (bitmap == null) {
             return source;
         }
-        File file = new File(context.getCacheDir(), "upload.jpg");
+        File file = new File(context.getCacheDir(), "upload_" + source.getName() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;
