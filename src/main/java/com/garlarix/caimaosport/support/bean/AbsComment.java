@@ -7,8 +7,8 @@ import com.garlarix.caimaosport.support.util.ResUtil;
 import java.io.Serializable;
 
 /**
- * A comment as the comment lists show it. tip (e.g. a section heading shown above the comment)
- * and showTime are set by the app, not sent by the server.
+ * A comment as the comment lists show it. tip (e.g. a section heading shown above the comment;
+ * empty when there is none) and showTime are set by the app, not sent by the server.
  */
 public abstract class AbsComment implements Serializable {
 
@@ -30,7 +30,7 @@ public abstract class AbsComment implements Serializable {
 
     private int upNum;
 
-    private String tip;
+    private String tip = "";
 
     private ReplyBean reply;
 
