@@ -1,12 +1,16 @@
 package com.garlarix.caimaosport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,7 +23,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,8 +34,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Helpers of the main-screen tests: open a screen, wait for the tasks, log in, tap a bottom tab,
- * find views. As a rule it destroys the screens it opened (their fragments leave the EventBus).
+ * Helpers of the screen tests: open a screen, wait for the tasks, log in, type, click, tap a bottom
+ * tab, find views. As a rule it destroys the screens it opened (their fragments leave the EventBus).
  */
 public final class MainScreen extends ExternalResource {
 
@@ -42,6 +48,12 @@ public final class MainScreen extends ExternalResource {
         return controller;
     }
 
+    /** Starts the activity the intent names, checking it names this class. */
+    public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
     @Override
     protected void after() {
         for (ActivityController<?> controller : opened)
@@ -50,11 +62,32 @@ public final class MainScreen extends ExternalResource {
 
     /** Runs the main looper (100 ms of its clock a step) while the HTTP calls go on, until done holds. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        await(200, Duration.ofMillis(100), done);
+    }
+
+    /** As await, but up to 250 steps, and the looper's clock stays: only the tasks already due run. */
+    public static void awaitStill(BooleanSupplier done) throws InterruptedException {
+        await(250, Duration.ZERO, done);
+    }
+
+    /**
+     * Up to steps times, until done holds: 20 ms of real time for the background tasks, then the
+     * main looper runs, its clock moved on by clock (zero: not moved).
+     */
+    public static void await(int steps, Duration clock, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (clock.isZero())
+                ShadowLooper.idleMainLooper();
+            else
+                ShadowLooper.idleMainLooper(clock.toMillis(), TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Whether the latest toast shows this text. */
+    public static BooleanSupplier toast(String text) {
+        return () -> text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the tasks started so far answer (a second of real time, two of the looper's clock). */
@@ -65,10 +98,44 @@ public final class MainScreen extends ExternalResource {
         }
     }
 
-    /** Logs in as the app does after LoginActivity: the server's user stored and loaded. */
-    public static void login(String name) throws Exception {
+    /** Logs in as the app does after LoginActivity: the server's user stored and loaded (returned). */
+    public static UserBean login(String name) throws Exception {
         UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
         AppApplication.instance().loadUser();
+        return AppApplication.instance().getUser_2();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Clicks, then runs what the click posted to the main looper. */
+    public static void clickAndIdle(Activity activity, int id) {
+        click(activity, id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the view with this id under parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The fragment in the screen's fragment container. */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F fragment(Activity screen) {
+        return (F) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** The shown views under root (itself included) that pass the test, in tree order. */

@@ -1,5 +1,7 @@
 package com.garlarix.caimaosport.support.util;
 
+import static com.garlarix.caimaosport.MainScreen.fragment;
+import static com.garlarix.caimaosport.MainScreen.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
-import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
-import com.garlarix.caimaosport.R;
-import com.garlarix.caimaosport.support.bean.UserBean;
-import com.garlarix.caimaosport.support.db.UserDB;
+import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.ui.activity.LoginActivity;
 import com.garlarix.caimaosport.ui.activity.MainActivity;
@@ -30,10 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** caimaoSportsApp:// links, as the pages' links and pushes hand them to GoAction. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +36,8 @@ public class GoActionTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @org.junit.After
-    public void close() {
-        for (ActivityController<?> controller : opened)
-            controller.destroy();
-    }
+    @Rule
+    public MainScreen screens = new MainScreen();
 
     @Test
     public void linksOpenWhatTheirActionNamesAskingForLoginWhereTheCodeDoes() throws Exception {
@@ -100,15 +89,8 @@ public class GoActionTest {
 
     /** Opens the web page the intent names and gives the URL its WebView loaded. */
     private String loadedUrl(Intent intent) {
-        ActivityController<WebViewFragmentActivity> controller = Robolectric.buildActivity(WebViewFragmentActivity.class, intent).setup();
-        opened.add(controller);
-        WebViewFragment page = (WebViewFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        WebViewFragment page = fragment(screens.open(WebViewFragmentActivity.class, intent).get());
         WebView web = page.getAgentWeb().getWebCreator().getWebView();
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static void login(String name) throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
     }
 }

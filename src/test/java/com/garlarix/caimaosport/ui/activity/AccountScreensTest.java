@@ -1,5 +1,10 @@
 package com.garlarix.caimaosport.ui.activity;
 
+import static com.garlarix.caimaosport.MainScreen.awaitStill;
+import static com.garlarix.caimaosport.MainScreen.click;
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.toast;
+import static com.garlarix.caimaosport.MainScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,14 +17,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
 import com.garlarix.caimaosport.R;
-import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.ConfigUtil;
@@ -39,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import signin.SignInActivity;
 
@@ -69,13 +71,13 @@ public class AccountScreensTest {
 
         type(login, R.id.password, "wrong1");
         click(login, R.id.login);
-        awaitToast("用户名或密码错误");
+        awaitStill(toast("用户名或密码错误"));
         assertFalse(login.isFinishing());
         assertFalse(AppApplication.hasLogged());
 
         type(login, R.id.password, "123456");
         click(login, R.id.login);
-        await(login::isFinishing);
+        awaitStill(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("alice", UserDB.getUser().getUsername());
         // loaded by the app, with the profile of the post-login user fetch
@@ -94,16 +96,16 @@ public class AccountScreensTest {
         MobileRegistActivity regist = Robolectric.buildActivity(MobileRegistActivity.class).setup().get();
         type(regist, R.id.username, "13800000003");
         leaveField(regist.username);
-        await(() -> regist.getString(R.string.username_is_exist).equals(String.valueOf(regist.inputLayoutUsername.getError())));
+        awaitStill(() -> regist.getString(R.string.username_is_exist).equals(String.valueOf(regist.inputLayoutUsername.getError())));
         click(regist, R.id.requestCode);
-        awaitToast("该手机号已注册");
+        awaitStill(toast("该手机号已注册"));
 
         String mobile = "13900000009";
         type(regist, R.id.username, mobile);
         leaveField(regist.username);
-        await(() -> regist.getString(R.string.username_is_ok).equals(String.valueOf(regist.inputLayoutUsername.getHint())));
+        awaitStill(() -> regist.getString(R.string.username_is_ok).equals(String.valueOf(regist.inputLayoutUsername.getHint())));
         click(regist, R.id.requestCode);
-        awaitToast("验证码已发送");
+        awaitStill(toast("验证码已发送"));
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60秒后重新获取", regist.requestCode.getText().toString());
@@ -114,10 +116,10 @@ public class AccountScreensTest {
         type(regist, R.id.password, "secret9");
         type(regist, R.id.checkCode, "x");
         click(regist, R.id.regist);
-        awaitToast("验证码错误");
+        awaitStill(toast("验证码错误"));
         type(regist, R.id.checkCode, backend.server().lastSmsCode(mobile));
         click(regist, R.id.regist);
-        await(regist::isFinishing);
+        awaitStill(regist::isFinishing);
         assertEquals(mobile, UserDB.getUser().getUsername());
         assertEquals(mobile, AppApplication.instance().getUser_2().getUsername());
     }
@@ -128,12 +130,12 @@ public class AccountScreensTest {
         type(forget, R.id.username, "alice");
         type(forget, R.id.mobile, "13800000009");
         click(forget, R.id.ok);
-        awaitToast("手机号与账号不匹配");
+        awaitStill(toast("手机号与账号不匹配"));
         assertNull(backend.server().lastResetPassword("alice"));
 
         type(forget, R.id.mobile, "13800000001");
         click(forget, R.id.ok);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        awaitStill(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您的手机将会收到新密码短信", ((TextView) dialog.findViewById(R.id.niftyMessage)).getText().toString());
         String sent = backend.server().lastResetPassword("alice");
@@ -144,12 +146,11 @@ public class AccountScreensTest {
 
     @Test
     public void resetUsernameValidatesTheNameRefusesMismatchedPasswordsAndUpdatesTheStoredUser() throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(sdk.caimaoLogin("13800000003", "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
+        login("13800000003");
         ResetUsernameActivity reset = Robolectric.buildActivity(ResetUsernameActivity.class).setup().get();
         type(reset, R.id.username, "new_name");
         leaveField(reset.username);
-        await(() -> reset.getString(R.string.username_is_ok).equals(String.valueOf(reset.inputLayoutUsername.getHint())));
+        awaitStill(() -> reset.getString(R.string.username_is_ok).equals(String.valueOf(reset.inputLayoutUsername.getHint())));
 
         type(reset, R.id.password, "654321");
         type(reset, R.id.repeatPassword, "654320");
@@ -159,7 +160,7 @@ public class AccountScreensTest {
 
         type(reset, R.id.repeatPassword, "654321");
         click(reset, R.id.regist);
-        await(reset::isFinishing);
+        awaitStill(reset::isFinishing);
         assertEquals("new_name", UserDB.getUser().getUsername());
         assertEquals("new_name", ConfigUtil.getLastLoginUserName());
         // the stored session is the new one, and the new pair logs in
@@ -174,19 +175,19 @@ public class AccountScreensTest {
         type(bind, R.id.username, "alice");
         type(bind, R.id.password, "123456");
         click(bind, R.id.bind);
-        await(controller.get()::isFinishing);
+        awaitStill(controller.get()::isFinishing);
         assertTrue(bind.isFinishing());
         assertEquals("alice", loggedOut(controller));
 
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         signIn(controller.get(), R.id.qqLogin);
-        await(controller.get()::isFinishing);
+        awaitStill(controller.get()::isFinishing);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertEquals("alice", loggedOut(controller));
 
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         click(signInToBindScreen(controller.get(), R.id.sinalogin), R.id.oneStepLogin);
-        await(controller.get()::isFinishing);
+        awaitStill(controller.get()::isFinishing);
         assertNotEquals("alice", loggedOut(controller));
     }
 
@@ -200,7 +201,7 @@ public class AccountScreensTest {
 
     private static BindCaimaoAccountActivity signInToBindScreen(LoginActivity login, int button) throws Exception {
         signIn(login, button);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        awaitStill(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(BindCaimaoAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
@@ -216,26 +217,5 @@ public class AccountScreensTest {
     private static void leaveField(View field) {
         field.getOnFocusChangeListener().onFocusChange(field, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets the background tasks and the main looper run until done holds. */
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,11 +1,14 @@
 package com.garlarix.caimaosport.ui.activity;
 
+import static com.garlarix.caimaosport.MainScreen.awaitStill;
+import static com.garlarix.caimaosport.MainScreen.fragment;
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -14,17 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
+import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.R;
-import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.MessageDB;
-import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.ui.activity.base.MyFragmentContainerActivity;
 import com.garlarix.caimaosport.ui.activity.base.WebViewFragmentActivity;
@@ -40,15 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lzh.framework.updatepluginlib.UpdateBuilder;
 import org.lzh.framework.updatepluginlib.model.Update;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What MainActivity opens for the web: the recommend tab, push messages, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +54,10 @@ public class MainActivityWebTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public MainScreen screens = new MainScreen();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void agreePrivacy() {
@@ -68,18 +66,14 @@ public class MainActivityWebTest {
 
     @After
     public void close() {
-        for (ActivityController<?> controller : opened)
-            controller.destroy();
         UpdateBuilder.setNewestVersion(app, null);
     }
 
     @Test
     public void recommendTabLoadsTheRecommendUrlAndReloadsAfterItOpenedAnotherPage() throws Exception {
-        ActivityController<MainActivity> controller = start(MainActivity.class, new Intent(app, MainActivity.class));
+        ActivityController<MainActivity> controller = screens.start(MainActivity.class, new Intent(app, MainActivity.class));
         MainActivity main = controller.get();
-        clickTab(main, R.string.recommend);
-        DiscoveryWebViewFragment tab = (DiscoveryWebViewFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("MainActivity_" + main.getString(R.string.recommend));
+        DiscoveryWebViewFragment tab = (DiscoveryWebViewFragment) tab(main, R.string.recommend);
         WebView web = tab.getAgentWeb().getWebCreator().getWebView();
         assertEquals(SDK.getRecommendUrl("special/schemeRecommend/ecpert-recommend.html"), shadowOf(web).getLastLoadedUrl());
 
@@ -94,30 +88,29 @@ public class MainActivityWebTest {
     @Test
     public void receivedPushIsListedAndItsNotificationOpensItThroughMainActivity() throws Exception {
         push("m0", "{\"logId\":500,\"title\":\"无人登录\"}");
-        UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin("alice", "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
+        login("alice");
         push("m1", "{\"logId\":501,\"title\":\"曼联今晚开赛\",\"content\":\"曼联对阵切尔西\",\"timestamp\":1718000000000,"
                 + "\"pushAction\":\"caimaoSportsApp://matchDetail?mid=900101&tab=fx\"}");
         push("m2", "{\"logId\":502,\"title\":\"猫币到账\",\"content\":\"<p>签到奖励10猫币</p>\",\"timestamp\":1718000100000}");
 
         // the messages screen lists both, newest first
         Intent messages = new Intent(app, MyFragmentContainerActivity.class).putExtra("className", MessageListFragment.class.getName());
-        RecyclerView list = start(MyFragmentContainerActivity.class, messages).get().findViewById(R.id.recycleview);
-        await(() -> list.getAdapter().getItemCount() > 1);
+        RecyclerView list = screens.start(MyFragmentContainerActivity.class, messages).get().findViewById(R.id.recycleview);
+        awaitStill(() -> list.getAdapter().getItemCount() > 1);
         assertEquals("猫币到账", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         // a message with an action opens what the action names
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(2, notifications.size()); // none while nobody was logged in
-        MainActivity main = start(MainActivity.class, tap(notifications, "曼联今晚开赛")).get();
+        MainActivity main = screens.start(MainActivity.class, tap(notifications, "曼联今晚开赛")).get();
         Intent match = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(900101, match.getIntExtra("mid", 0));
 
         // one without shows its content, and is read from then on
-        main = start(MainActivity.class, tap(notifications, "猫币到账")).get();
-        WebViewFragmentActivity page = start(WebViewFragmentActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        WebViewFragment fragment = (WebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        main = screens.start(MainActivity.class, tap(notifications, "猫币到账")).get();
+        WebViewFragmentActivity page = screens.start(WebViewFragmentActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        WebViewFragment fragment = fragment(page);
         WebView web = fragment.getAgentWeb().getWebCreator().getWebView();
         assertEquals("<p>签到奖励10猫币</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals("猫币到账", page.getSupportActionBar().getTitle());
@@ -129,11 +122,11 @@ public class MainActivityWebTest {
         Update update = new Update();
         update.setVersionName("3.5.0");
         UpdateBuilder.setNewestVersion(app, update);
-        start(MainActivity.class, new Intent(app, MainActivity.class));
+        screens.start(MainActivity.class, new Intent(app, MainActivity.class));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         update.setVersionName("3.10.0");
-        start(MainActivity.class, new Intent(app, MainActivity.class));
+        screens.start(MainActivity.class, new Intent(app, MainActivity.class));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 3.10.0", shadowOf(dialog).getTitle().toString());
@@ -153,28 +146,5 @@ public class MainActivityWebTest {
                 return shadowOf(notification.contentIntent).getSavedIntent();
         }
         throw new AssertionError("no notification " + title);
-    }
-
-    private static void clickTab(MainActivity main, int title) {
-        ArrayList<View> found = new ArrayList<>();
-        main.findViewById(R.id.bottomNavigation).findViewsWithText(found, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity the intent names. */
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.garlarix.caimaosport.ui.activity;
 
+import static com.garlarix.caimaosport.MainScreen.awaitStill;
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,9 +36,7 @@ import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.TribeBean;
-import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.bean.WeiboBean;
-import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.WeiboReadCache;
 import com.garlarix.caimaosport.ui.activity.base.DetailActivity;
@@ -65,7 +66,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -91,11 +91,11 @@ public class TribesAndPostsTest {
 
     @Test
     public void tribePageShowsTheServersHeaderFollowsSortsPagesAndMarksReadPosts() throws Exception {
-        logIn("alice");
+        login("alice");
         TribeBean linked = new TribeBean();
         linked.setId(11);
         TribeActivity tribe = open(TribeActivity.class, new Intent().putExtra("tribe", linked));
-        await(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 20);
+        awaitStill(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 20);
         assertEquals("曼联", tribe.getSupportActionBar().getTitle());
         assertEquals(R.drawable.follow_press, drawableOf(tribe.followOrNotImg));
 
@@ -108,22 +108,22 @@ public class TribesAndPostsTest {
         // unfollowing asks first; following again does not
         tribe.followOrNotImg.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.niftyButton1).performClick();
-        await(() -> drawableOf(tribe.followOrNotImg) == R.drawable.follow_normal);
+        awaitStill(() -> drawableOf(tribe.followOrNotImg) == R.drawable.follow_normal);
         assertEquals(-1, JSON.parseObject(SDK.newInstance().getTribeInfo(11)).getIntValue("level"));
         later();
         tribe.followOrNotImg.performClick();
-        await(() -> drawableOf(tribe.followOrNotImg) == R.drawable.follow_press);
+        awaitStill(() -> drawableOf(tribe.followOrNotImg) == R.drawable.follow_press);
         assertEquals(0, JSON.parseObject(SDK.newInstance().getTribeInfo(11)).getIntValue("level"));
 
         // the second page comes when the list reaches its end
         WeiboListFragment list = posts(tribe);
         scrollTo(list, 20);
-        await(() -> list.getAdapterItems().size() == 28);
+        awaitStill(() -> list.getAdapterItems().size() == 28);
 
         // newest first after the on-top post; then by comments and favourites
         assertEquals(727, list.getAdapterItems().get(2).getId());
         tribe.sortWeiboImg.performClick();
-        await(() -> list.getAdapterItems().size() == 20);
+        awaitStill(() -> list.getAdapterItems().size() == 20);
         assertEquals(R.drawable.sort_by_hot, drawableOf(tribe.sortWeiboImg));
         assertEquals("[704, 728, 705, 701]", ids(list.getAdapterItems().subList(0, 4)));
 
@@ -146,7 +146,7 @@ public class TribesAndPostsTest {
 
     @Test
     public void postDetailLoadsTheSignedPageThenListsPagesSendsRepliesAndLikesCommentsOnce() throws Exception {
-        logIn("alice");
+        login("alice");
         WeiboBean post = new WeiboBean();
         post.setId(728);
         post.setGroupName("曼联");
@@ -161,16 +161,16 @@ public class TribesAndPostsTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         WeiboCommentFragment comments = (WeiboCommentFragment) detail.getSupportFragmentManager().findFragmentByTag(DetailActivity.TAG_COMMENT);
-        await(() -> comments.getAdapterItems().size() == 25);
+        awaitStill(() -> comments.getAdapterItems().size() == 25);
         assertEquals("热门评论(5)", comments.getAdapterItems().get(0).getTip());
         assertEquals("全部评论(22)", comments.getAdapterItems().get(5).getTip());
         scrollTo(comments, 25);
-        await(() -> comments.getAdapterItems().size() == 27);
+        awaitStill(() -> comments.getAdapterItems().size() == 27);
 
         // send a comment from the box under the page
         ((EditText) detail.findViewById(R.id.commentEt)).setText("主场必胜");
         detail.findViewById(R.id.send).performClick();
-        await(() -> comments.getAdapterItems().size() == 25);
+        awaitStill(() -> comments.getAdapterItems().size() == 25);
         assertEquals("主场必胜", comments.getAdapterItems().get(5).getContent());
         assertEquals("全部评论(23)", comments.getAdapterItems().get(5).getTip());
         assertEquals(detail.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
@@ -182,9 +182,9 @@ public class TribesAndPostsTest {
         Activity reply = open(MyFragmentContainerActivity.class, replyIntent);
         ((EditText) reply.findViewById(R.id.commentEt)).setText("同意");
         reply.findViewById(R.id.send).performClick();
-        await(reply::isFinishing);
+        awaitStill(reply::isFinishing);
         shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
-        await(() -> "同意".equals(comments.getAdapterItems().get(5).getContent()));
+        awaitStill(() -> "同意".equals(comments.getAdapterItems().get(5).getContent()));
         View replied = row(comments, 5);
         assertEquals("alice", ((TextView) replied.findViewById(R.id.replyName)).getText().toString());
         assertEquals("主场必胜", ((TextView) replied.findViewById(R.id.replyContent)).getText().toString());
@@ -193,17 +193,17 @@ public class TribesAndPostsTest {
         later();
         row(comments, 7).performClick();
         action(detail.getString(R.string.like)).performClick();
-        await(() -> comments.getAdapterItems().get(7).getUpNum() == 1);
+        awaitStill(() -> comments.getAdapterItems().get(7).getUpNum() == 1);
         TextView likes = row(comments, 7).findViewById(R.id.likeNum);
         assertEquals("1", likes.getText().toString());
         likes.performClick();
-        await(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        awaitStill(toast("您已经赞过了"));
         assertEquals(1, comments.getAdapterItems().get(7).getUpNum());
     }
 
     @Test
     public void publishingRefusesEmptyTextThenSendsTextAndPicturesAndTheTribeListShowsThePost() throws Exception {
-        logIn("alice");
+        login("alice");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File older = new File(pictures, "fans.png");
@@ -213,14 +213,14 @@ public class TribesAndPostsTest {
         TribeBean linked = new TribeBean();
         linked.setId(11);
         TribeActivity tribe = open(TribeActivity.class, new Intent().putExtra("tribe", linked));
-        await(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 20);
+        awaitStill(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 20);
 
         // as the tribe tab opens it: no tribe given, the server's tribes to choose from
         PublishWeiboFragment.launch(posts(tribe), null);
         opened.get(0).pause();
         Activity publish = open(MyFragmentContainerActivity.class, shadowOf(tribe).getNextStartedActivity());
         Spinner tribes = publish.findViewById(R.id.tribeSpinner);
-        await(() -> tribes.getCount() == 7);
+        awaitStill(() -> tribes.getCount() == 7);
         tribes.setSelection(1);
         assertEquals("利物浦", tribes.getSelectedItem());
         tribes.setSelection(0);
@@ -242,12 +242,12 @@ public class TribesAndPostsTest {
         ((EditText) publish.findViewById(R.id.contentEt)).setText("今晚必胜");
         later();
         publish.findViewById(R.id.send).performClick();
-        await(publish::isFinishing);
+        awaitStill(publish::isFinishing);
         assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
         // back on the tribe page the list reloads with the new post after the on-top one
         opened.get(0).resume();
-        await(() -> "今晚必胜".equals(posts(tribe).getAdapterItems().get(1).getWeiboTitle()));
+        awaitStill(() -> "今晚必胜".equals(posts(tribe).getAdapterItems().get(1).getWeiboTitle()));
         WeiboBean sent = posts(tribe).getAdapterItems().get(1);
         assertEquals("alice", sent.getUserName());
         assertEquals("64*48", sent.getSquare().get(0).getPixel());
@@ -256,11 +256,11 @@ public class TribesAndPostsTest {
 
     @Test
     public void userPageShowsTheHeaderAndTabsAndFollowsAndUnfollowsTheUserOfAFriendRow() throws Exception {
-        logIn("alice");
+        login("alice");
         // as the personal centre opens the own page
         UserActivity me = open(UserActivity.class, new Intent().putExtra("userId", 1001));
         TabLayout tabs = me.findViewById(R.id.tabLayout);
-        await(() -> tabs.getTabCount() == 5);
+        awaitStill(() -> tabs.getTabCount() == 5);
         assertEquals("alice", me.getSupportActionBar().getTitle());
         assertEquals(View.GONE, me.followOrNotImg.getVisibility());
         // published, collected, replies, follows, fans
@@ -268,7 +268,7 @@ public class TribesAndPostsTest {
         for (int i = 0; i < sizes.length; i++) {
             tabs.getTabAt(i).select();
             int tab = i;
-            await(() -> page(me).getAdapterItems().size() == sizes[tab]);
+            awaitStill(() -> page(me).getAdapterItems().size() == sizes[tab]);
             if (tab == 0) { // a post's tribe name opens the tribe
                 TextView tribeName = row(page(me), 0).findViewById(R.id.tribeName);
                 ((Spanned) tribeName.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(tribeName);
@@ -290,14 +290,14 @@ public class TribesAndPostsTest {
         bobRow.performClick();
         opened.get(0).pause();
         UserActivity bob = open(UserActivity.class, shadowOf(me).getNextStartedActivity());
-        await(() -> "bob".equals(String.valueOf(bob.getSupportActionBar().getTitle())));
+        awaitStill(() -> "bob".equals(String.valueOf(bob.getSupportActionBar().getTitle())));
         assertEquals(3, ((TabLayout) bob.findViewById(R.id.tabLayout)).getTabCount());
         assertEquals(R.drawable.follow_press, drawableOf(bob.followOrNotImg));
         for (int state : new int[]{R.drawable.follow_normal, R.drawable.follow_press, R.drawable.follow_normal}) {
             later();
             bob.followOrNotImg.performClick();
             if (state == R.drawable.follow_normal) ShadowDialog.getLatestDialog().findViewById(R.id.niftyButton1).performClick();
-            await(() -> drawableOf(bob.followOrNotImg) == state);
+            awaitStill(() -> drawableOf(bob.followOrNotImg) == state);
             assertEquals(state == R.drawable.follow_press, SDK.newInstance().getFriendFans(1002, 1).contains("\"origId\":1001"));
         }
 
@@ -339,9 +339,9 @@ public class TribesAndPostsTest {
         TribeBean linked = new TribeBean();
         linked.setId(13);
         TribeActivity tribe = open(TribeActivity.class, new Intent().putExtra("tribe", linked));
-        await(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 3);
+        awaitStill(() -> posts(tribe) != null && posts(tribe).getAdapterItems().size() == 3);
         tribe.followOrNotImg.performClick();
-        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        awaitStill(toast("请先登录"));
         assertEquals(R.drawable.follow_normal, drawableOf(tribe.followOrNotImg));
 
         PublishWeiboFragment.launch(posts(tribe), null);
@@ -353,11 +353,6 @@ public class TribesAndPostsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void logIn(String name) throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
-    }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
@@ -415,14 +410,5 @@ public class TribesAndPostsTest {
     /** Lets the debounce of a repeated tap pass. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Lets the background tasks and the main looper run until done holds. */
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,9 @@
 package com.garlarix.caimaosport.ui.fragment.match;
 
+import static com.garlarix.caimaosport.MainScreen.find;
+import static com.garlarix.caimaosport.MainScreen.fragment;
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,17 +23,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
+import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.LeagueModel;
 import com.garlarix.caimaosport.support.bean.MatchBean;
 import com.garlarix.caimaosport.support.bean.StaticData;
-import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.constant.Constants;
-import com.garlarix.caimaosport.support.db.UserDB;
-import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.ui.activity.LoginActivity;
 import com.garlarix.caimaosport.ui.activity.MainActivity;
 import com.garlarix.caimaosport.ui.activity.MatchDetailActivity;
@@ -191,7 +190,7 @@ public class MatchScreensTest {
         grid.performItemClick(null, 0, 0);
         Activity league = open(MyFragmentContainerActivity.class, shadowOf(data).getNextStartedActivity());
         assertEquals("英超", league.getTitle().toString());
-        Fragment leaguePager = container(league);
+        Fragment leaguePager = fragment(league);
         assertEquals(Arrays.asList("积分榜", "射手榜", "赛程", "统计", "之最"), tabTitles(leaguePager));
         assertTrue(page(leaguePager).getArguments().getString(WebViewFragment.KEY_URL)
                 .contains("/html/football/league/integral.html?fn=1401&lid=36&"));
@@ -235,7 +234,7 @@ public class MatchScreensTest {
         chooseLive(detail, "文字直播");
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewFragmentActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(String.valueOf(container(open(WebViewFragmentActivity.class, web)).getArguments().get(WebViewFragment.KEY_URL))
+        assertTrue(String.valueOf(fragment(open(WebViewFragmentActivity.class, web)).getArguments().get(WebViewFragment.KEY_URL))
                 .endsWith("event.html?fn=1105&mid=900201"));
     }
 
@@ -257,11 +256,6 @@ public class MatchScreensTest {
         ((BottomNavigationBar) main.findViewById(R.id.bottomNavigation)).selectTab(1, true);
         await(() -> StaticData.getAttentionMatchIds() != ids);
         return main.getSupportFragmentManager().findFragmentByTag("MainActivity_" + main.getString(R.string.match));
-    }
-
-    private static void login(String name) throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
     }
 
     private static View actionView(MainActivity main, int id) {
@@ -287,10 +281,6 @@ public class MatchScreensTest {
         await(() -> list.getView().findViewById(R.id.layoutLoading).getVisibility() != View.VISIBLE
                 && (!list.getAdapterItems().isEmpty() || list.getView().findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE));
         return list;
-    }
-
-    private static Fragment container(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** The days the list's rows head with, in order. */
@@ -337,31 +327,16 @@ public class MatchScreensTest {
         return names;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the live menu and taps the source with this label. */
     private static void chooseLive(MatchDetailActivity detail, String source) {
         shadowOf(detail).clickMenuItem(R.id.videoLive);
         idle();
-        GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        GridView grid = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof GridView).get(0);
         for (int i = 0; i < grid.getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (source.equals(((TextView) item.findViewById(android.R.id.text1)).getText().toString())) grid.performItemClick(item, i, i);
         }
         idle();
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) return (GridView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView g = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (g != null) return g;
-            }
-        }
-        return null;
     }
 
     /** Drags the list down from its top. */
@@ -379,12 +354,8 @@ public class MatchScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the background tasks and the main looper run until done holds. */
+    /** Lets the background tasks and the main looper (50 ms of its clock a step) run until done holds. */
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
+        MainScreen.await(250, java.time.Duration.ofMillis(50), done);
     }
 }

@@ -1,5 +1,8 @@
 package com.garlarix.caimaosport.ui.fragment.news;
 
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.text;
+import static com.garlarix.caimaosport.MainScreen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +24,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
+import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.AbsComment;
 import com.garlarix.caimaosport.support.bean.NewsBean;
 import com.garlarix.caimaosport.support.bean.NewsGategoryItem;
-import com.garlarix.caimaosport.support.bean.UserBean;
-import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.ConfigUtil;
 import com.garlarix.caimaosport.support.util.NewsReadCache;
@@ -184,7 +185,7 @@ public class NewsScreensTest {
 
     @Test
     public void newsDetailLikesOnceCountsCommentsHidesItsBarAndGivesTheNewsBack() throws Exception {
-        login();
+        login("alice");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsFragment list = shownList(newsPager());
         RecyclerView rv = list.getRefreshView();
@@ -199,11 +200,11 @@ public class NewsScreensTest {
         await(() -> "评论 23".equals(comments.getText().toString()));
         assertEquals("", likes.getText().toString());
         likes.performClick();
-        awaitToast(detail.getString(R.string.like_success));
+        await(toast(detail.getString(R.string.like_success)));
         assertEquals("1", likes.getText().toString());
         idle();
         likes.performClick();
-        awaitToast("您已经赞过了");
+        await(toast("您已经赞过了"));
         assertEquals("1", likes.getText().toString());
 
         View bar = detail.findViewById(R.id.bottomLayout);
@@ -222,7 +223,7 @@ public class NewsScreensTest {
 
     @Test
     public void commentsListHotAndNewPageSendReplyAndLikeOnce() throws Exception {
-        login();
+        login("alice");
         ActivityController<NewsDetailActivity> detail = openDetail();
         detail.get().findViewById(R.id.commentNum).performClick();
         ActivityController<MyFragmentContainerActivity> controller = Robolectric.buildActivity(MyFragmentContainerActivity.class,
@@ -270,11 +271,11 @@ public class NewsScreensTest {
         // 822 liked twice counts once
         assertEquals(822, items.get(8).getId());
         row(rv, 8).itemView.findViewById(R.id.likeNum).performClick();
-        awaitToast(screen.getString(R.string.like_success));
+        await(toast(screen.getString(R.string.like_success)));
         idle();
         assertEquals("1", text(row(rv, 8).itemView, R.id.likeNum));
         row(rv, 8).itemView.findViewById(R.id.likeNum).performClick();
-        awaitToast("您已经赞过了");
+        await(toast("您已经赞过了"));
         assertEquals("1", text(row(rv, 8).itemView, R.id.likeNum));
         controller.destroy();
         detail.destroy();
@@ -289,7 +290,7 @@ public class NewsScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(detail.getString(R.string.pls_login_first), ShadowToast.getTextOfLatestToast());
 
-        login();
+        login("alice");
         idle();
         send(detail, "");
         idle();
@@ -302,11 +303,6 @@ public class NewsScreensTest {
     private ActivityController<NewsDetailActivity> openDetail() throws Exception {
         NewsBean news = JSON.parseObject(sdk.getNewsDetail(5045), NewsBean.class);
         return Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("newsBean", news)).setup();
-    }
-
-    private void login() throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(sdk.caimaoLogin("alice", "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
     }
 
     private Fragment newsPager() {
@@ -334,10 +330,6 @@ public class NewsScreensTest {
 
     private static int titleColor(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).itemView.findViewById(R.id.newsTitle)).getCurrentTextColor();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void tap(RecyclerView list, View view) {
@@ -376,16 +368,8 @@ public class NewsScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Lets the background tasks and the main looper (with its clock) run until done holds. */
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
+        MainScreen.await(250, Duration.ofMillis(100), done);
     }
 }

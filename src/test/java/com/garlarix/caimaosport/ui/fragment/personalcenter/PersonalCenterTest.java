@@ -5,6 +5,7 @@ import static com.garlarix.caimaosport.MainScreen.find;
 import static com.garlarix.caimaosport.MainScreen.login;
 import static com.garlarix.caimaosport.MainScreen.tab;
 import static com.garlarix.caimaosport.MainScreen.texts;
+import static com.garlarix.caimaosport.MainScreen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class PersonalCenterTest {
         channels = channels();
         assertEquals(Arrays.asList("网页支付", "易联支付", "连连支付", "微信"), texts(channels, android.R.id.text1));
         channels.performItemClick(channels.getChildAt(0), 0, 0);
-        await(() -> "请先绑定身份证".equals(ShadowToast.getTextOfLatestToast()));
+        await(toast("请先绑定身份证"));
         assertEquals(IDCardBindingFragment.class.getName(), opened(shadowOf(coins).getNextStartedActivity()));
     }
 

@@ -1,5 +1,12 @@
 package com.garlarix.caimaosport.ui.fragment.personalcenter;
 
+import static com.garlarix.caimaosport.MainScreen.awaitStill;
+import static com.garlarix.caimaosport.MainScreen.clickAndIdle;
+import static com.garlarix.caimaosport.MainScreen.fragment;
+import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.text;
+import static com.garlarix.caimaosport.MainScreen.toast;
+import static com.garlarix.caimaosport.MainScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +25,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +36,6 @@ import com.garlarix.caimaosport.BackendRule;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.MessageBean;
 import com.garlarix.caimaosport.support.bean.NewsBean;
-import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.MessageDB;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
@@ -61,7 +66,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** The personal screens of a logged-in user against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +88,7 @@ public class PersonalScreensTest {
         Activity screen = account.get();
         assertEquals("13800000003", text(screen, R.id.username));
         assertEquals("可修改一次用户名", text(screen, R.id.tip));
-        await(() -> "(已绑定)13800000003".equals(text(screen, R.id.phone)));
+        awaitStill(() -> "(已绑定)13800000003".equals(text(screen, R.id.phone)));
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -94,21 +98,21 @@ public class PersonalScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        click(screen, R.id.headLayout);
+        clickAndIdle(screen, R.id.headLayout);
         ViewGroup custom = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.niftyCustomView);
         ((GridView) custom.getChildAt(0)).performItemClick(null, 0, 0);
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup content = (ViewGroup) picker.findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
-        awaitToast("上传成功");
-        await(() -> AppApplication.instance().getUser_2().getIconPath().contains("/upload/"));
+        awaitStill(toast("上传成功"));
+        awaitStill(() -> AppApplication.instance().getUser_2().getIconPath().contains("/upload/"));
         String icon = AppApplication.instance().getUser_2().getIconPath();
         assertEquals(icon, UserDB.getUser().getIconPath());
         SimpleDraweeView head = (SimpleDraweeView) screen.findViewById(R.id.headIcon);
         assertTrue(head.getController().toString().contains("uri=" + icon));
 
-        click(screen, R.id.usernameLayout);
+        clickAndIdle(screen, R.id.usernameLayout);
         assertEquals(ResetUsernameActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -119,32 +123,32 @@ public class PersonalScreensTest {
     public void phoneBindingRefusesAWrongCodeThenBindsAndTheAccountShowsIt() throws Exception {
         login("carol");
         ActivityController<MyFragmentContainerActivity> account = open(MyAccountInfoFragment.class);
-        await(() -> "(未绑定，点击绑定)".equals(text(account.get(), R.id.phone)));
-        click(account.get(), R.id.phoneLayout);
+        awaitStill(() -> "(未绑定，点击绑定)".equals(text(account.get(), R.id.phone)));
+        clickAndIdle(account.get(), R.id.phoneLayout);
         account.pause();
         Activity binding = started(account.get()).get();
         type(binding, R.id.phone, "1390000001");
-        click(binding, R.id.requestVerificationCode);
+        clickAndIdle(binding, R.id.requestVerificationCode);
         assertEquals(binding.getString(R.string.pls_input_your_phone), ShadowToast.getTextOfLatestToast());
 
         String mobile = "13900000011";
         type(binding, R.id.phone, mobile);
-        click(binding, R.id.requestVerificationCode);
-        await(() -> binding.findViewById(R.id.verificationLayout).getVisibility() == View.VISIBLE);
+        clickAndIdle(binding, R.id.requestVerificationCode);
+        awaitStill(() -> binding.findViewById(R.id.verificationLayout).getVisibility() == View.VISIBLE);
         assertFalse(binding.findViewById(R.id.requestVerificationCode).isEnabled());
         type(binding, R.id.verificationCode, "x");
-        click(binding, R.id.binding);
-        awaitToast("验证码错误");
+        clickAndIdle(binding, R.id.binding);
+        awaitStill(toast("验证码错误"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         type(binding, R.id.verificationCode, backend.server().lastSmsCode(mobile));
-        click(binding, R.id.binding);
+        clickAndIdle(binding, R.id.binding);
         String bound = binding.getString(R.string.phone_binding_success);
-        await(() -> bound.equals(text(ShadowDialog.getLatestDialog(), R.id.niftyMessage)));
+        awaitStill(() -> bound.equals(text(ShadowDialog.getLatestDialog(), R.id.niftyMessage)));
         ShadowDialog.getLatestDialog().findViewById(R.id.niftyButton1).performClick();
         assertTrue(binding.isFinishing());
         account.resume();
-        await(() -> ("(已绑定)" + mobile).equals(text(account.get(), R.id.phone)));
+        awaitStill(() -> ("(已绑定)" + mobile).equals(text(account.get(), R.id.phone)));
         account.pause().stop().destroy();
     }
 
@@ -152,19 +156,19 @@ public class PersonalScreensTest {
     public void idCardBindingRefusesEmptyFieldsThenBindsTheNameAndNumber() throws Exception {
         login("alice");
         Activity screen = open(IDCardBindingFragment.class).get();
-        click(screen, R.id.ok);
+        clickAndIdle(screen, R.id.ok);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.name, "Li Lei");
-        click(screen, R.id.ok);
+        clickAndIdle(screen, R.id.ok);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.name, "李雷");
-        click(screen, R.id.ok);
+        clickAndIdle(screen, R.id.ok);
         assertEquals("身份证不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, JSON.parseObject(sdk.getMyUserInfo()).getIntValue("identityBinded"));
 
         type(screen, R.id.idcard, "11010519491231002X");
-        click(screen, R.id.ok);
-        awaitToast("绑定成功");
+        clickAndIdle(screen, R.id.ok);
+        awaitStill(toast("绑定成功"));
         assertTrue(screen.isFinishing());
         assertEquals("李雷", JSON.parseObject(sdk.getMyUserInfo()).getString("realName"));
     }
@@ -174,13 +178,13 @@ public class PersonalScreensTest {
         login("bob");
         CatCoinDetailListFragment details = fragment(open(CatCoinDetailListFragment.class).get());
         RecyclerView list = details.getRefreshView();
-        await(() -> details.getAdapterItems().size() == 20);
+        awaitStill(() -> details.getAdapterItems().size() == 20);
         View first = row(list, 0);
         assertEquals("签到奖励", text(first, R.id.desc));
         assertEquals("+5.00", text(first, R.id.inOut));
 
         list.scrollToPosition(20);
-        await(() -> details.getAdapterItems().size() == 24);
+        awaitStill(() -> details.getAdapterItems().size() == 24);
         assertEquals(APagingFragment.FOOTER_END, details.getFooterState());
         View last = row(list, 23);
         assertEquals("注册赠送", text(last, R.id.desc));
@@ -193,14 +197,14 @@ public class PersonalScreensTest {
         Activity screen = open(FeedbackFragment.class).get();
         FeedbackListFragment history = (FeedbackListFragment) ((FeedbackFragment) fragment(screen))
                 .getChildFragmentManager().findFragmentByTag(FeedbackListFragment.TAG_FEEDBACK_LIST);
-        await(() -> history.getAdapterItems().size() == 2);
-        click(screen, R.id.submitFeedback);
+        awaitStill(() -> history.getAdapterItems().size() == 2);
+        clickAndIdle(screen, R.id.submitFeedback);
         Thread.sleep(200);
         assertEquals(2, sdk.getFeedbackList(20, 0).size());
 
         type(screen, R.id.feedback, "直播偶尔卡顿");
-        click(screen, R.id.submitFeedback);
-        await(() -> history.getAdapterItems().size() == 3);
+        clickAndIdle(screen, R.id.submitFeedback);
+        awaitStill(() -> history.getAdapterItems().size() == 3);
         assertEquals(screen.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.feedback));
         View top = row(history.getRefreshView(), 0);
@@ -224,7 +228,7 @@ public class PersonalScreensTest {
         MessageDB.readMessageById(5);
         MessageListFragment messages = fragment(open(MessageListFragment.class).get());
         RecyclerView list = messages.getRefreshView();
-        await(() -> messages.getAdapterItems().size() == 10);
+        awaitStill(() -> messages.getAdapterItems().size() == 10);
         View first = row(list, 0);
         assertEquals("消息12", text(first, R.id.title));
         int unread = ContextCompat.getColor(list.getContext(), R.color.colorPrimary);
@@ -232,7 +236,7 @@ public class PersonalScreensTest {
         assertEquals(unread, ((TextView) first.findViewById(R.id.title)).getCurrentTextColor());
 
         list.scrollToPosition(10);
-        await(() -> messages.getAdapterItems().size() == 12);
+        awaitStill(() -> messages.getAdapterItems().size() == 12);
         assertEquals(APagingFragment.FOOTER_END, messages.getFooterState());
         View fifth = row(list, 7);
         assertEquals("消息5", text(fifth, R.id.title));
@@ -253,22 +257,22 @@ public class PersonalScreensTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         type(login.get(), R.id.username, "bob");
         type(login.get(), R.id.password, "123456");
-        click(login.get(), R.id.login);
-        await(login.get()::isFinishing);
+        clickAndIdle(login.get(), R.id.login);
+        awaitStill(login.get()::isFinishing);
         login.pause().stop().destroy();
         Set<String> aliases = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getAliases("CAIMAO");
         assertTrue(aliases.contains("bob"));
 
         Activity settings = open(SettingFragment.class).get();
-        click(settings, R.id.feedback);
+        clickAndIdle(settings, R.id.feedback);
         Intent feedback = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedbackFragment.class.getName(), feedback.getStringExtra("className"));
-        click(settings, R.id.aboutUs);
+        clickAndIdle(settings, R.id.aboutUs);
         assertNews(shadowOf(settings).getNextStartedActivity(), 1, "关于我们");
-        click(settings, R.id.privacy_protect);
+        clickAndIdle(settings, R.id.privacy_protect);
         assertNews(shadowOf(settings).getNextStartedActivity(), 112378, "隐私保护");
 
-        click(settings, R.id.logout);
+        clickAndIdle(settings, R.id.logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.logout), text(confirm, R.id.niftyMessage));
         confirm.findViewById(R.id.niftyButton1).performClick();
@@ -285,11 +289,6 @@ public class PersonalScreensTest {
         assertEquals(title, detail.getStringExtra("title"));
     }
 
-    private void login(String name) throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(sdk.caimaoLogin(name, "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
-    }
-
     /** Launches the fragment in its container screen as the app does. */
     private static ActivityController<MyFragmentContainerActivity> open(Class<? extends Fragment> fragment) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -297,18 +296,9 @@ public class PersonalScreensTest {
         return started(from);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(Activity screen) {
-        return (F) ((MyFragmentContainerActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-    }
-
     /** The container screen the activity started last. */
     private static ActivityController<MyFragmentContainerActivity> started(Activity from) {
         return Robolectric.buildActivity(MyFragmentContainerActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The row at the position, scrolled into view. */
@@ -316,35 +306,5 @@ public class PersonalScreensTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets the background tasks and the main looper run until done holds. */
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

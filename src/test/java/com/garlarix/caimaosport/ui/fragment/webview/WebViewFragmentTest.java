@@ -1,5 +1,7 @@
 package com.garlarix.caimaosport.ui.fragment.webview;
 
+import static com.garlarix.caimaosport.MainScreen.awaitStill;
+import static com.garlarix.caimaosport.MainScreen.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,19 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
+import com.garlarix.caimaosport.MainScreen;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.NewsBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
-import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.AccountHelper;
@@ -51,7 +50,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Web pages in WebViewFragment and the JS bridge their pages call. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +58,14 @@ public class WebViewFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private final EventNames events = new EventNames();
+    @Rule
+    public MainScreen screens = new MainScreen();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final EventNames events = new EventNames();
 
     @After
     public void close() {
         EventBus.getDefault().unregister(events);
-        for (ActivityController<?> controller : opened)
-            controller.destroy();
     }
 
     @Test
@@ -119,7 +116,7 @@ public class WebViewFragmentTest {
 
         js.showNewsImg("[{\"src\":\"http://img.sportsapp.example/a.jpg\",\"pixel\":\"640*480\"},"
                 + "{\"src\":\"http://img.sportsapp.example/b.jpg\",\"pixel\":\"320*240\"}]", 1);
-        ViewPager pictures = start(PicturePreviewActivity.class, next(activity)).get().findViewById(R.id.viewPager);
+        ViewPager pictures = screens.start(PicturePreviewActivity.class, next(activity)).get().findViewById(R.id.viewPager);
         assertEquals(2, pictures.getAdapter().getCount());
         assertEquals(1, pictures.getCurrentItem());
 
@@ -131,7 +128,7 @@ public class WebViewFragmentTest {
         assertEquals(MatchPagerFragment.class.getName(), next(activity, MainActivity.class).getStringExtra("tabName"));
         // a page opened full screen keeps its toolbar hidden, whatever its title
         js.openUrl("http://h5.sportsapp.example/b.html", true);
-        WebViewFragmentActivity full = start(WebViewFragmentActivity.class, next(activity)).get();
+        WebViewFragmentActivity full = screens.start(WebViewFragmentActivity.class, next(activity)).get();
         WebView fullWeb = page(full).getAgentWeb().getWebCreator().getWebView();
         assertEquals("http://h5.sportsapp.example/b.html", shadowOf(fullWeb).getLastLoadedUrl());
         shadowOf(fullWeb).getWebChromeClient().onReceivedTitle(fullWeb, "赛事直播");
@@ -162,7 +159,7 @@ public class WebViewFragmentTest {
         NewsBean news = new NewsBean();
         news.setId(5045);
         Intent detail = new Intent(activity, NewsDetailActivity.class).putExtra("newsBean", news);
-        NewsDetailActivity newsDetail = start(NewsDetailActivity.class, detail).get();
+        NewsDetailActivity newsDetail = screens.start(NewsDetailActivity.class, detail).get();
         WebViewFragment detailPage = (WebViewFragment) newsDetail.getSupportFragmentManager().findFragmentById(R.id.webviewContainer);
         bridge(detailPage.getAgentWeb().getWebCreator().getWebView()).goCommentList();
         assertEquals(NewsCommentWithSendBoxFragment.class.getName(), next(newsDetail).getStringExtra("className"));
@@ -174,11 +171,11 @@ public class WebViewFragmentTest {
         WebView web = page(activity).getAgentWeb().getWebCreator().getWebView();
         bridge(web).goToLogin("refresh");
 
-        LoginActivity login = start(LoginActivity.class, next(activity)).get();
+        LoginActivity login = screens.start(LoginActivity.class, next(activity)).get();
         ((EditText) login.findViewById(R.id.username)).setText("alice");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.login).performClick();
-        await(login::isFinishing);
+        awaitStill(login::isFinishing);
         assertEquals("javascript:refresh()", shadowOf(web).getLastLoadedUrl());
         PushAgent push = PushAgent.getInstance(activity);
         assertEquals("[alice]", push.getAliases("CAIMAO").toString());
@@ -201,15 +198,7 @@ public class WebViewFragmentTest {
     private ActivityController<WebViewFragmentActivity> open(String url) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewFragment.launch(from, url);
-        return start(WebViewFragmentActivity.class, next(from));
-    }
-
-    /** Starts the activity the intent names (destroyed after the test). */
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
+        return screens.start(WebViewFragmentActivity.class, next(from));
     }
 
     private static WebViewFragment page(WebViewFragmentActivity activity) {
@@ -228,19 +217,5 @@ public class WebViewFragmentTest {
         Intent intent = next(activity);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static UserBean login(String name) throws Exception {
-        UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
-        AppApplication.instance().loadUser();
-        return AppApplication.instance().getUser_2();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
