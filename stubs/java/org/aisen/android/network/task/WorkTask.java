@@ -13,7 +13,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the org.aisen.android framework's WorkTask, written from the app's callers.
  * execute() calls onPrepare() on the calling thread, runs workInBackground() on a pooled worker
  * thread (tasks run in parallel), then on the main thread onSuccess(result) (also for a null
- * result) or onFailure(exception), and then onFinished(). Any exception thrown by the work
+ * result) or onFailure(exception), and then onFinished(), unless
+ * isDeliverable() has turned false by then. Any exception thrown by the work
  * reaches onFailure as a TaskException.
  */
 public abstract class WorkTask<Params, Progress, Result> {
@@ -41,6 +42,11 @@ public abstract class WorkTask<Params, Progress, Result> {
     protected void onFinished() {
     }
 
+    /** False once nothing waits for the result any more (its screen is gone): then none of it is delivered. */
+    protected boolean isDeliverable() {
+        return true;
+    }
+
     @SafeVarargs
     public final void execute(final Params... params) {
         onPrepare();
@@ -63,6 +69,8 @@ public abstract class WorkTask<Params, Progress, Result> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isDeliverable())
+                            return;
                         if (f == null) {
                             onSuccess(r);
                         } else {

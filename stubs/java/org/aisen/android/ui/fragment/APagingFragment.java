@@ -276,6 +276,12 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
             showState(exception.getMessage());
         }
 
+        /** A page for a fragment that has left its screen is dropped. */
+        @Override
+        protected boolean isDeliverable() {
+            return isAdded();
+        }
+
         @Override
         protected void onFinished() {
             super.onFinished();
