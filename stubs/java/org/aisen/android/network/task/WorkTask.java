@@ -13,9 +13,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the org.aisen.android framework's WorkTask, written from the app's callers.
  * execute() calls onPrepare() on the calling thread, runs workInBackground() on a pooled worker
  * thread (tasks run in parallel), then on the main thread onSuccess(result) (also for a null
- * result) or onFailure(exception), and then onFinished(), unless
- * isDeliverable() has turned false by then. Any exception thrown by the work
- * reaches onFailure as a TaskException.
+ * result) or onFailure(exception), and then onFinished(), unless isDeliverable() has turned
+ * false by then. Any exception thrown by the work reaches onFailure as a TaskException.
  */
 public abstract class WorkTask<Params, Progress, Result> {
 

@@ -188,8 +188,6 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
 
     /** Shows a page load: the state views, the footer and the rows. */
     private void showState(String failure) {
-        if (!isAdded())
-            return;
         hideLoading();
         setFailedState(items.isEmpty() && failure != null
                 ? getString(R.string.comm_load_failed, failure) : null);
