@@ -362,8 +362,6 @@ final class Api {
         if (!s.amounts.contains(yuan)) return err("充值金额不正确");
         if (s.wapPayNames.contains(channel) && me.idNumber.isEmpty()) return err("请先绑定身份证");
         String id = "R" + fmt(now()).replaceAll("[^0-9]", "") + String.format("%03d", s.nextOrder++);
-        s.orders.add(o("orderId", id, "userId", me.id, "money", yuan, "gold", yuan * 100, "channel", channel,
-                "status", "unpaid", "createTime", fmt(now())));
         String url = "http://sports.sportsapp.example/pay/cashier.html?orderId=" + id;
         return ok("errorMessage", "订单已创建，等待支付", "orderId", id, "payStatus", "unpaid", "openType", "wap",
                 "wappayReqUrl", url, "PayecoWapReqUrl", url, "LianlianpayReqUrl", url);

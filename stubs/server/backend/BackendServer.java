@@ -9,8 +9,6 @@
  *
  * Run: java -cp <classes>:<fastjson jar> backend.BackendServer <port>   (0 = a free port)
  * In-process: BackendServer.start(0), getPort(), lastSmsCode(mobile), lastResetPassword(name), stop().
- * The secret for the `sign` parameter comes from -Dbackend.signKey, else env SIGN_KEY, else
- * DEFAULT_SIGN_KEY; the sign is checked and a mismatch is logged, never rejected.
  */
 package backend;
 
@@ -28,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,17 +37,11 @@ import java.util.regex.Pattern;
 
 public final class BackendServer {
 
-    public static final String DEFAULT_SIGN_KEY = "sportsapp-local-key";
-
     /** A file part of a multipart request. */
     static final class Upload {
-        final String name;
-        final String filename;
         final byte[] data;
 
-        Upload(String name, String filename, byte[] data) {
-            this.name = name;
-            this.filename = filename;
+        Upload(byte[] data) {
             this.data = data;
         }
     }
@@ -78,12 +69,9 @@ public final class BackendServer {
     /** Starts a server on the loopback interface; port 0 picks a free one. */
     public static BackendServer start(int port) {
         try {
-            String key = System.getProperty("backend.signKey");
-            if (key == null || key.isEmpty()) key = System.getenv("SIGN_KEY");
-            if (key == null || key.isEmpty()) key = DEFAULT_SIGN_KEY;
             InputStream seed = BackendServer.class.getResourceAsStream("seed.json");
             if (seed == null) throw new IllegalStateException("seed.json not found next to backend.BackendServer");
-            Store store = new Store(new String(readAll(seed), StandardCharsets.UTF_8), key);
+            Store store = new Store(new String(readAll(seed), StandardCharsets.UTF_8));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-http");
@@ -145,7 +133,6 @@ public final class BackendServer {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
                 }
             }
-            checkSign(path, params);
             String json;
             synchronized (store) {
                 try {
@@ -193,24 +180,6 @@ public final class BackendServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** Checks the sign the way the client computes it and logs a mismatch; never rejects. */
-    private void checkSign(String path, Map<String, String> params) {
-        String sign = params.get("sign");
-        if (sign == null) {
-            System.out.println("[backend] unsigned request " + path);
-            return;
-        }
-        List<String> values = new ArrayList<String>();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (!"sign".equals(e.getKey())) values.add(e.getValue());
-        }
-        values.add(store.signKey);
-        Collections.sort(values);
-        if (!md5(values.toString()).equalsIgnoreCase(sign)) {
-            System.out.println("[backend] sign mismatch on " + path);
-        }
     }
 
     static String md5(String s) {
@@ -285,7 +254,7 @@ public final class BackendServer {
                 Matcher f = FILENAME.matcher(head);
                 String name = n.find() ? n.group(1) : "";
                 if (f.find()) {
-                    files.add(new Upload(name, f.group(1), content));
+                    files.add(new Upload(content));
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

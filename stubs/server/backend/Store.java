@@ -84,7 +84,6 @@ final class Store {
         long expires;
     }
 
-    final String signKey;
     final long startTime = System.currentTimeMillis();
     final String imageBase;
     final String uploadBase = "http://img.sportsapp.example/upload/";
@@ -115,7 +114,6 @@ final class Store {
     final Map<Integer, Set<Integer>> matchFollows = new HashMap<Integer, Set<Integer>>();
     final List<JSONObject> ledger = new ArrayList<JSONObject>();    // coin entries of every user, oldest first
     final List<JSONObject> feedback = new ArrayList<JSONObject>();  // feedback of every user, oldest first
-    final List<JSONObject> orders = new ArrayList<JSONObject>();
     final Map<String, Code> smsCodes = new HashMap<String, Code>();
     final Map<Integer, Code> bindCodes = new HashMap<Integer, Code>();
     final Map<String, String> lastSms = new HashMap<String, String>();
@@ -124,8 +122,7 @@ final class Store {
 
     int nextUserId = 1, nextCommentId = 1, nextPostId = 1, nextFeedbackId = 1, nextOrder = 1, nextUpload = 1;
 
-    Store(String seedText, String signKey) {
-        this.signKey = signKey;
+    Store(String seedText) {
         JSONObject seed = JSON.parseObject(seedText);
         imageBase = seed.getString("imageBase");
         config = seed.getJSONObject("config");
@@ -205,7 +202,7 @@ final class Store {
         u.id = o.getIntValue("id");
         u.username = o.getString("username");
         setPassword(u, o.getString("password"));
-        u.token = BackendServer.md5("token|" + signKey + "|" + u.id); // stable across restarts
+        u.token = BackendServer.md5("token|" + u.id); // stable across restarts
         u.icon = img(o.getString("icon"));
         u.mobile = str(o, "mobile");
         u.score = o.getDoubleValue("score");

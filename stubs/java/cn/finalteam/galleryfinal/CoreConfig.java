@@ -1,11 +1,11 @@
+/*
+ * Stand-in for GalleryFinal's CoreConfig: what {@link GalleryFinal#init} needs, the application
+ * context (the picker is started from it) and the ImageLoader that shows the pictures.
+ */
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
 
-/**
- * Stand-in for GalleryFinal's CoreConfig: what {@link GalleryFinal#init} needs, the application
- * context (the picker is started from it) and the ImageLoader that shows the pictures.
- */
 public class CoreConfig {
 
     final Context context;

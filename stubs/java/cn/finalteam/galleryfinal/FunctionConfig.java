@@ -1,9 +1,9 @@
-package cn.finalteam.galleryfinal;
-
-/**
+/*
  * Stand-in for GalleryFinal's FunctionConfig: the picking options. This picker has no crop or
  * edit step, so those options are accepted and have no effect.
  */
+package cn.finalteam.galleryfinal;
+
 public class FunctionConfig {
 
     public static class Builder {

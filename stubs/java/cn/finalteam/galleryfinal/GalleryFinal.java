@@ -1,3 +1,9 @@
+/*
+ * Stand-in for GalleryFinal: picks pictures from the device's pictures folder
+ * (Environment.DIRECTORY_PICTURES on external storage) or takes one with the camera.
+ * The application calls {@link #init} once; each open* call starts {@link PhotoSelectActivity},
+ * which hands the chosen pictures to the callback (nothing is called when the user backs out).
+ */
 package cn.finalteam.galleryfinal;
 
 import android.content.Intent;
@@ -6,12 +12,6 @@ import java.util.List;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-/**
- * Stand-in for GalleryFinal: picks pictures from the device's pictures folder
- * (Environment.DIRECTORY_PICTURES on external storage) or takes one with the camera.
- * The application calls {@link #init} once; each open* call starts {@link PhotoSelectActivity},
- * which hands the chosen pictures to the callback (nothing is called when the user backs out).
- */
 public class GalleryFinal {
 
     static final int MODE_SINGLE = 0;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for GalleryFinal's picker screens: lists the image files under the pictures folder
+ * (newest first, thumbnails through the configured ImageLoader); in single mode a tap picks one,
+ * in multi mode taps mark up to the maximum and the button hands them over; in camera mode it
+ * asks the camera app for a photo and saves it in the pictures folder.
+ */
 package cn.finalteam.galleryfinal;
 
 import android.app.Activity;
@@ -32,12 +38,6 @@ import java.util.List;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-/**
- * Stand-in for GalleryFinal's picker screens: lists the image files under the pictures folder
- * (newest first, thumbnails through the configured ImageLoader); in single mode a tap picks one,
- * in multi mode taps mark up to the maximum and the button hands them over; in camera mode it
- * asks the camera app for a photo and saves it in the pictures folder.
- */
 public class PhotoSelectActivity extends Activity {
 
     static final String EXTRA_MODE = "mode";

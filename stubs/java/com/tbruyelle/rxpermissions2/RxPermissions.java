@@ -1,3 +1,8 @@
+/*
+ * Stand-in for RxPermissions 0.9 (rxpermissions2): {@link #request} emits one Boolean and
+ * completes. It emits true at once when every permission is already granted; otherwise it asks
+ * through a headless fragment of the activity and emits true only if the user grants them all.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -9,11 +14,6 @@ import android.support.v4.content.ContextCompat;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for RxPermissions 0.9 (rxpermissions2): {@link #request} emits one Boolean and
- * completes. It emits true at once when every permission is already granted; otherwise it asks
- * through a headless fragment of the activity and emits true only if the user grants them all.
- */
 public class RxPermissions {
 
     private static final String TAG = "RxPermissions";

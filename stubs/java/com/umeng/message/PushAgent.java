@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Umeng push SDK's PushAgent. Push is a service that is not rebuilt here: no
+ * registration or network. Aliases are recorded per type ({@link #getAliases}) and the callback
+ * answers success at once. A received message reaches the app through {@link #deliver}, which
+ * hands it to the handler the application set with {@link #setMessageHandler};
+ * {@code MeizuPushReceiver} delivers the messages it receives, and a test may call deliver
+ * itself.
+ */
 package com.umeng.message;
 
 import android.content.Context;
@@ -9,14 +17,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the Umeng push SDK's PushAgent. Push is a service that is not rebuilt here: no
- * registration or network. Aliases are recorded per type ({@link #getAliases}) and the callback
- * answers success at once. A received message reaches the app through {@link #deliver}, which
- * hands it to the handler the application set with {@link #setMessageHandler};
- * {@code MeizuPushReceiver} delivers the messages it receives, and a test may call deliver
- * itself.
- */
 public class PushAgent {
 
     private static PushAgent instance;

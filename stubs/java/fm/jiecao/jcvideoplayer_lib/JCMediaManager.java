@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the jiecao video player's JCMediaManager: the one android.media.MediaPlayer that
+ * all players share; it plays the URL of the player that started last and reports the
+ * player's state changes back to it.
+ */
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
-/**
- * Stand-in for the jiecao video player's JCMediaManager: the one android.media.MediaPlayer that
- * all players share; it plays the URL of the player that started last and reports the
- * player's state changes back to it.
- */
 public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
 

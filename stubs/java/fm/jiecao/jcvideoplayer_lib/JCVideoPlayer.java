@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the jiecao video player's JCVideoPlayer: a FrameLayout with a video surface and a
+ * play/pause button in the middle, playing its URL through {@link JCMediaManager}. There is no
+ * fullscreen mode here, so {@link #backPress()} has nothing to leave and
+ * {@link #ACTION_BAR_EXIST} is only kept for callers.
+ */
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the jiecao video player's JCVideoPlayer: a FrameLayout with a video surface and a
- * play/pause button in the middle, playing its URL through {@link JCMediaManager}. There is no
- * fullscreen mode here, so {@link #backPress()} has nothing to leave and
- * {@link #ACTION_BAR_EXIST} is only kept for callers.
- */
 public class JCVideoPlayer extends FrameLayout {
 
     public static final int CURRENT_STATE_NORMAL = 0;

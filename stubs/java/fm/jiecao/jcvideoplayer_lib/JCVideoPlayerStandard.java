@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the jiecao video player's JCVideoPlayerStandard: the player with its back button
+ * (top left; hidden, as it shows only in fullscreen, which this stand-in does not have) and
+ * {@link #startPlayLogic()}, which starts playing the URL given to setUp.
+ */
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the jiecao video player's JCVideoPlayerStandard: the player with its back button
- * (top left; hidden, as it shows only in fullscreen, which this stand-in does not have) and
- * {@link #startPlayLogic()}, which starts playing the URL given to setUp.
- */
 public class JCVideoPlayerStandard extends JCVideoPlayer {
 
     public final ImageView backButton;

@@ -125,12 +125,14 @@ public class AppApplication extends GlobalContext {
         return user;
     }
 
+    /** null when nobody is logged in. */
     public String getClientUserSession() {
-        return user.getClientUserSession();
+        return user == null ? null : user.getClientUserSession();
     }
 
+    /** null when nobody is logged in. */
     public String getUserToken() {
-        return user.getUserToken();
+        return user == null ? null : user.getUserToken();
     }
 
     /**

@@ -1,20 +1,16 @@
+/*
+ * Stand-in for GalleryFinal's PhotoInfo: one picked picture (file path and pixel size).
+ */
 package cn.finalteam.galleryfinal.model;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for GalleryFinal's PhotoInfo: one picked picture (file path and pixel size).
- */
 public class PhotoInfo implements Serializable {
 
     private int photoId;
     private String photoPath;
     private int width;
     private int height;
-
-    public int getPhotoId() {
-        return photoId;
-    }
 
     public void setPhotoId(int photoId) {
         this.photoId = photoId;
@@ -28,16 +24,8 @@ public class PhotoInfo implements Serializable {
         this.photoPath = photoPath;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for GalleryFinal's GFImageView: the ImageView the picker hands to the ImageLoader.
+ */
 package cn.finalteam.galleryfinal.widget;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-/**
- * Stand-in for GalleryFinal's GFImageView: the ImageView the picker hands to the ImageLoader.
- */
 public class GFImageView extends ImageView {
 
     public GFImageView(Context context) {

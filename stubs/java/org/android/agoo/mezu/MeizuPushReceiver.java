@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Umeng push SDK's Meizu channel receiver. Push is not rebuilt: a broadcast
+ * that carries a push message as JSON in the "message" extra is handed to
+ * {@link PushAgent#deliver}; anything else is ignored.
+ */
 package org.android.agoo.mezu;
 
 import android.content.BroadcastReceiver;
@@ -9,11 +14,6 @@ import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Umeng push SDK's Meizu channel receiver. Push is not rebuilt: a broadcast
- * that carries a push message as JSON in the "message" extra is handed to
- * {@link PushAgent#deliver}; anything else is ignored.
- */
 public class MeizuPushReceiver extends BroadcastReceiver {
 
     @Override

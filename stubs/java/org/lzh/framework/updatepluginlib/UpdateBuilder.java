@@ -1,25 +1,21 @@
+/*
+ * Stand-in for UpdatePlugin's UpdateBuilder. It does no network: the app's code names no update
+ * URL, so the newest version is whatever the application (or a test) last gave
+ * {@link #setNewestVersion}; with none given, {@link #check()} offers nothing. When the checker
+ * says the newest version is an update, check() shows the update dialog on the current activity
+ * if the strategy wants one; with no download here, its buttons only close it.
+ */
 package org.lzh.framework.updatepluginlib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import org.lzh.framework.updatepluginlib.model.Update;
 import org.lzh.framework.updatepluginlib.model.UpdateChecker;
 import org.lzh.framework.updatepluginlib.strategy.UpdateStrategy;
 
-/**
- * Stand-in for UpdatePlugin's UpdateBuilder. It does no network: the app's code names no update
- * URL, so the newest version is whatever the application (or a test) last gave
- * {@link #setNewestVersion}; with none given, {@link #check()} offers nothing. When the checker
- * says the newest version is an update, check() shows the update dialog on the current activity
- * (or, if the strategy wants no dialog, goes straight on); updating opens the update URL in the
- * browser.
- */
 public class UpdateBuilder {
 
     private static Update newest;
@@ -102,18 +98,9 @@ public class UpdateBuilder {
         if (strategy.isShowUpdateDialog(update)) {
             new AlertDialog.Builder(activity)
                     .setTitle("发现新版本 " + update.getVersionName())
-                    .setMessage(update.getUpdateContent())
-                    .setPositiveButton("更新", (dialog, which) -> download(activity, update))
+                    .setPositiveButton("更新", null)
                     .setNegativeButton("取消", null)
                     .show();
-        } else {
-            download(activity, update);
-        }
-    }
-
-    private static void download(Activity activity, Update update) {
-        if (!TextUtils.isEmpty(update.getUpdateUrl())) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUpdateUrl())));
         }
     }
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder: caches the row's child views
+ * and offers the chainable setters the adapters use; {@link #addOnClickListener} registers a child
+ * whose taps the item touch listener reports as child clicks.
+ */
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,11 +13,6 @@ import android.widget.TextView;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder: caches the row's child views
- * and offers the chainable setters the adapters use; {@link #addOnClickListener} registers a child
- * whose taps the item touch listener reports as child clicks.
- */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the org.aisen.android framework's Setting, written from the app's callers: a
+ * request action. value is the path of the endpoint; the extra "base_url" names the base it is
+ * relative to (see ABizLogic).
+ */
 package org.aisen.android.common.setting;
 
 import java.io.Serializable;
 import java.util.Map;
 
-/**
- * Stand-in for the org.aisen.android framework's Setting, written from the app's callers: a
- * request action. value is the path of the endpoint; the extra "base_url" names the base it is
- * relative to (see ABizLogic).
- */
 public class Setting implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the org.aisen.android framework's SettingExtra, written from the app's callers:
+ * one named value attached to a Setting.
+ */
 package org.aisen.android.common.setting;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the org.aisen.android framework's SettingExtra, written from the app's callers:
- * one named value attached to a Setting.
- */
 public class SettingExtra implements Serializable {
 
     private static final long serialVersionUID = 1L;

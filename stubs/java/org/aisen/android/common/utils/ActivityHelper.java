@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's ActivityHelper, written from the app's callers:
+ * one shared-preferences store for every key (the forms without a Context use the application),
+ * adding a fragment to a container, and the theme colour.
+ */
 package org.aisen.android.common.utils;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import com.garlarix.caimaosport.R;
 
 import org.aisen.android.common.context.GlobalContext;
 
-/**
- * Stand-in for the org.aisen.android framework's ActivityHelper, written from the app's callers:
- * one shared-preferences store for every key (the forms without a Context use the application),
- * adding a fragment to a container, and the theme colour.
- */
 public final class ActivityHelper {
 
     private ActivityHelper() {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's DateUtils, written from the app's callers:
+ * parsing and formatting of the server's "yyyy-MM-dd HH:mm:ss" times, day arithmetic on dates
+ * and "time ago" texts.
+ */
 package org.aisen.android.common.utils;
 
 import java.text.ParseException;
@@ -6,11 +11,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stand-in for the org.aisen.android framework's DateUtils, written from the app's callers:
- * parsing and formatting of the server's "yyyy-MM-dd HH:mm:ss" times, day arithmetic on dates
- * and "time ago" texts.
- */
 public final class DateUtils {
 
     private static final String DATE = "yyyy-MM-dd";

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the org.aisen.android framework's HandleTimer, written from the app's callers:
+ * calls onTime() on the main thread after delay ms and then every period ms until stop(), which
+ * onTime() itself may call. restart() drops any earlier schedule first.
+ */
 package org.aisen.android.common.utils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the org.aisen.android framework's HandleTimer, written from the app's callers:
- * calls onTime() on the main thread after delay ms and then every period ms until stop(), which
- * onTime() itself may call. restart() drops any earlier schedule first.
- */
 public abstract class HandleTimer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the org.aisen.android framework's Logger, written from the app's callers: debug
+ * lines and caught exceptions to the Android log.
+ */
 package org.aisen.android.common.utils;
 
 import android.util.Log;
 
-/**
- * Stand-in for the org.aisen.android framework's Logger, written from the app's callers: debug
- * lines and caught exceptions to the Android log.
- */
 public final class Logger {
 
     private Logger() {

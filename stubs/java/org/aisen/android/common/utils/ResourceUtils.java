@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the org.aisen.android framework's ResourceUtils, written from the app's callers:
+ * the colour a theme attribute gives, directly or through a colour resource.
+ */
 package org.aisen.android.common.utils;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 
-/**
- * Stand-in for the org.aisen.android framework's ResourceUtils, written from the app's callers:
- * the colour a theme attribute gives, directly or through a colour resource.
- */
 public final class ResourceUtils {
 
     private ResourceUtils() {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the org.aisen.android framework's ScreenUtils, written from the app's callers:
+ * screen width and dp to pixels.
+ */
 package org.aisen.android.common.utils;
 
 import android.content.Context;
 
-/**
- * Stand-in for the org.aisen.android framework's ScreenUtils, written from the app's callers:
- * screen width and dp to pixels.
- */
 public final class ScreenUtils {
 
     private ScreenUtils() {

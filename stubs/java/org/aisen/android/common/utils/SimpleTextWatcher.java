@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the org.aisen.android framework's SimpleTextWatcher, written from the app's
+ * callers: a TextWatcher whose methods do nothing, for overriding only the one needed.
+ */
 package org.aisen.android.common.utils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/**
- * Stand-in for the org.aisen.android framework's SimpleTextWatcher, written from the app's
- * callers: a TextWatcher whose methods do nothing, for overriding only the one needed.
- */
 public class SimpleTextWatcher implements TextWatcher {
 
     @Override

@@ -1,8 +1,8 @@
-package org.aisen.android.common.utils;
-
-/**
+/*
  * Stand-in for the org.aisen.android framework's StringUtils, written from the app's callers.
  */
+package org.aisen.android.common.utils;
+
 public final class StringUtils {
 
     private StringUtils() {

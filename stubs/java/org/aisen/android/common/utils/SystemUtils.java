@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the org.aisen.android framework's SystemUtils, written from the app's callers:
+ * hides the soft keyboard shown for a view.
+ */
 package org.aisen.android.common.utils;
 
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-/**
- * Stand-in for the org.aisen.android framework's SystemUtils, written from the app's callers:
- * hides the soft keyboard shown for a view.
- */
 public final class SystemUtils {
 
     private SystemUtils() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the org.aisen.android framework's Utils, written from the app's callers: the
+ * activity a view lives in (null when none).
+ */
 package org.aisen.android.common.utils;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
-/**
- * Stand-in for the org.aisen.android framework's Utils, written from the app's callers: the
- * activity a view lives in (null when none).
- */
 public final class Utils {
 
     private Utils() {

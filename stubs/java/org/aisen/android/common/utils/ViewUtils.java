@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the org.aisen.android framework's ViewUtils, written from the app's callers:
+ * toasts. The String form may be called from any thread; it shows the toast on the main thread.
+ */
 package org.aisen.android.common.utils;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.widget.Toast;
 
 import org.aisen.android.common.context.GlobalContext;
 
-/**
- * Stand-in for the org.aisen.android framework's ViewUtils, written from the app's callers:
- * toasts. The String form may be called from any thread; it shows the toast on the main thread.
- */
 public final class ViewUtils {
 
     private ViewUtils() {

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the org.aisen.android framework's SqliteUtility, written from the app's callers:
+ * stores beans in SQLite. One table per bean class (named after the class), made on first use;
+ * one column per non-static, non-transient field, named after the field (numbers and booleans
+ * as INTEGER/REAL, Strings as TEXT, anything else as fastjson text), plus the Extra's
+ * com_m_common_owner and com_m_common_key ("" when null). The @PrimaryKey column together with
+ * owner and key is the row's key. A null Extra does not filter reads, updates and deletes; a
+ * given one limits them to its owner and key. Rows are read back into new instances made with
+ * the no-argument constructor.
+ */
 package org.aisen.android.component.orm;
 
 import android.content.ContentValues;
@@ -19,16 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the org.aisen.android framework's SqliteUtility, written from the app's callers:
- * stores beans in SQLite. One table per bean class (named after the class), made on first use;
- * one column per non-static, non-transient field, named after the field (numbers and booleans
- * as INTEGER/REAL, Strings as TEXT, anything else as fastjson text), plus the Extra's
- * com_m_common_owner and com_m_common_key ("" when null). The @PrimaryKey column together with
- * owner and key is the row's key. A null Extra does not filter reads, updates and deletes; a
- * given one limits them to its owner and key. Rows are read back into new instances made with
- * the no-argument constructor.
- */
 public class SqliteUtility {
 
     private static final String OWNER = "com_m_common_owner";

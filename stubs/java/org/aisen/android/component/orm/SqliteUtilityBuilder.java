@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the org.aisen.android framework's SqliteUtilityBuilder, written from the app's
+ * callers: opens (creating when needed) the SQLite database with the given name and version and
+ * registers it for SqliteUtility.getInstance(name). Tables are made by SqliteUtility on first use.
+ */
 package org.aisen.android.component.orm;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * Stand-in for the org.aisen.android framework's SqliteUtilityBuilder, written from the app's
- * callers: opens (creating when needed) the SQLite database with the given name and version and
- * registers it for SqliteUtility.getInstance(name). Tables are made by SqliteUtility on first use.
- */
 public class SqliteUtilityBuilder {
 
     private int version = 1;

@@ -1,3 +1,18 @@
+/*
+ * Stand-in for the org.aisen.android framework's ABizLogic, written from the app's callers: the
+ * base of the app's API client, doing real HTTP with HttpURLConnection.
+ * <ul>
+ * <li>doGet(params, cls): configHttpConfig(params) first (it may take entries out of params),
+ * then GET config.baseUrl + "?" (or "&" when it has a query) + the params URL-encoded (UTF-8).</li>
+ * <li>doGet(action, params, cls): the same, to the action's "base_url" extra (else
+ * config.baseUrl) + action.getValue().</li>
+ * <li>doPostFiles: multipart/form-data POST to that action URL; bodyParams as form fields, each
+ * file as a part named by its key; urlParams (may be null) in the query.</li>
+ * </ul>
+ * A status other than 200/206, a network error or a body that does not parse is thrown as a
+ * TaskException. cls String gives the body as it is, any other class the body parsed with
+ * fastjson.
+ */
 package org.aisen.android.network.biz;
 
 import com.alibaba.fastjson.JSON;
@@ -22,21 +37,6 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the org.aisen.android framework's ABizLogic, written from the app's callers: the
- * base of the app's API client, doing real HTTP with HttpURLConnection.
- * <ul>
- * <li>doGet(params, cls): configHttpConfig(params) first (it may take entries out of params),
- * then GET config.baseUrl + "?" (or "&" when it has a query) + the params URL-encoded (UTF-8).</li>
- * <li>doGet(action, params, cls): the same, to the action's "base_url" extra (else
- * config.baseUrl) + action.getValue().</li>
- * <li>doPostFiles: multipart/form-data POST to that action URL; bodyParams as form fields, each
- * file as a part named by its key; urlParams (may be null) in the query.</li>
- * </ul>
- * A status other than 200/206, a network error or a body that does not parse is thrown as a
- * TaskException. cls String gives the body as it is, any other class the body parsed with
- * fastjson.
- */
 public abstract class ABizLogic {
 
     private static final String NETWORK_ERROR = "网络连接失败，请稍后重试";

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the org.aisen.android framework's IHttpUtility, written from the app's callers,
+ * which use only its MultipartFile: one file part of a multipart upload.
+ */
 package org.aisen.android.network.http;
 
 import java.io.File;
 
-/**
- * Stand-in for the org.aisen.android framework's IHttpUtility, written from the app's callers,
- * which use only its MultipartFile: one file part of a multipart upload.
- */
 public interface IHttpUtility {
 
     class MultipartFile {

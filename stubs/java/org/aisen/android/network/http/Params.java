@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the org.aisen.android framework's Params, written from the app's callers: the
+ * request parameters in insertion order, every value kept as a String; a null value is not added.
+ */
 package org.aisen.android.network.http;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the org.aisen.android framework's Params, written from the app's callers: the
- * request parameters in insertion order, every value kept as a String; a null value is not added.
- */
 public class Params {
 
     private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();

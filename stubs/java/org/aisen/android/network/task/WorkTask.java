@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the org.aisen.android framework's WorkTask, written from the app's callers.
+ * execute() calls onPrepare() on the calling thread, runs workInBackground() on a pooled worker
+ * thread (tasks run in parallel), then on the main thread onSuccess(result) (also for a null
+ * result) or onFailure(exception), unless isDeliverable() has turned false by then, and then
+ * onFinished() either way. Any exception thrown by the work reaches onFailure as a TaskException.
+ */
 package org.aisen.android.network.task;
 
 import android.app.Activity;
@@ -9,13 +16,6 @@ import org.aisen.android.common.utils.Logger;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the org.aisen.android framework's WorkTask, written from the app's callers.
- * execute() calls onPrepare() on the calling thread, runs workInBackground() on a pooled worker
- * thread (tasks run in parallel), then on the main thread onSuccess(result) (also for a null
- * result) or onFailure(exception), and then onFinished(), unless isDeliverable() has turned
- * false by then. Any exception thrown by the work reaches onFailure as a TaskException.
- */
 public abstract class WorkTask<Params, Progress, Result> {
 
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
@@ -41,7 +41,7 @@ public abstract class WorkTask<Params, Progress, Result> {
     protected void onFinished() {
     }
 
-    /** False once nothing waits for the result any more (its screen is gone): then none of it is delivered. */
+    /** False once nothing waits for the result any more (its screen is gone): then it is not delivered. */
     protected boolean isDeliverable() {
         return true;
     }
@@ -68,12 +68,12 @@ public abstract class WorkTask<Params, Progress, Result> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isDeliverable())
-                            return;
-                        if (f == null) {
-                            onSuccess(r);
-                        } else {
-                            onFailure(f);
+                        if (isDeliverable()) {
+                            if (f == null) {
+                                onSuccess(r);
+                            } else {
+                                onFailure(f);
+                            }
                         }
                         onFinished();
                     }

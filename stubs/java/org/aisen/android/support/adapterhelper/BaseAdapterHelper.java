@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the org.aisen.android framework's BaseAdapterHelper, written from the app's
+ * callers: the views of one QuickAdapter row, looked up once by id and kept.
+ */
 package org.aisen.android.support.adapterhelper;
 
 import android.util.SparseArray;
@@ -5,10 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the org.aisen.android framework's BaseAdapterHelper, written from the app's
- * callers: the views of one QuickAdapter row, looked up once by id and kept.
- */
 public class BaseAdapterHelper {
 
     private final View convertView;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the org.aisen.android framework's QuickAdapter, written from the app's callers: a
+ * list/grid adapter over a list, each row inflated from one layout and filled by convert().
+ */
 package org.aisen.android.support.adapterhelper;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/**
- * Stand-in for the org.aisen.android framework's QuickAdapter, written from the app's callers: a
- * list/grid adapter over a list, each row inflated from one layout and filled by convert().
- */
 public abstract class QuickAdapter<T> extends BaseAdapter {
 
     protected Context context;

@@ -1,12 +1,12 @@
-package org.aisen.android.support.bean;
-
-import java.io.Serializable;
-
-/**
+/*
  * Stand-in for the org.aisen.android framework's TabItem, written from the app's callers: one tab
  * of a pager. The two two-argument constructors order their arguments differently:
  * (type, title) for two Strings, (title, tag) for a title and any Serializable tag.
  */
+package org.aisen.android.support.bean;
+
+import java.io.Serializable;
+
 public class TabItem implements Serializable {
 
     private static final long serialVersionUID = 1L;

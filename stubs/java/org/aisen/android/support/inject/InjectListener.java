@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's InjectListener, written from the app's callers:
+ * marks a method named by ViewInject.click. Only a marker; ViewInjector finds click methods by
+ * name whether they carry it or not.
+ */
 package org.aisen.android.support.inject;
 
 import java.lang.annotation.ElementType;
@@ -5,11 +10,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for the org.aisen.android framework's InjectListener, written from the app's callers:
- * marks a method named by ViewInject.click. Only a marker; ViewInjector finds click methods by
- * name whether they carry it or not.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface InjectListener {

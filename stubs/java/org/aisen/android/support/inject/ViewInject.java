@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's ViewInject, written from the app's callers: the
+ * field gets the view with this id; click names a method taking a View that handles its clicks.
+ * ViewInjector applies it.
+ */
 package org.aisen.android.support.inject;
 
 import java.lang.annotation.ElementType;
@@ -5,11 +10,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for the org.aisen.android framework's ViewInject, written from the app's callers: the
- * field gets the view with this id; click names a method taking a View that handles its clicks.
- * ViewInjector applies it.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface ViewInject {

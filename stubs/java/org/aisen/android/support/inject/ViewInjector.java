@@ -1,3 +1,11 @@
+/*
+ * Part of the stand-in for the org.aisen.android framework's view injection, written from the
+ * app's callers: applies @ViewInject to an activity, fragment or item view. Walks the owner's
+ * class and all its superclasses, sets each annotated field (any visibility) to
+ * root.findViewById(id) (null when the layout lacks the id), and binds a click listener calling
+ * the method named by click(View), looked up by name on the owner's runtime class and its
+ * superclasses; a missing method binds nothing.
+ */
 package org.aisen.android.support.inject;
 
 import android.view.View;
@@ -8,14 +16,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/**
- * Part of the stand-in for the org.aisen.android framework's view injection, written from the
- * app's callers: applies @ViewInject to an activity, fragment or item view. Walks the owner's
- * class and all its superclasses, sets each annotated field (any visibility) to
- * root.findViewById(id) (null when the layout lacks the id), and binds a click listener calling
- * the method named by click(View), looked up by name on the owner's runtime class and its
- * superclasses; a missing method binds nothing.
- */
 public final class ViewInjector {
 
     private ViewInjector() {

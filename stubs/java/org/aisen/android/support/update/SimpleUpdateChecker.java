@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the aisen framework's SimpleUpdateChecker: an update is there when the newest
+ * version name is higher than the app's own, compared number by number ("3.10.0" > "3.5.0").
+ */
 package org.aisen.android.support.update;
 
 import org.lzh.framework.updatepluginlib.model.Update;
 import org.lzh.framework.updatepluginlib.model.UpdateChecker;
 
-/**
- * Stand-in for the aisen framework's SimpleUpdateChecker: an update is there when the newest
- * version name is higher than the app's own, compared number by number ("3.10.0" > "3.5.0").
- */
 public class SimpleUpdateChecker implements UpdateChecker {
 
     private final String versionName;

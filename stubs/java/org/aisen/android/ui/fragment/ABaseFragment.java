@@ -1,3 +1,18 @@
+/*
+ * Stand-in for the org.aisen.android framework's base fragment, written from the app's callers.
+ * <ul>
+ * <li>onCreateView inflates inflateContentView(), injects the {@code @ViewInject} fields, then
+ * calls layoutInit(inflater, savedInstanceState); findViewById works from there on.</li>
+ * <li>requestData() runs once per fragment instance, after its first view is set up.</li>
+ * <li>The fragment is shown when it is resumed, not hidden, its user-visible hint is set (pager
+ * pages) and its parent fragment, if any, is shown. The first time: onLazyInitView,
+ * onShow(false), onSupportVisible; every later time: onShow(true), onSupportVisible.</li>
+ * <li>State views, found by id in the layout when present: layoutLoading (showLoading /
+ * hideLoading), layoutEmpty with txtLoadEmpty and the button layoutReload, layoutLoadFailed
+ * (a tap retries). Clicks on layoutReload and layoutLoadFailed go to onViewClicked, which
+ * calls requestData().</li>
+ * </ul>
+ */
 package org.aisen.android.ui.fragment;
 
 import android.app.Activity;
@@ -17,21 +32,6 @@ import com.garlarix.caimaosport.R;
 import org.aisen.android.support.inject.ViewInjector;
 import org.aisen.android.ui.activity.basic.AisenBaseActivity;
 
-/**
- * Stand-in for the org.aisen.android framework's base fragment, written from the app's callers.
- * <ul>
- * <li>onCreateView inflates inflateContentView(), injects the {@code @ViewInject} fields, then
- * calls layoutInit(inflater, savedInstanceState); findViewById works from there on.</li>
- * <li>requestData() runs once per fragment instance, after its first view is set up.</li>
- * <li>The fragment is shown when it is resumed, not hidden, its user-visible hint is set (pager
- * pages) and its parent fragment, if any, is shown. The first time: onLazyInitView,
- * onShow(false), onSupportVisible; every later time: onShow(true), onSupportVisible.</li>
- * <li>State views, found by id in the layout when present: layoutLoading (showLoading /
- * hideLoading), layoutEmpty with txtLoadEmpty and the button layoutReload, layoutLoadFailed
- * (a tap retries). Clicks on layoutReload and layoutLoadFailed go to onViewClicked, which
- * calls requestData().</li>
- * </ul>
- */
 public abstract class ABaseFragment extends Fragment {
 
     private View rootView;

@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the org.aisen.android framework's paging list fragment, written from the app's
+ * callers. The list is the RecyclerView with id {@code recycleview} (getRefreshView()); its rows
+ * are the header rows of configHeaderViewCreator(), one row per item of getAdapterItems() made by
+ * configItemViewCreator() (view type = the item's itemType() when it implements
+ * IPagingAdapter.ItemTypeData, else 0), and a footer row from configFooterViewCreator().
+ * <p>
+ * Loading: requestData() is requestData(RefreshMode.reset); the subclass runs an APagingTask for
+ * the mode. reset loads the list from the start (with fresh paging from newPaging()), refresh
+ * fetches newer items (previousPage), update fetches the next page (nextPage) and starts by
+ * itself when the list is scrolled to its end, or by a tap on the footer, while the last page was
+ * not the end and no paging task runs. Only reset and update set the footer. A tapped content
+ * row calls onItemClick(null, row view, index in getAdapterItems(), index).
+ */
 package org.aisen.android.ui.fragment;
 
 import android.os.Bundle;
@@ -24,20 +38,6 @@ import org.aisen.android.ui.fragment.itemview.IItemViewCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the org.aisen.android framework's paging list fragment, written from the app's
- * callers. The list is the RecyclerView with id {@code recycleview} (getRefreshView()); its rows
- * are the header rows of configHeaderViewCreator(), one row per item of getAdapterItems() made by
- * configItemViewCreator() (view type = the item's itemType() when it implements
- * IPagingAdapter.ItemTypeData, else 0), and a footer row from configFooterViewCreator().
- * <p>
- * Loading: requestData() is requestData(RefreshMode.reset); the subclass runs an APagingTask for
- * the mode. reset loads the list from the start (with fresh paging from newPaging()), refresh
- * fetches newer items (previousPage), update fetches the next page (nextPage) and starts by
- * itself when the list is scrolled to its end, or by a tap on the footer, while the last page was
- * not the end and no paging task runs. A tapped content row calls onItemClick(null, row view,
- * index in getAdapterItems(), index).
- */
 public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABaseFragment {
 
     public enum RefreshMode { reset, refresh, update }
@@ -213,6 +213,9 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
         @Override
         protected void onPrepare() {
             super.onPrepare();
+            // A reset takes over from a running paging task; a refresh or update meanwhile is dropped.
+            if (runningTask != null && mode != RefreshMode.reset)
+                return;
             runningTask = this;
             if (mode == RefreshMode.reset) {
                 paging = newPaging();
@@ -230,6 +233,8 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
 
         @Override
         public Result workInBackground(Params... params) throws TaskException {
+            if (runningTask != this)
+                return null; // dropped: fetches nothing
             IPaging<T, Ts> p = paging;
             return workInBackground(mode, p == null ? null : p.getPreviousPage(), p == null ? null : p.getNextPage(), params);
         }
@@ -258,7 +263,8 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
             } else {
                 items.addAll(datas);
             }
-            footerState = result instanceof ResultBean && ((ResultBean) result).isEndPaging() ? FOOTER_END : FOOTER_MORE;
+            if (mode != RefreshMode.refresh)
+                footerState = result instanceof ResultBean && ((ResultBean) result).isEndPaging() ? FOOTER_END : FOOTER_MORE;
             if (paging != null) {
                 paging.processData((Ts) result, items.isEmpty() ? null : items.get(0),
                         items.isEmpty() ? null : items.get(items.size() - 1));
@@ -274,10 +280,13 @@ public abstract class APagingFragment<T, Ts, Header, V extends View> extends ABa
             showState(exception.getMessage());
         }
 
-        /** A page for a fragment that has left its screen is dropped. */
+        /**
+         * A page for a fragment that has left its activity, or of a task a reset took over from, is
+         * dropped; a page whose view is only detached (a pager page) keeps it for its next view.
+         */
         @Override
         protected boolean isDeliverable() {
-            return isAdded();
+            return getActivity() != null && runningTask == this;
         }
 
         @Override

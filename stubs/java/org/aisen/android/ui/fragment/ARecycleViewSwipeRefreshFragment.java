@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the org.aisen.android framework's pull-to-refresh list fragment, written from the
+ * app's callers: an APagingFragment on a RecyclerView (default layout
+ * {@code comm_ui_recycleview_swiperefresh}) whose SwipeRefreshLayout, id
+ * {@code swipeRefreshLayout} when the layout has one, starts requestData(RefreshMode.refresh).
+ * The spinner stops when a paging task ends.
+ */
 package org.aisen.android.ui.fragment;
 
 import android.os.Bundle;
@@ -6,13 +13,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.garlarix.caimaosport.R;
 
-/**
- * Stand-in for the org.aisen.android framework's pull-to-refresh list fragment, written from the
- * app's callers: an APagingFragment on a RecyclerView (default layout
- * {@code comm_ui_recycleview_swiperefresh}) whose SwipeRefreshLayout, id
- * {@code swipeRefreshLayout} when the layout has one, starts requestData(RefreshMode.refresh).
- * The spinner stops when a paging task ends.
- */
 public abstract class ARecycleViewSwipeRefreshFragment<T, Ts, Header> extends APagingFragment<T, Ts, Header, RecyclerView>
         implements SwipeRefreshLayout.OnRefreshListener {
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the org.aisen.android framework's tabs fragment, written from the app's callers: a
+ * TabLayout (id {@code tabLayout}) over a ViewPager (id {@code viewPager}), default layout
+ * {@code comm_ui_tabs_tablayout}, with one page per tab of generateTabs() made by newFragment()
+ * in getMyFragmentManager(). The argument SET_INDEX picks the first tab shown. setTabInit, called
+ * from layoutInit, binds the tabs.
+ */
 package org.aisen.android.ui.fragment;
 
 import android.os.Bundle;
@@ -14,13 +21,6 @@ import org.aisen.android.ui.fragment.adapter.TabsPagerAdapter;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the org.aisen.android framework's tabs fragment, written from the app's callers: a
- * TabLayout (id {@code tabLayout}) over a ViewPager (id {@code viewPager}), default layout
- * {@code comm_ui_tabs_tablayout}, with one page per tab of generateTabs() made by newFragment()
- * in getMyFragmentManager(). The argument SET_INDEX picks the first tab shown. setTabInit, called
- * from layoutInit, binds the tabs.
- */
 public abstract class ATabsTabLayoutFragment extends ABaseFragment implements ViewPager.OnPageChangeListener {
 
     public static final String SET_INDEX = "org.aisen.android.ui.SET_INDEX";

@@ -21,12 +21,13 @@ import java.util.regex.Pattern;
 public class CMUtil {
 
     /**
-     * The key=value pairs of text, split at '?' and '&' (so the part before '?' counts too when it
-     * holds a '='); each pair is split at its first '='. Values are not decoded.
+     * The key=value pairs of text, split at its first '?' and at '&' (so the part before '?'
+     * counts too when it holds a '=', and a later '?' stays in its value); each pair is split at
+     * its first '='. Values are not decoded.
      */
     public static Map<String, String> analysis(String text) {
         Map<String, String> map = new HashMap<>();
-        for (String part : text.split("[?&]")) {
+        for (String part : text.replaceFirst("\\?", "&").split("&")) {
             int index = part.indexOf('=');
             if (index >= 0) {
                 map.put(part.substring(0, index), part.substring(index + 1));

@@ -426,6 +426,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
                 // After a successful login, goes straight to the mine tab that triggered it.
                 switchFragment(getPersonalCenterItem());
+                selecteBottomTabToCurrentFragment();
 
             } else {  // 登录失败，取消等情况下重新选中之前的Tab
                 selecteBottomTabToCurrentFragment();

@@ -43,8 +43,8 @@ public class GoActionTest {
     public void linksOpenWhatTheirActionNamesAskingForLoginWhereTheCodeDoes() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // logged out: a web page and a match open, the others ask for login
-        GoAction.goAction(from, "caimaoSportsApp://http&url=http://h5.sportsapp.example/worldcup.html");
-        assertEquals("http://h5.sportsapp.example/worldcup.html", loadedUrl(next(from)));
+        GoAction.goAction(from, "caimaoSportsApp://http?url=http://h5.sportsapp.example/worldcup.html?id=12");
+        assertEquals("http://h5.sportsapp.example/worldcup.html?id=12", loadedUrl(next(from)));
         GoAction.goAction(from, "caimaoSportsApp://matchDetail?mid=900101&tab=fx");
         Intent match = next(from);
         assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());

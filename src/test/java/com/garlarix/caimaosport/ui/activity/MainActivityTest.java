@@ -157,6 +157,16 @@ public class MainActivityTest {
         assertEquals(selected, color(main, R.string.news));
         assertNotEquals(selected, color(main, R.string.mine));
 
+        // a page's goToMine: after its login the bar selects 我的 too
+        MainActivity.launch(main, PersonalCenterFragment.class.getName());
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        login = shadowOf(main).getNextStartedActivity();
+        assertEquals(selected, color(main, R.string.news));
+        login("alice");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(main.getString(R.string.mine), main.getSupportActionBar().getTitle());
+        assertEquals(selected, color(main, R.string.mine));
+
         MainActivity.launch(main, TribePagerFragment.class.getName());
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         ShadowLooper.idleMainLooper();

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's OnItemClickListener (with its
+ * SimpleClickListener base folded in): a RecyclerView item touch listener that watches every
+ * touch without consuming it and turns taps into item clicks, taps on a child registered with
+ * {@link BaseViewHolder#addOnClickListener} into child clicks, and long presses into item long
+ * clicks.
+ */
 package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,13 +15,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's OnItemClickListener (with its
- * SimpleClickListener base folded in): a RecyclerView item touch listener that watches every
- * touch without consuming it and turns taps into item clicks, taps on a child registered with
- * {@link BaseViewHolder#addOnClickListener} into child clicks, and long presses into item long
- * clicks.
- */
 public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector gestureDetector;

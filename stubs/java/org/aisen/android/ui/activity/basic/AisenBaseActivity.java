@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the org.aisen.android framework's base activity, written from the app's callers.
+ * setContentView(int) injects the {@code @ViewInject} fields and makes the layout's Toolbar (id
+ * {@code toolbar}), when there is one, the action bar. Back goes to onBackClick(), which asks the
+ * shown ABaseFragments; Home goes to onHomeClick(), which goes back or finishes.
+ */
 package org.aisen.android.ui.activity.basic;
 
 import android.app.Activity;
@@ -20,12 +26,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the org.aisen.android framework's base activity, written from the app's callers.
- * setContentView(int) injects the {@code @ViewInject} fields and makes the layout's Toolbar (id
- * {@code toolbar}), when there is one, the action bar. Back goes to onBackClick(), which asks the
- * shown ABaseFragments; Home goes to onHomeClick(), which goes back or finishes.
- */
 public class AisenBaseActivity extends AppCompatActivity {
 
     private static final long SHORT_TIME = 500;

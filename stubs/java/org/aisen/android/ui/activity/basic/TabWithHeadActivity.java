@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the org.aisen.android framework's tabbed activity with a collapsing head, written
+ * from the app's callers. onCreate sets the layout inflateContentView() and finds tabLayout,
+ * appBarLayout and the ViewPager (ids {@code tabLayout}, {@code appBarLayout},
+ * {@code viewPager}). bindAdapter() (called by the subclass, may be repeated) shows one page per
+ * tab of generateTabs(), made by newFragment(), starting at the Intent's SET_INDEX extra.
+ */
 package org.aisen.android.ui.activity.basic;
 
 import android.os.Bundle;
@@ -14,13 +21,6 @@ import org.aisen.android.ui.fragment.adapter.TabsPagerAdapter;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the org.aisen.android framework's tabbed activity with a collapsing head, written
- * from the app's callers. onCreate sets the layout inflateContentView() and finds tabLayout,
- * appBarLayout and the ViewPager (ids {@code tabLayout}, {@code appBarLayout},
- * {@code viewPager}). bindAdapter() (called by the subclass, may be repeated) shows one page per
- * tab of generateTabs(), made by newFragment(), starting at the Intent's SET_INDEX extra.
- */
 public abstract class TabWithHeadActivity extends AisenBaseActivity {
 
     protected TabLayout tabLayout;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's FragmentArgs, written from the app's callers:
+ * the arguments FragmentContainerActivity hands to the fragment it opens (each value is put in
+ * the fragment's arguments under its key).
+ */
 package org.aisen.android.ui.activity.container;
 
 import android.os.Bundle;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
-/**
- * Stand-in for the org.aisen.android framework's FragmentArgs, written from the app's callers:
- * the arguments FragmentContainerActivity hands to the fragment it opens (each value is put in
- * the fragment's arguments under its key).
- */
 public class FragmentArgs implements Serializable {
 
     private static final long serialVersionUID = 1L;

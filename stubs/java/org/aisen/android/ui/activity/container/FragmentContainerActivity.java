@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the org.aisen.android framework's FragmentContainerActivity, written from the
+ * app's callers: shows one fragment under a Toolbar (layout {@code comm_ui_fragment_container},
+ * container id {@code fragmentContainer}). The Intent names the fragment class in the extra
+ * "className" and may carry a FragmentArgs in "args", whose values become the fragment's
+ * arguments. The fragment is added once (a recreated activity keeps the restored one); back and
+ * home go through its onBackClick().
+ */
 package org.aisen.android.ui.activity.container;
 
 import android.os.Bundle;
@@ -8,14 +16,6 @@ import com.garlarix.caimaosport.R;
 
 import org.aisen.android.ui.activity.basic.AisenBaseActivity;
 
-/**
- * Stand-in for the org.aisen.android framework's FragmentContainerActivity, written from the
- * app's callers: shows one fragment under a Toolbar (layout {@code comm_ui_fragment_container},
- * container id {@code fragmentContainer}). The Intent names the fragment class in the extra
- * "className" and may carry a FragmentArgs in "args", whose values become the fragment's
- * arguments. The fragment is added once (a recreated activity keeps the restored one); back and
- * home go through its onBackClick().
- */
 public class FragmentContainerActivity extends AisenBaseActivity {
 
     @Override

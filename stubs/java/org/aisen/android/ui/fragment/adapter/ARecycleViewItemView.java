@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's RecyclerView row, written from the app's
+ * callers: a ViewHolder that knows its Activity. The default onBindView injects the
+ * {@code @ViewInject} fields of the row from its view.
+ */
 package org.aisen.android.ui.fragment.adapter;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.view.View;
 import org.aisen.android.support.inject.ViewInjector;
 import org.aisen.android.ui.fragment.itemview.IITemView;
 
-/**
- * Stand-in for the org.aisen.android framework's RecyclerView row, written from the app's
- * callers: a ViewHolder that knows its Activity. The default onBindView injects the
- * {@code @ViewInject} fields of the row from its view.
- */
 public abstract class ARecycleViewItemView<T> extends RecyclerView.ViewHolder implements IITemView<T> {
 
     private final Activity context;

@@ -1,3 +1,9 @@
+/*
+ * Part of the stand-in for the org.aisen.android framework's tab screens (TabWithHeadActivity,
+ * ATabsTabLayoutFragment): one page fragment per TabItem, titled with the tab's title. bind()
+ * shows the tabs in a ViewPager and its TabLayout; binding again replaces the pages and removes
+ * the fragments of the earlier binding.
+ */
 package org.aisen.android.ui.fragment.adapter;
 
 import android.support.design.widget.TabLayout;
@@ -14,12 +20,6 @@ import org.aisen.android.support.bean.TabItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Part of the stand-in for the org.aisen.android framework's tab screens (TabWithHeadActivity,
- * ATabsTabLayoutFragment): one page fragment per TabItem, titled with the tab's title. bind()
- * shows the tabs in a ViewPager and its TabLayout; binding again replaces the pages and removes
- * the fragments of the earlier binding.
- */
 public abstract class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the org.aisen.android framework's header factory, written from the app's callers:
+ * setHeaders() lists the header rows, top first, as {layout, viewType}; their views are inflated
+ * from those layouts.
+ */
 package org.aisen.android.ui.fragment.itemview;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the org.aisen.android framework's header factory, written from the app's callers:
- * setHeaders() lists the header rows, top first, as {layout, viewType}; their views are inflated
- * from those layouts.
- */
 public abstract class AHeaderItemViewCreator<T> implements IItemViewCreator<T> {
 
     public abstract int[][] setHeaders();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the org.aisen.android framework's list footer, written from the app's callers:
+ * the last row of a paging list (layout LAYOUT_RES). It shows the fragment's paging state:
+ * loading more (with a spinner), failed (a tap retries), ended (endpagingText()), or more to load
+ * (a tap loads the next page).
+ */
 package org.aisen.android.ui.fragment.itemview;
 
 import android.app.Activity;
@@ -9,12 +15,6 @@ import com.garlarix.caimaosport.R;
 import org.aisen.android.ui.fragment.APagingFragment;
 import org.aisen.android.ui.fragment.adapter.ARecycleViewItemView;
 
-/**
- * Stand-in for the org.aisen.android framework's list footer, written from the app's callers:
- * the last row of a paging list (layout LAYOUT_RES). It shows the fragment's paging state:
- * loading more (with a spinner), failed (a tap retries), ended (endpagingText()), or more to load
- * (a tap loads the next page).
- */
 public class BasicFooterView<T> extends ARecycleViewItemView<T> {
 
     public static final int LAYOUT_RES = R.layout.comm_ui_footer;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's BottomNavigationBar, written from the app's
+ * callers: a row of tabs (icon over title) at the bottom of the screen. A tap selects a tab and
+ * tells the listener; the selected tab shows its active colour, the others their inactive one.
+ */
 package org.aisen.android.ui.widget.bottomnavigation;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the org.aisen.android framework's BottomNavigationBar, written from the app's
- * callers: a row of tabs (icon over title) at the bottom of the screen. A tap selects a tab and
- * tells the listener; the selected tab shows its active colour, the others their inactive one.
- */
 public class BottomNavigationBar extends FrameLayout {
 
     public interface OnTabSelectedListener {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's BottomNavigationItem, written from the app's
+ * callers: one tab of a BottomNavigationBar (icon, title, the fragment class it opens, colours).
+ * Serializable, because the app keeps the selected item in its saved state.
+ */
 package org.aisen.android.ui.widget.bottomnavigation;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.support.v4.app.Fragment;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the org.aisen.android framework's BottomNavigationItem, written from the app's
- * callers: one tab of a BottomNavigationBar (icon, title, the fragment class it opens, colours).
- * Serializable, because the app keeps the selected item in its saved state.
- */
 public class BottomNavigationItem implements Serializable {
 
     private static final long serialVersionUID = 1L;

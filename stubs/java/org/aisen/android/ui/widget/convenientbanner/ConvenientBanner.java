@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the org.aisen.android framework's ConvenientBanner, written from the app's
+ * callers: a ViewPager carousel whose pages come from a holder creator, with a row of indicator
+ * dots and optional automatic turning. Page positions given to the holders and to the page
+ * listener are indexes into the data list.
+ */
 package org.aisen.android.ui.widget.convenientbanner;
 
 import android.app.Activity;
@@ -18,12 +24,6 @@ import org.aisen.android.ui.widget.convenientbanner.holder.Holder;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the org.aisen.android framework's ConvenientBanner, written from the app's
- * callers: a ViewPager carousel whose pages come from a holder creator, with a row of indicator
- * dots and optional automatic turning. Page positions given to the holders and to the page
- * listener are indexes into the data list.
- */
 public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign { ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL }

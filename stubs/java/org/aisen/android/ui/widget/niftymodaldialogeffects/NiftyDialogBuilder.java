@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the org.aisen.android framework's NiftyDialogBuilder, written from the app's
+ * callers: a dialog with a title bar, a message, an optional custom view and up to two buttons,
+ * set up through chained calls (layout {@code comm_ui_nifty_dialog}). A title, message or button
+ * text left null hides that part. A button click runs its listener, if any, then closes the
+ * dialog. The entry animation is not rebuilt (withDuration is accepted and has no effect).
+ */
 package org.aisen.android.ui.widget.niftymodaldialogeffects;
 
 import android.app.Dialog;
@@ -12,13 +19,6 @@ import android.widget.TextView;
 
 import com.garlarix.caimaosport.R;
 
-/**
- * Stand-in for the org.aisen.android framework's NiftyDialogBuilder, written from the app's
- * callers: a dialog with a title bar, a message, an optional custom view and up to two buttons,
- * set up through chained calls (layout {@code comm_ui_nifty_dialog}). A title, message or button
- * text left null hides that part. A button click runs its listener, if any, then closes the
- * dialog. The entry animation is not rebuilt (withDuration is accepted and has no effect).
- */
 public class NiftyDialogBuilder extends Dialog {
 
     private final View root;

@@ -1,9 +1,9 @@
-package org.aisen.android.ui.widget.quickaction;
-
-/**
+/*
  * Stand-in for the org.aisen.android framework's ActionItem, written from the app's callers: one
  * entry of a QuickAction popup (id and title; a sticky item leaves the popup open when tapped).
  */
+package org.aisen.android.ui.widget.quickaction;
+
 public class ActionItem {
 
     final int actionId;

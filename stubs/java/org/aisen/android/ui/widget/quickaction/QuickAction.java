@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the org.aisen.android framework's QuickAction, written from the app's callers: a
+ * small popup under an anchor view with one button per ActionItem (in a row for orientation 0,
+ * else in a column). A tap tells the listener and closes the popup unless the item is sticky.
+ */
 package org.aisen.android.ui.widget.quickaction;
 
 import android.content.Context;
@@ -12,11 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the org.aisen.android framework's QuickAction, written from the app's callers: a
- * small popup under an anchor view with one button per ActionItem (in a row for orientation 0,
- * else in a column). A tap tells the listener and closes the popup unless the item is sticky.
- */
 public class QuickAction {
 
     public interface OnActionItemClickListener {

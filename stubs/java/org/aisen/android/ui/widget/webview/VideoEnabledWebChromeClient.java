@@ -1,15 +1,15 @@
+/*
+ * Stand-in for the org.aisen.android framework's VideoEnabledWebChromeClient, written from the
+ * app's callers: when the page asks for a full screen video view, the normal layout is hidden
+ * and the video view is shown in the video layout; hiding it reverses this. The callback hears
+ * of each switch.
+ */
 package org.aisen.android.ui.widget.webview;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
-/**
- * Stand-in for the org.aisen.android framework's VideoEnabledWebChromeClient, written from the
- * app's callers: when the page asks for a full screen video view, the normal layout is hidden
- * and the video view is shown in the video layout; hiding it reverses this. The callback hears
- * of each switch.
- */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     public interface ToggledFullscreenCallback {

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the org.aisen.android framework's VideoEnabledWebView, written from the app's
+ * callers: a plain WebView (the app uses only WebView API on it) that a layout can name; full
+ * screen video goes through VideoEnabledWebChromeClient.
+ */
 package org.aisen.android.ui.widget.webview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/**
- * Stand-in for the org.aisen.android framework's VideoEnabledWebView, written from the app's
- * callers: a plain WebView (the app uses only WebView API on it) that a layout can name; full
- * screen video goes through VideoEnabledWebChromeClient.
- */
 public class VideoEnabledWebView extends WebView {
 
     public VideoEnabledWebView(Context context) {

@@ -292,8 +292,8 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
      * @param index: 跳转的位置
      */
     public void jumpToTab(int index) {
-        // Unlike finishActivity, this path does not save the lists. It only reports the changed
-        // flag and the tapped position.
+        // Like finishActivity, the lists are saved first; the tapped position is reported.
+        saveNewsCategory();
         Intent backIntent = new Intent();
         backIntent.putExtra(KEY_INDEX, index);
 

@@ -3,6 +3,7 @@ package com.garlarix.caimaosport.ui.fragment.match;
 import static com.garlarix.caimaosport.MainScreen.find;
 import static com.garlarix.caimaosport.MainScreen.fragment;
 import static com.garlarix.caimaosport.MainScreen.login;
+import static com.garlarix.caimaosport.MainScreen.settle;
 import static com.garlarix.caimaosport.MainScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,15 @@ public class MatchScreensTest {
         assertEquals(5, StaticData.getAttentionMatchIds().size());
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertTrue(!mids(followed).contains(900107) && !StaticData.getAttentionMatchIds().contains(900107));
+
+        // back to 热门 and to 关注 again: each followed match once, every time
+        TabLayout tabs = pager.getView().findViewById(R.id.tabLayout);
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(0).select();
+            tabs.getTabAt(2).select();
+            settle();
+            assertEquals(5, mids(shownList(pager)).size());
+        }
     }
 
     @Test

@@ -131,12 +131,18 @@ public class NewsScreensTest {
         rv.scrollToPosition(22);
         await(() -> list.getAdapterItems().size() == 40);
         assertEquals(5024, list.getAdapterItems().get(39).getId());
+        await(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return list.getFooterState() == APagingFragment.FOOTER_END;
+        });
+        int all = list.getAdapterItems().size();
 
-        // pulling down brings newer news (sinceId) once the server has one
+        // pulling down brings newer news (sinceId) once the server has one; paging stays ended
         while (System.currentTimeMillis() < serverStarted + 61000) Thread.sleep(200);
         list.onRefresh();
-        await(() -> list.getAdapterItems().size() == 41);
+        await(() -> list.getAdapterItems().size() == all + 1);
         assertEquals(5064, list.getAdapterItems().get(0).getId());
+        assertEquals(APagingFragment.FOOTER_END, list.getFooterState());
     }
 
     @Test
@@ -181,6 +187,24 @@ public class NewsScreensTest {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.append(i == 0 ? "" : ",").append(tabs.getTabAt(i).getText());
         assertEquals("推荐,中超,足球,电竞,英超", titles.toString());
+
+        // leaving by a tap on a channel keeps the edits too, with that channel selected
+        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
+        request = shadowOf(main).getNextStartedActivity();
+        edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
+        idle();
+        RecyclerView mine2 = edit.findViewById(R.id.myNewsCategories);
+        touch(mine2, mine2.getChildAt(2), MotionEvent.ACTION_DOWN);
+        idle();
+        touch(mine2, mine2.getChildAt(2), MotionEvent.ACTION_UP);
+        tap(mine2, mine2.getChildAt(4).findViewById(R.id.deleteMyNewsCategory));
+        tap(mine2, mine2.getChildAt(2));
+        assertTrue(edit.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertTrue(ConfigUtil.getMoreNewsCategory().contains("英超"));
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("足球", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
     }
 
     @Test
@@ -231,10 +255,10 @@ public class NewsScreensTest {
         MyFragmentContainerActivity screen = controller.get();
         Fragment box = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         NewsCommentFragment list = (NewsCommentFragment) box.getChildFragmentManager().findFragmentByTag("NewsCommentFragment");
-        List<AbsComment> items = list.getAdapterItems();
         RecyclerView rv = list.getRefreshView();
         // 5 liked comments as hot ones, then the newest 20 of 23
         await(() -> list.getAdapterItems().size() == 25);
+        List<AbsComment> items = list.getAdapterItems();
         assertEquals("热门评论(5)", text(row(rv, 0).itemView, R.id.tip));
         assertEquals("全部评论(23)", text(row(rv, 5).itemView, R.id.tip));
         assertEquals(805, items.get(0).getId());

@@ -280,6 +280,7 @@ public class PersonalScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertNull(UserDB.getUser());
         assertFalse(AppApplication.hasLogged());
+        assertEquals(0, JSON.parseObject(sdk.getMyUserInfo()).getIntValue("flag"));
         assertTrue(aliases.isEmpty());
     }
 

@@ -81,6 +81,11 @@ public class TribeTabTest {
     public void aLoggedOutUserLogsInFromTheTribeListThenFollowsAndUnfollowsSeveralTribesAtOnce() throws Exception {
         MainActivity main = screens.open(MainActivity.class, null).get();
         ViewPager pager = ((TribePagerFragment) tab(main, R.string.tribe)).getView().findViewById(R.id.viewPager);
+        // 我的圈子 is empty logged out, so the pager moves to 圈子; 热帖 still shows the hot posts
+        await(() -> pager.getCurrentItem() == 0);
+        pager.setCurrentItem(2);
+        WeiboListFragment hot = (WeiboListFragment) page(pager);
+        await(() -> hot.getAdapterItems().size() > 0);
         pager.setCurrentItem(0);
         TribeListFragment all = (TribeListFragment) page(pager);
         await(() -> groups(all).size() == 2);

@@ -169,6 +169,8 @@ public class WebViewFragmentTest {
     public void loginAskedByThePageCallsThePageBackAndSetsThePushAliasUntilLogout() throws Exception {
         WebViewFragmentActivity activity = open("http://h5.sportsapp.example/task.html").get();
         WebView web = page(activity).getAgentWeb().getWebCreator().getWebView();
+        assertNull(bridge(web).getClientUserSession());
+        assertNull(bridge(web).getUserToken());
         bridge(web).goToLogin("refresh");
 
         LoginActivity login = screens.start(LoginActivity.class, next(activity)).get();
