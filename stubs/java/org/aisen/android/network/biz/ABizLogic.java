@@ -6,6 +6,8 @@
  * then GET config.baseUrl + "?" (or "&" when it has a query) + the params URL-encoded (UTF-8).</li>
  * <li>doGet(action, params, cls): the same, to the action's "base_url" extra (else
  * config.baseUrl) + action.getValue().</li>
+ * <li>doPost(params, cls): configHttpConfig(params) first, then POST to config.baseUrl with the
+ * params URL-encoded (UTF-8) in an application/x-www-form-urlencoded body.</li>
  * <li>doPostFiles: multipart/form-data POST to that action URL; bodyParams as form fields, each
  * file as a part named by its key; urlParams (may be null) in the query.</li>
  * </ul>
@@ -34,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -57,6 +60,12 @@ public abstract class ABizLogic {
     protected <T> T doGet(Setting action, Params params, Class<T> responseCls) throws TaskException {
         HttpConfig config = configHttpConfig(params);
         return parse(request("GET", withQuery(actionUrl(config, action), params), null, null), responseCls);
+    }
+
+    protected <T> T doPost(Params params, Class<T> responseCls) throws TaskException {
+        HttpConfig config = configHttpConfig(params);
+        byte[] body = withQuery("", params).replaceFirst("^\\?", "").getBytes(StandardCharsets.UTF_8);
+        return parse(request("POST", config.baseUrl, "application/x-www-form-urlencoded", body), responseCls);
     }
 
     protected <T> T doPostFiles(HttpConfig config, Setting action, Params urlParams, Params bodyParams,

@@ -167,4 +167,10 @@ public class FriendBean implements Serializable {
         // whose chosen id is still -1 also compare equal.
         return getUserId() == that.getUserId();
     }
+
+    @Override
+    public int hashCode() {
+        // Equal beans have the same user id, so they hash alike.
+        return getUserId();
+    }
 }

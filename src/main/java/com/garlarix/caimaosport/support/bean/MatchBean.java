@@ -348,9 +348,8 @@ public class MatchBean implements Serializable {
      */
     public String getMatchClock() {
         if (TextUtils.isEmpty(matchTimeStr)) {
-            // Reads the field directly rather than getMatchTime, so matchTime must be non-null
-            // whenever matchTimeStr is empty.
-            String[] matchTimeList = matchTime.split(" ");
+            // getMatchTime turns a missing matchTime into "".
+            String[] matchTimeList = getMatchTime().split(" ");
             if (matchTimeList.length == 2) {
                 String hourMinute = matchTimeList[1];
                 // A length of 8 means hh:mm:ss, and the first five characters keep hh:mm. Any

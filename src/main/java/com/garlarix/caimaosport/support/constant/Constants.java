@@ -17,7 +17,7 @@ public class Constants {
     /** 跳转广告页URL*/
     public static final String ADURL = "ADURL";
     /** 资讯推荐接口数据*/
-    public static final String RECOMMENDURL = "ADURL";
+    public static final String RECOMMENDURL = "RECOMMENDURL";
 
     /** 游戏类型 热门*/
     public static final int GAME_TYPE_HOT = 1000;

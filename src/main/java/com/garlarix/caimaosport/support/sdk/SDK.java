@@ -350,7 +350,7 @@ public class SDK extends ABizLogic {
         params.addParameter("username", username);
         params.addParameter("password", password);
         params.addParameter("oldUsername", oldUsername);
-        return doGet(configBasicParams(params), String.class);
+        return doPost(configBasicParams(params), String.class);
     }
 
     /**
@@ -390,7 +390,7 @@ public class SDK extends ABizLogic {
         params.addParameter("openType", openType);
         params.addParameter("username", username);//用户名
         params.addParameter("password", input_pass);//登录密码
-        return doGet(configBasicParams(params), String.class);
+        return doPost(configBasicParams(params), String.class);
     }
 
     // 喜欢新闻评论
@@ -765,7 +765,7 @@ public class SDK extends ABizLogic {
         params.addParameter("password", userPwd);
 
         addCommenPara(params);
-        return doGet(configBasicParams(params), String.class);
+        return doPost(configBasicParams(params), String.class);
     }
 
     /**
@@ -821,7 +821,7 @@ public class SDK extends ABizLogic {
         params.addParameter("password", userPwd);
 
         addCommenPara(params);
-        return doGet(configBasicParams(params), String.class);
+        return doPost(configBasicParams(params), String.class);
     }
 
     /**
@@ -835,7 +835,7 @@ public class SDK extends ABizLogic {
         params.addParameter("mcode", validCode);
 
         addCommenPara(params);
-        return doGet(configBasicParams(params), String.class);
+        return doPost(configBasicParams(params), String.class);
     }
 
     public void addCommenPara(Params params) {
@@ -1016,7 +1016,7 @@ public class SDK extends ABizLogic {
         Iterator<Entry<String, String>> it = map.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, String> en = it.next();
-            if (!en.getKey().equals(CLIENT_URL_TAG)) {
+            if (!en.getKey().equals(CLIENT_URL_TAG) && !en.getKey().equals(DIRECT_URL_TAG)) {
                 list.add(en.getValue());
             }
         }

@@ -52,6 +52,9 @@ public class AccountHelper {
      */
     private AisenBaseActivity activity;
 
+    /** The context the helper was built from, activity or not. */
+    private Context context;
+
     private long time;
 
     /**
@@ -60,6 +63,7 @@ public class AccountHelper {
     public AccountHelper(@NonNull Context context, @NonNull AccountChangeListener accountListener) {
         if (context instanceof AisenBaseActivity)
             activity = (AisenBaseActivity) context;
+        this.context = context;
         loginErrorMsg = context.getString(R.string.login_failed);
         this.accountListener = accountListener;
     }
@@ -150,7 +154,7 @@ public class AccountHelper {
      */
     private void unRegistYoumeng() {
         if (AppApplication.instance().getUser_2() != null) {
-            PushAgent mPushAgent = PushAgent.getInstance(activity);
+            PushAgent mPushAgent = PushAgent.getInstance(context);
             mPushAgent.deleteAlias(AppApplication.instance().getUser_2().getUsername(), "CAIMAO", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
@@ -183,7 +187,11 @@ public class AccountHelper {
         protected void onSuccess(JSONObject jsonObject) {
             super.onSuccess(jsonObject);
             String unoinId = jsonObject.getString("unionid");
-            openUserloginIfExist(unoinId, "OPEN_PLATFORM_WEIXIN");
+            // An error body (e.g. an expired token) carries no unionid and fails the login.
+            if (TextUtils.isEmpty(unoinId))
+                accountListener.onLoginFailure(loginErrorMsg);
+            else
+                openUserloginIfExist(unoinId, "OPEN_PLATFORM_WEIXIN");
         }
     }
 
@@ -257,7 +265,7 @@ public class AccountHelper {
             // Only the first-time case opens BindCaimaoAccountActivity; every other failure goes
             // to the listener.
             if (TextUtils.equals(te.getCode(), "THIRD_PARTY_LOGIN_FIRST_TIME"))
-                BindCaimaoAccountActivity.launch(activity, openId, openType);
+                BindCaimaoAccountActivity.launch(context, openId, openType);
             else
                 accountListener.onLoginFailure(te.getMessage());
         }
@@ -292,7 +300,7 @@ public class AccountHelper {
             SDK sdk = SDK.newInstance();
             String result = sdk.bindCaimaoAccount(params[0], params[1], params[2], params[3]);
             if (TextUtils.isEmpty(result)) {
-                throw new TaskException(activity.getString(R.string.third_party_alreay_exist));
+                throw new TaskException(context.getString(R.string.third_party_alreay_exist));
             } else {
                 //调取本地登陆
                 return weiboLoginAfterCaimaoLogin(result);
@@ -579,7 +587,7 @@ public class AccountHelper {
      * on logout.
      */
     private void registYoumeng(UserBean user) {
-        PushAgent mPushAgent = PushAgent.getInstance(activity);
+        PushAgent mPushAgent = PushAgent.getInstance(context);
         mPushAgent.addAlias(user.getUsername(), "CAIMAO", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {

@@ -30,9 +30,9 @@ public class DialogHelper {
 
     /**
      * Not cancelable, so the dialog closes only through one of the three buttons. Arguments come
-     * in the order positive, negative, neutral, for both texts and listeners.
+     * in the order positive, negative, neutral, for both texts and listeners. Returns the dialog shown.
      */
-    public static void showThreeButtonDialog(Context context,
+    public static AlertDialog showThreeButtonDialog(Context context,
                                              String title,
                                              String msg,
                                              String positiveBtnMsg,
@@ -41,7 +41,7 @@ public class DialogHelper {
                                              DialogInterface.OnClickListener positiveListener,
                                              DialogInterface.OnClickListener negativeListener,
                                              DialogInterface.OnClickListener neutralListener) {
-        new AlertDialog
+        return new AlertDialog
                 .Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar)
                 .setTitle(title)
                 .setMessage(msg)

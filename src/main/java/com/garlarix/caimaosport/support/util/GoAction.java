@@ -68,8 +68,8 @@ public class GoAction {
                     break;
                 }
                 case matchDetail: {
-                    // mid is parsed only when it is all digits; otherwise nothing opens.
-                    if (TextUtils.isDigitsOnly(map.get("mid")))
+                    // mid is parsed only when it is non-empty and all digits; otherwise nothing opens.
+                    if (!TextUtils.isEmpty(map.get("mid")) && TextUtils.isDigitsOnly(map.get("mid")))
                         MatchDetailActivity.launch(activity, Integer.valueOf(map.get("mid")), map.get("tab"));
                     break;
                 }

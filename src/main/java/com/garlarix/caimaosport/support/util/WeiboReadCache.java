@@ -34,10 +34,10 @@ public class WeiboReadCache {
 
     public void reload() {
         String ids = ActivityHelper.getShareData(GlobalContext.getInstance(), "weiboReadIds");
-        // Past 1000 chars, the first 500 are dropped. Ids are saved in insertion order, so this
-        // removes the oldest.
+        // Past 1000 chars, the ids before the first one that starts at char 500 or later are
+        // dropped. Ids are saved in insertion order, so this removes the oldest.
         if (ids.length() > 1000)
-            ids = ids.substring(500);
+            ids = ids.substring(ids.indexOf(',', 499) + 1);
         String[] id_array = ids.split(",");
         // Adds to the current set without clearing it.
         idSet.addAll(Arrays.asList(id_array));

@@ -1,6 +1,7 @@
 package com.garlarix.caimaosport.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -128,12 +129,15 @@ public class BindCaimaoAccountActivity extends BaseActivity implements AccountHe
         return password.getText().toString().trim();
     }
 
-    public static void launch(Activity activity, String openId, String openType) {
-        Intent intent = new Intent(activity, BindCaimaoAccountActivity.class);
+    public static void launch(Context context, String openId, String openType) {
+        Intent intent = new Intent(context, BindCaimaoAccountActivity.class);
         // These keys must match the ones read in onCreate.
         intent.putExtra("openId", openId);
         intent.putExtra("openType", openType);
-        activity.startActivity(intent);
+        // A context that is not an Activity starts it in a new task.
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.aisen.android.support.inject.ViewInject;
  */
 public class ForgetPasswordActivity extends BaseActivity {
 
-    public static final String USERNAME_RULE = "^([a-z|A-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|[_|_]+)+$";
+    public static final String USERNAME_RULE = "^([a-zA-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|_+)+$";
     @ViewInject(id = R.id.username)
     EditText username;
 
@@ -91,10 +91,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         return mobile.getText().toString().trim();
     }
 
-    private void findMyPwd() {
-        // Reads the fields again when called, so it uses whatever they hold after the check
-        // returns, not the values that were checked.
-        new FindPwdTask().execute(getUserName(), getMobile());
+    private void findMyPwd(String userName, String mobile) {
+        // Takes the pair that was checked, not whatever the fields hold when the check returns.
+        new FindPwdTask().execute(userName, mobile);
     }
 
     class FindPwdTask extends WorkTask<String, Integer, JSONObject> {
@@ -133,10 +132,13 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     class CheckMobileTask extends WorkTask<String, Integer, JSONObject> {
+        String userName;
+        String mobile;
+
         @Override
         public JSONObject workInBackground(String... params) throws TaskException {
-            String userName = params[0];
-            String mobile = params[1];
+            userName = params[0];
+            mobile = params[1];
             String ret = SDK.newInstance().checkForgetPassword(userName, mobile);
             return JSON.parseObject(ret);
         }
@@ -150,7 +152,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 ViewUtils.showMessage(jsonObject.getString("errorMessage"));
             } else {
                 // Reached only when the server accepted the username and mobile pair.
-                findMyPwd();
+                findMyPwd(userName, mobile);
             }
         }
 

@@ -283,8 +283,8 @@ public class LoginActivity extends BaseActivity implements AccountHelper.Account
             if (motionEvent.getAction() != MotionEvent.ACTION_UP)
                 return false;
 
-            // A tap on the trailing clear icon empties the field
-            if (motionEvent.getX() > editText.getWidth()
+            // A tap on the trailing clear icon, while it is shown, empties the field
+            if (editText.getCompoundDrawables()[2] != null && motionEvent.getX() > editText.getWidth()
                     - clear.getIntrinsicWidth()) {
                 editText.setText("");
                 // Returning false still hands this event to the EditText. Recasting it as a cancel

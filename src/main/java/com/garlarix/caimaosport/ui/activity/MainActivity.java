@@ -2,6 +2,7 @@ package com.garlarix.caimaosport.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,6 +62,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     // 保存最后一次选中的tab，用于fragment切换
     private BottomNavigationItem lastSelectedBottomTab;
+
+    // 隐私协议对话框，显示中时不再弹出第二个
+    private Dialog privacyDialog;
 
     private List<BottomNavigationItem> bottomNavigationItems = new ArrayList<>();
 
@@ -247,12 +251,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void handlePrivacyAgreementResult(String content) {
-        // If the config is empty, no dialog is shown and the app stays usable.
-        if (TextUtils.isEmpty(content)) {
+        // If the config is empty, no dialog is shown and the app stays usable. A dialog still
+        // open from an earlier resume is not stacked on.
+        if (TextUtils.isEmpty(content) || (privacyDialog != null && privacyDialog.isShowing())) {
             return;
         }
 
-        DialogHelper.showThreeButtonDialog(this, "隐私协议",
+        privacyDialog = DialogHelper.showThreeButtonDialog(this, "隐私协议",
                 content, "同意",
                 "不同意", "查看更多",
                 new DialogInterface.OnClickListener() {

@@ -2,7 +2,6 @@ package com.garlarix.caimaosport.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
@@ -75,9 +74,9 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         if (!CMUtil.showJc(activity) && (TextUtils.isEmpty(tab) || tab.equals("jc") || tab.equals("pl"))) {
             tab = "fx";
         }
-        // The index is the name's position in tabNames, so tabNames must stay in the same order as
-        // the tabs generateTabs builds.
-        intent.putExtra("org.aisen.android.ui.SET_INDEX", Arrays.asList(tabNames).indexOf(tab));
+        // The index is the name's position among the tabs generateTabs builds, so tabNames must
+        // stay in the same order as those tabs.
+        intent.putExtra("org.aisen.android.ui.SET_INDEX", tabIndex(tab));
         activity.startActivity(intent);
     }
     public static void launch(Activity activity, MatchBean match, String tab) {
@@ -86,8 +85,18 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         if (!CMUtil.showJc(activity) && (TextUtils.isEmpty(tab) || tab.equals("jc") || tab.equals("pl"))) {
             tab = "fx";
         }
-        intent.putExtra("org.aisen.android.ui.SET_INDEX", Arrays.asList(tabNames).indexOf(tab));
+        intent.putExtra("org.aisen.android.ui.SET_INDEX", tabIndex(tab));
         activity.startActivity(intent);
+    }
+
+    /**
+     * The name's position in tabNames, less the analysis tab when the config hides it.
+     */
+    private static int tabIndex(String tab) {
+        List<String> names = new ArrayList<>(Arrays.asList(tabNames));
+        if (ConfigUtil.hideFx())
+            names.remove("fx");
+        return names.indexOf(tab);
     }
 
     @Override
@@ -103,8 +112,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
 
         setTitle("");
 
-        // A null logo URL makes Uri.parse throw. The catch keeps the page open with a partly
-        // filled header.
+        // The catch keeps the page open with a partly filled header if filling it fails.
         try {
             if (matchBean != null) {
                 fillViews(matchBean);
@@ -337,7 +345,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
     }
 
     private void fillViews(MatchBean match) {
-        hostIcon.setImageURI(Uri.parse(match.getHostLogo()));
+        hostIcon.setImageURI(match.getHostLogo());
         hostName.setText(match.getHostName());
         boolean isTableTime = false;
         // A negative goal means no score yet and shows "--". Either side negative, or the
@@ -361,8 +369,10 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         }
         if (isTableTime) {
             scoreLayout.setVisibility(View.GONE);
+        } else {
+            scoreLayout.setVisibility(View.VISIBLE);
         }
-        guestIcon.setImageURI(Uri.parse(match.getGuestLogo()));
+        guestIcon.setImageURI(match.getGuestLogo());
         guestName.setText(match.getGuestName());
         // The league name goes on a second line only when it has more than one character.
         if (!TextUtils.isEmpty(match.getLname()) && match.getLname().length() > 1) {

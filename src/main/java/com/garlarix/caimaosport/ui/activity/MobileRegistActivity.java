@@ -47,9 +47,9 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
     /**
      * Accepts runs of Latin letters, spaces or CJK ideographs (U+4E00–U+9FA5), digits, or
-     * underscores. Inside brackets '|' is a literal character, so it also matches.
+     * underscores.
      */
-    public static final String USERNAME_RULE = "^([a-z|A-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|[_|_]+)+$";
+    public static final String USERNAME_RULE = "^([a-zA-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|_+)+$";
 
     @ViewInject(id = R.id.inputLayoutUsername) TextInputLayout inputLayoutUsername;
     @ViewInject(id = R.id.username) EditText username;
@@ -100,7 +100,8 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
     @InjectListener
     void requestCode(View view) {
-        if (checkBeforeRequestCode()) {
+        // No new code is asked for while the resend countdown runs.
+        if (!isCountDowning && checkBeforeRequestCode()) {
             new RequestCheckCodeTask().execute(getUserName());
         }
     }
@@ -182,6 +183,8 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownDisposable != null)
+            countdownDisposable.dispose();
     }
 
     /**

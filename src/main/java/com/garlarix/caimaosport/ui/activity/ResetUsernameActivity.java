@@ -38,7 +38,7 @@ public class ResetUsernameActivity extends BaseActivity implements AccountHelper
      * The whole trimmed name must be runs of ASCII letters, digits, underscores, spaces or CJK
      * ideographs. Because getUserName trims, spaces can only appear inside the name.
      */
-    public static final String USERNAME_RULE = "^([a-z|A-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|[_|_]+)+$";
+    public static final String USERNAME_RULE = "^([a-zA-Z]+|[ \\u4e00-\\u9fa5]+|[0-9]+|_+)+$";
 
     @ViewInject(id = R.id.username)
     EditText username;
@@ -149,8 +149,11 @@ public class ResetUsernameActivity extends BaseActivity implements AccountHelper
         usernameChecker.setNextChecker(passwordChecker);
         usernameChecker.check();
         if (usernameChecker.isSuccess()) {
-            // The two passwords are compared only after both length checks pass.
-            if (TextUtils.equals(getPassword(), getRepeatPassword())) {
+            // The name must also follow the character rule. The two passwords are compared only
+            // after both length checks pass.
+            if (!getUserName().matches(USERNAME_RULE)) {
+                showMessage(R.string.username_rule_error);
+            } else if (TextUtils.equals(getPassword(), getRepeatPassword())) {
                 return true;
             } else {
                 showMessage(R.string.password_twice_not_equal);

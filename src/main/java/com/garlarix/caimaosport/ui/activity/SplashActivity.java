@@ -85,8 +85,8 @@ public class SplashActivity extends BaseActivity {
 
     private void goMainActivity() {
         // The timer above and GetNewsCategoryTask can both call this method, and the flag makes
-        // only the first call start MainActivity.
-        if (!hasGoMain) {
+        // only the first call start MainActivity; once the user has left the splash, none does.
+        if (!hasGoMain && !isFinishing()) {
             // 跳转界面
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -134,6 +134,13 @@ public class SplashActivity extends BaseActivity {
                     }
                 }, SPLASH_TIME - cost);
             }
+        }
+
+        @Override
+        protected void onFailure(TaskException exception) {
+            super.onFailure(exception);
+            // Without the categories the main screen still opens, after the same splash time.
+            onSuccess(null);
         }
     }
 

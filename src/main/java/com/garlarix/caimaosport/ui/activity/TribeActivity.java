@@ -88,6 +88,8 @@ public class TribeActivity extends TabWithHeadActivity {
         initData();
 
         if (tribeBean == null) {
+            // The framework requires super.onCreate even when the screen closes at once.
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -269,13 +271,16 @@ public class TribeActivity extends TabWithHeadActivity {
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String idstr = uri.getQueryParameter("id");
-                // Only a non-empty, all-digit id creates a bean. Otherwise tribeBean stays null
-                // and onCreate closes the screen.
+                // Only a non-empty, all-digit id that fits an int creates a bean. Otherwise
+                // tribeBean stays null and onCreate closes the screen.
                 if (!TextUtils.isEmpty(idstr) && TextUtils.isDigitsOnly(idstr)) {
-                    int id = Integer.valueOf(idstr);
+                    try {
+                        int id = Integer.valueOf(idstr);
 
-                    tribeBean = new TribeBean();
-                    tribeBean.setId(id);
+                        tribeBean = new TribeBean();
+                        tribeBean.setId(id);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }

@@ -176,7 +176,7 @@ public class UserActivity extends TabWithHeadActivity {
 
             // initHasFollowed keeps the state loaded on entry. onDestroy compares it with the
             // final state to detect an unfollow made here.
-            UserActivity.this.hasFollowed = weiboUserBean.hasFollowed();
+            UserActivity.this.hasFollowed = weiboUserBean != null && weiboUserBean.hasFollowed();
             initHasFollowed = UserActivity.this.hasFollowed;
 
             fillViews(weiboUserBean);

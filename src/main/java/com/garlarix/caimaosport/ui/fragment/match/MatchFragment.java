@@ -51,11 +51,11 @@ public class MatchFragment
         implements FootBallMatchItemView.OnDeleteListener {
 
     /**
-     * Set when a fetch starts in the background and cleared in onSuccess. While it is set,
-     * updateMatchDate leaves the header alone and scrolling to the top does not start another
-     * load.
+     * Set when a fetch starts in the background and cleared in onSuccess or onFailure. While it is
+     * set, updateMatchDate leaves the header alone and scrolling to the top does not start another
+     * load. Volatile, as it is written on the background thread and read on the main thread.
      */
-    private boolean taskRunning = false;
+    private volatile boolean taskRunning = false;
     /**
      * Start time, in milliseconds, of the latest fetch.
      */
@@ -304,6 +304,14 @@ public class MatchFragment
             if (data.getMatchBeans().isEmpty()) {
                 updateMatchDate();
             }
+        }
+
+        @Override
+        protected void onFailure(TaskException exception) {
+            super.onFailure(exception);
+            // A failed fetch ends the loading header too, so the top can load again.
+            taskRunning = false;
+            updateMatchDate();
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -246,8 +247,8 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
 
             String idsStirng = response.getString("data");
 
-            // "data" is a comma-separated id list: "12,34" becomes [12, 34].
-            String[] idsArray = idsStirng.split(",");
+            // "data" is a comma-separated id list: "12,34" becomes [12, 34]; empty or missing, none.
+            String[] idsArray = TextUtils.isEmpty(idsStirng) ? new String[0] : idsStirng.split(",");
 
             ArrayList<Integer> list = new ArrayList<Integer>();
 

@@ -271,8 +271,8 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
 
         // 表示分类是否更变标志
         backIntent.putExtra(KEY_CHANGED, categoriedSortChanged());
-        // The tab index given at launch is returned unchanged.
-        backIntent.putExtra(KEY_INDEX, getCurrentTabIndex());
+        // The selected category's position after the edits is returned.
+        backIntent.putExtra(KEY_INDEX, getCurrentSelectedPosition());
         // 通过输入参数的结束当前的mFragemntActivity
         getActivity().setResult(Activity.RESULT_OK, backIntent);
         getActivity().finish();

@@ -32,7 +32,7 @@ public class NewsCommentWithSendBoxFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // The key must match the one used in launch(). When no bean is passed, neither child
-        // fragment is added and the screen stays empty.
+        // fragment is added and the screen stays empty; a restored fragment already has both.
         NewsBean newsBean = (NewsBean) bundle.getSerializable("newsBean");
         boolean hasTitle = bundle.getBoolean(HAS_TITLE, false);
         if (hasTitle) {
@@ -40,7 +40,7 @@ public class NewsCommentWithSendBoxFragment extends BaseFragment {
             setDisplayHomeAsUpEnabled(true);
         }
 
-        if (newsBean != null) {
+        if (newsBean != null && savedInstanceState == null) {
             ABaseFragment commentFragment = NewsCommentFragment.newInstance(newsBean);
             // The comment list and the send box go into separate containers. Their tags identify
             // them in the child fragment manager.

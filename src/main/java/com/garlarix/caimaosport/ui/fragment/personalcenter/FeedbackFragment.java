@@ -48,9 +48,10 @@ public class FeedbackFragment extends BaseFragment {
         setTitle(R.string.feedback);
         setDisplayHomeAsUpEnabled(true);
         // Adds the submitted-feedback list as a child under TAG_FEEDBACK_LIST, which is how
-        // onSubmitSuccess finds it again.
-        ActivityHelper.addFragmentToActivityOrFragment(getChildFragmentManager(), new FeedbackListFragment(),
-                R.id.fragmentContainer, FeedbackListFragment.TAG_FEEDBACK_LIST);
+        // onSubmitSuccess finds it again. A restored fragment already has it back.
+        if (savedInstanceState == null)
+            ActivityHelper.addFragmentToActivityOrFragment(getChildFragmentManager(), new FeedbackListFragment(),
+                    R.id.fragmentContainer, FeedbackListFragment.TAG_FEEDBACK_LIST);
     }
 
     @Override

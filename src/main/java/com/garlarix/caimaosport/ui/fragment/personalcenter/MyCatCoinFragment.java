@@ -112,10 +112,12 @@ public class MyCatCoinFragment extends ARecycleViewSwipeRefreshFragment<GoldExch
     }
 
     /**
-     * Only these two event names produce a message. Any other name is ignored.
+     * Only these two event names produce a message. Any other name is ignored. The sticky event is
+     * taken once, so it does not show again on the next resume.
      */
     @Subscribe(sticky = true)
     public void onEventRecharge(MessageEvent messageEvent) {
+        EventBus.getDefault().removeStickyEvent(messageEvent);
         if (TextUtils.equals(messageEvent.getName(), "RECHARGE_SUCCESS")) {
             showMessage(R.string.recharge_success);
         }

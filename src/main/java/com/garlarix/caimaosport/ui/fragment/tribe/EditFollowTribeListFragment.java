@@ -355,6 +355,14 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
                 dealFinishAfterSubmitSuccess();
             }
         }
+
+        @Override
+        protected void onFailure(TaskException exception) {
+            super.onFailure(exception);
+            // A failed request also takes the loading indicator down; the edits stay in place.
+            CMViewHelper.hideLoading(getBaseActivity());
+            showMessage(exception.getMessage());
+        }
     }
 
     /**

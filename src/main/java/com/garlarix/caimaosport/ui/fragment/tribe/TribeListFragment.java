@@ -155,9 +155,8 @@ public class TribeListFragment extends BaseFragment implements SwipeRefreshLayou
 
             // 展开要展开的组
             expandableListView.expandGroup(0);
-            // Counts allGroups as received: empty groups are still counted and the followed group
-            // is not. It therefore differs from the adapter's group count whenever either applies.
-            if (allGroups.size() == 2) {
+            // Counts the groups the adapter shows: the followed group and the non-empty ones.
+            if (groupList.size() == 2) {
                 expandableListView.expandGroup(1);
             }
         }

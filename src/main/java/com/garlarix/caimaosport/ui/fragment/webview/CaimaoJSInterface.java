@@ -153,19 +153,20 @@ public class CaimaoJSInterface {
      * @param jsonObject
      */
     private PhotoInfo getPhotoInfo(JSONObject jsonObject) {
+        // An entry whose pixel size is missing or malformed keeps its picture, so positions
+        // still match the page's list.
+        PhotoInfo info = new PhotoInfo();
         try {
-            PhotoInfo info = new PhotoInfo();
             info.setPhotoId(0);
+            info.setPhotoPath(jsonObject.getString("src"));
             jsonObject.getString("pixel");
             String[] strings = jsonObject.getString("pixel").split("\\*");
             info.setWidth(Integer.valueOf(strings[0]));
             info.setHeight(Integer.valueOf(strings[1]));
-            info.setPhotoPath(jsonObject.getString("src"));
-            return info;
         } catch (Exception e) {
 
         }
-        return null;
+        return info;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garlarix.caimaosport.ui.fragment.match.view;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -100,11 +101,15 @@ public class FootBallMatchItemView extends AbsMatchItemView {
     }
     private class AttentionOrCancelAttentionTask extends WorkTask<Void, Void, String> {
 
+        // The match tapped; the row may be bound to another one by the time the server answers.
+        private final MatchBean match = data;
+        private final boolean attention = hasAttention;
+
         @Override
         public String workInBackground(Void... params) throws TaskException {
             // Asks for the opposite of the current state. hasAttention flips only after the server
             // confirms.
-            String response = SDK.newInstance().attentionMatch(data.getMid(), hasAttention);
+            String response = SDK.newInstance().attentionMatch(match.getMid(), attention);
             return response;
         }
 
@@ -113,8 +118,10 @@ public class FootBallMatchItemView extends AbsMatchItemView {
             super.onSuccess(s);
             int flag = JSON.parseObject(s).getIntValue("flag");
             // Only flag 200 changes state; any other response leaves the button and the list as
-            // they were.
-            if (flag == 200) {
+            // they were. A row rebound meanwhile only takes the refetched list.
+            if (flag == 200 && match != data) {
+                new GetAttationMatchIdsTask().execute();
+            } else if (flag == 200) {
                 // The flip must come before updateAttentionList, which reads the new state.
                 hasAttention = !hasAttention;
                 updateAttentionList();
@@ -140,9 +147,10 @@ public class FootBallMatchItemView extends AbsMatchItemView {
         @Override
         protected void onSuccess(String s) {
             super.onSuccess(s);
-            // The "data" field is a comma-separated id list, e.g. "12,34" becomes [12, 34].
+            // The "data" field is a comma-separated id list, e.g. "12,34" becomes [12, 34]; empty or
+            // missing, none.
             String data = JSON.parseObject(s).getString("data");
-            String[] attentionMatchIds = data.split(",");
+            String[] attentionMatchIds = TextUtils.isEmpty(data) ? new String[0] : data.split(",");
             ArrayList<Integer> list = new ArrayList<>();
             for (String attentionMatchId : attentionMatchIds) {
                 if (!attentionMatchId.isEmpty()) list.add(Integer.valueOf(attentionMatchId));

@@ -54,9 +54,8 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
     }
 
     /**
-     * Only touch-down is acted on. When drag is on without long press, the drag starts at once.
-     * Every ACTION_DOWN returns true, started or not, so the item view's own touch handling does
-     * not get the down event.
+     * Only touch-down is acted on. When drag is on without long press, the drag starts at once and
+     * takes the down event; otherwise the item view's own touch handling gets it.
      */
     @Override
     public void onBindViewHolder(final K holder, int positions, List<Object> payloads) {
@@ -70,9 +69,8 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
                             && itemTouchHelper != null && isItemDragEnabled) {
                         itemTouchHelper.startDrag(holder);
                         v.setClickable(false); // 禁止点击
+                        return true;
                     }
-
-                    return true;
                 }
                 return false;
             }
@@ -147,11 +145,12 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
     }
 
     /**
-     * The helper stays attached; drags stop because both start paths check the flag or the null
-     * helper.
+     * The helper is detached, so a later enableDragItem() leaves only its own helper attached.
      */
     public void disableDragItem() {
         isItemDragEnabled = false;
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
         itemTouchHelper = null;
     }
 

@@ -112,9 +112,9 @@ public class NewsCategoryAdapter extends ItemDraggableAdapter<NewsGategoryItem, 
         final int colorPrimary = resources.getColor(R.color.colorPrimary); // 选中的背景颜色
         final int colorPrimaryDarkColor = resources.getColor(R.color.md_red_700); // 选中的点击颜色
 
-        // The background must be a GradientDrawable or this cast throws; setColor changes its fill
-        // in place.
-        GradientDrawable drawable = (GradientDrawable) v.getBackground();
+        // The background must be a GradientDrawable or this cast throws. It is mutated first, so
+        // setColor changes this row's fill only, not the state it shares with the other rows.
+        GradientDrawable drawable = (GradientDrawable) v.getBackground().mutate();
         int color;
         if (isSelected) {
             color = isPressed ? colorPrimaryDarkColor : colorPrimary;

@@ -162,9 +162,13 @@ public abstract class AbsWeiboItemView extends ARecycleViewItemView<WeiboBean> i
                 SimpleDraweeView[] views = new SimpleDraweeView[] {
                         image1, image2, image3
                 };
-                // At most three images are shown; any beyond the third are ignored.
-                for (int i = 0; i < images.size() && i < 3; i++) {
-                    setOneImage(views[i], images.get(i));
+                // At most three images are shown; any beyond the third are ignored. Views left over
+                // are cleared of an earlier post's picture.
+                for (int i = 0; i < 3; i++) {
+                    if (i < images.size())
+                        setOneImage(views[i], images.get(i));
+                    else
+                        views[i].setImageURI((Uri) null);
                 }
             }
         }
