@@ -50,6 +50,8 @@ public class GoActionTest {
         assertEquals(MatchDetailActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(900101, match.getIntExtra("mid", 0));
         GoAction.goAction(from, "caimaoSportsApp://matchDetail?mid=m1&tab=fx");
+        GoAction.goAction(from, "caimaoSportsApp://matchDetail?tab=fx");
+        GoAction.goAction(from, "caimaoSportsApp://matchDetail?mid=&tab=fx");
         assertNull(shadowOf(from).getNextStartedActivity());
         GoAction.goAction(from, "caimaoSportsApp://accountDetail");
         assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,9 +24,13 @@ import com.alibaba.fastjson.JSON;
 import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.BackendRule;
 import com.garlarix.caimaosport.R;
+import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
+import com.garlarix.caimaosport.support.util.AccountHelper;
 import com.garlarix.caimaosport.support.util.ConfigUtil;
+import com.sun.net.httpserver.HttpServer;
+import com.umeng.message.PushAgent;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -36,11 +41,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import signin.SignInActivity;
@@ -87,6 +100,36 @@ public class AccountScreensTest {
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals("alice", controller.get().username.getText().toString());
         controller.destroy();
+    }
+
+    @Test
+    public void loginPostsThePasswordInTheBodyAndNotInTheUrl() throws Exception {
+        // a recorder in place of the backend: the request's method, query and body, answered as the backend would
+        List<String[]> requests = new CopyOnWriteArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        recorder.createContext("/", exchange -> {
+            requests.add(new String[] {exchange.getRequestMethod(), String.valueOf(exchange.getRequestURI().getRawQuery()),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
+            byte[] answer = "{\"flag\":0,\"errorMessage\":\"用户名或密码错误\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        recorder.start();
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.username, "alice");
+            type(login, R.id.password, "wrong1");
+            System.setProperty("http.proxyPort", String.valueOf(recorder.getAddress().getPort()));
+            click(login, R.id.login);
+            awaitStill(toast("用户名或密码错误"));
+        } finally {
+            recorder.stop(0);
+        }
+        assertEquals(1, requests.size());
+        assertEquals("POST", requests.get(0)[0]);
+        assertFalse(requests.get(0)[1], requests.get(0)[1].contains("password"));
+        assertTrue(requests.get(0)[2].contains("username=alice&password=wrong1"));
     }
 
     @Test
@@ -189,6 +232,37 @@ public class AccountScreensTest {
         click(signInToBindScreen(controller.get(), R.id.sinalogin), R.id.oneStepLogin);
         awaitStill(controller.get()::isFinishing);
         assertNotEquals("alice", loggedOut(controller));
+    }
+
+    @Test
+    public void aHelperOfTheApplicationLogsInAndOutWithThePushAliasAndOpensTheBindScreenInANewTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> heard = new ArrayList<>();
+        AccountHelper helper = new AccountHelper(app, new AccountHelper.SimpleAccountChangeListener() {
+            @Override
+            public void onLoginSuccess(UserBean account) {
+                heard.add("in " + account.getUsername());
+            }
+
+            @Override
+            public void onLogoutSuccess() {
+                heard.add("out");
+            }
+        });
+        Set<String> aliases = PushAgent.getInstance(app).getAliases("CAIMAO");
+        helper.login("alice", "123456");
+        awaitStill(() -> !heard.isEmpty());
+        assertEquals(Set.of("alice"), aliases);
+        helper.logout();
+        assertEquals(List.of("in alice", "out"), heard);
+        assertTrue(aliases.isEmpty());
+
+        helper.openUserloginIfExist("qq-nobody-bound", "OPEN_PLATFORM_QQ");
+        awaitStill(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(app).getNextStartedActivity();
+        assertEquals(BindCaimaoAccountActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("qq-nobody-bound", bind.getStringExtra("openId"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, bind.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /** Clicks the platform's button and hands the platform's answer back to the login screen. */

@@ -93,6 +93,18 @@ public class AppStartTest {
         assertEquals(Arrays.asList("资讯", "比赛", "圈子", "我的"), tabTitles(main));
     }
 
+    @Test
+    public void withoutStoredCategoriesAFailedCategoryLoadStillOpensMain() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> splash = screens.open(SplashActivity.class, null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+
     private static RecyclerView newsList(Fragment pager) {
         return pager.getView().findViewById(R.id.recycleview);
     }

@@ -215,6 +215,18 @@ public class PersonalScreensTest {
     }
 
     @Test
+    public void feedbackRecreatedByARotationKeepsOneHistoryList() throws Exception {
+        login("alice");
+        ActivityController<MyFragmentContainerActivity> screen = open(FeedbackFragment.class);
+        awaitStill(() -> history(screen).getAdapterItems().size() == 2);
+        screen.recreate();
+        FeedbackFragment feedback = fragment(screen.get());
+        assertEquals(1, feedback.getChildFragmentManager().getFragments().stream()
+                .filter(child -> child instanceof FeedbackListFragment).count());
+        awaitStill(() -> history(screen).getAdapterItems().size() == 2);
+    }
+
+    @Test
     public void messagesAreListedNewestFirstPagedAndAReadOneMarkedRead() throws Exception {
         login("bob");
         for (int id = 1; id <= 12; id++) {
@@ -282,6 +294,12 @@ public class PersonalScreensTest {
         assertFalse(AppApplication.hasLogged());
         assertEquals(0, JSON.parseObject(sdk.getMyUserInfo()).getIntValue("flag"));
         assertTrue(aliases.isEmpty());
+    }
+
+    /** The feedback screen's history list. */
+    private static FeedbackListFragment history(ActivityController<MyFragmentContainerActivity> screen) {
+        return (FeedbackListFragment) ((FeedbackFragment) fragment(screen.get()))
+                .getChildFragmentManager().findFragmentByTag(FeedbackListFragment.TAG_FEEDBACK_LIST);
     }
 
     private static void assertNews(Intent detail, int id, String title) {
