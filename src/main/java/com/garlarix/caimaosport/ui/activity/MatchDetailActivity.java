@@ -2,6 +2,7 @@ package com.garlarix.caimaosport.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
@@ -112,7 +113,8 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
 
         setTitle("");
 
-        // The catch keeps the page open with a partly filled header if filling it fails.
+        // A null logo URL makes Uri.parse throw. The catch keeps the page open with a partly
+        // filled header.
         try {
             if (matchBean != null) {
                 fillViews(matchBean);
@@ -345,7 +347,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
     }
 
     private void fillViews(MatchBean match) {
-        hostIcon.setImageURI(match.getHostLogo());
+        hostIcon.setImageURI(Uri.parse(match.getHostLogo()));
         hostName.setText(match.getHostName());
         boolean isTableTime = false;
         // A negative goal means no score yet and shows "--". Either side negative, or the
@@ -372,7 +374,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         } else {
             scoreLayout.setVisibility(View.VISIBLE);
         }
-        guestIcon.setImageURI(match.getGuestLogo());
+        guestIcon.setImageURI(Uri.parse(match.getGuestLogo()));
         guestName.setText(match.getGuestName());
         // The league name goes on a second line only when it has more than one character.
         if (!TextUtils.isEmpty(match.getLname()) && match.getLname().length() > 1) {
