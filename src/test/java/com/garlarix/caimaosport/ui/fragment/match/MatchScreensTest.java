@@ -31,6 +31,7 @@ import com.garlarix.caimaosport.support.bean.LeagueModel;
 import com.garlarix.caimaosport.support.bean.MatchBean;
 import com.garlarix.caimaosport.support.bean.StaticData;
 import com.garlarix.caimaosport.support.constant.Constants;
+import com.garlarix.caimaosport.support.util.CMUtil;
 import com.garlarix.caimaosport.ui.activity.LoginActivity;
 import com.garlarix.caimaosport.ui.activity.MainActivity;
 import com.garlarix.caimaosport.ui.activity.MatchDetailActivity;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,33 @@ public class MatchScreensTest {
         ((TabLayout) pager.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         MatchFragment betting = shownList(pager);
         for (MatchBean m : betting.getAdapterItems()) assertTrue(m.hasQuiz());
+    }
+
+    @Test
+    public void aFailedLoadOfEarlierDaysEndsTheLoadingHeaderAndTheTopLoadsAgain() throws Exception {
+        MatchFragment hot = shownList(openMatches(open(MainActivity.class, null), "0"));
+        TextView header = hot.matchDate;
+        View progress = hot.progressbar;
+        String loading = hot.getString(R.string.match_loading);
+        settle();
+        // the earlier days are asked of a port that takes the connection and never answers, then closes
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            pullDown(hot);
+            await(() -> loading.equals(header.getText().toString()) && progress.getVisibility() == View.VISIBLE);
+        }
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(days(-1, -1).get(0), header.getText().toString());
+
+        System.setProperty("http.proxyPort", String.valueOf(backend.server().getPort()));
+        pullDown(hot);
+        await(() -> days(hot).size() == 6);
+        assertEquals(days(-4, 1), days(hot));
+    }
+
+    @Test
+    public void aMatchWithNeitherTimeHasAnEmptyClock() {
+        assertEquals("", new MatchBean().getMatchClock());
     }
 
     @Test
@@ -246,6 +275,17 @@ public class MatchScreensTest {
         assertEquals(WebViewFragmentActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(String.valueOf(fragment(open(WebViewFragmentActivity.class, web)).getArguments().get(WebViewFragment.KEY_URL))
                 .endsWith("event.html?fn=1105&mid=900201"));
+    }
+
+    @Test
+    public void withTheAnalysisTabHiddenALiveMatchOpensOnTheLiveTab() throws Exception {
+        ActivityHelper.putShareData(Constants.SPORTS_FX_HIDE, CMUtil.getUmengChannel());
+        MainActivity main = open(MainActivity.class, null);
+        row(shownList(openMatches(main, "0")), 900201).performClick();
+        MatchDetailActivity detail = open(MatchDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(detail.getString(R.string.live), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
     }
 
     // ------------------------------------------------------------------ helpers
