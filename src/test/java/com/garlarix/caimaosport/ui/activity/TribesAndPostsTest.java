@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
@@ -350,6 +351,14 @@ public class TribesAndPostsTest {
         publish.findViewById(R.id.send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aTribeScreenWithoutAUsableTribeIdClosesAtOnce() throws Exception {
+        // no tribe and no link; a link whose id is no number; one whose id does not fit an int
+        for (Intent intent : new Intent[]{new Intent(), new Intent().setData(Uri.parse("caimao://tribe?id=abc")),
+                new Intent().setData(Uri.parse("caimao://tribe?id=99999999999"))})
+            assertTrue(open(TribeActivity.class, intent).isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -156,13 +157,12 @@ public class NewsScreensTest {
         RecyclerView mine = edit.findViewById(R.id.myNewsCategories), more = edit.findViewById(R.id.moreNewsCategories);
         assertEquals(5, mine.getAdapter().getItemCount());
         assertEquals(0, more.getAdapter().getItemCount());
+        // the selected channel has its own colour; each row recolours its own background
+        assertEquals(edit.getResources().getColor(R.color.colorPrimary), background(mine.getChildAt(0)));
+        assertEquals(edit.getResources().getColor(R.color.gray_bg), background(mine.getChildAt(1)));
 
         // a long press starts editing; "推荐" cannot be deleted
-        View cell = mine.getChildAt(2);
-        touch(mine, cell, MotionEvent.ACTION_DOWN);
-        idle();
-        touch(mine, cell, MotionEvent.ACTION_UP);
-        idle();
+        longPress(mine, mine.getChildAt(2));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.completeEdit).getVisibility());
         assertEquals(View.INVISIBLE, mine.getChildAt(0).findViewById(R.id.deleteMyNewsCategory).getVisibility());
         tap(mine, mine.getChildAt(2).findViewById(R.id.deleteMyNewsCategory));
@@ -184,9 +184,7 @@ public class NewsScreensTest {
         shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         idle();
         TabLayout tabs = pager.getView().findViewById(R.id.tabLayout);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) titles.append(i == 0 ? "" : ",").append(tabs.getTabAt(i).getText());
-        assertEquals("推荐,中超,足球,电竞,英超", titles.toString());
+        assertEquals("推荐,中超,足球,电竞,英超", titles(tabs));
 
         // leaving by a tap on a channel keeps the edits too, with that channel selected
         pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
@@ -194,9 +192,7 @@ public class NewsScreensTest {
         edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
         idle();
         RecyclerView mine2 = edit.findViewById(R.id.myNewsCategories);
-        touch(mine2, mine2.getChildAt(2), MotionEvent.ACTION_DOWN);
-        idle();
-        touch(mine2, mine2.getChildAt(2), MotionEvent.ACTION_UP);
+        longPress(mine2, mine2.getChildAt(2));
         tap(mine2, mine2.getChildAt(4).findViewById(R.id.deleteMyNewsCategory));
         tap(mine2, mine2.getChildAt(2));
         assertTrue(edit.isFinishing());
@@ -204,6 +200,21 @@ public class NewsScreensTest {
         idle();
         assertTrue(ConfigUtil.getMoreNewsCategory().contains("英超"));
         assertEquals(4, tabs.getTabCount());
+        assertEquals("足球", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+
+        // deleting "中超" before the selected "足球", then closing with the arrow, keeps "足球" selected
+        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
+        request = shadowOf(main).getNextStartedActivity();
+        edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
+        idle();
+        RecyclerView mine3 = edit.findViewById(R.id.myNewsCategories);
+        longPress(mine3, mine3.getChildAt(2));
+        tap(mine3, mine3.getChildAt(1).findViewById(R.id.deleteMyNewsCategory));
+        edit.findViewById(R.id.completeEdit).performClick();
+        edit.findViewById(R.id.newsCategoriesCloseArrowUp).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals("推荐,足球,电竞", titles(tabs));
         assertEquals("足球", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
     }
 
@@ -301,6 +312,13 @@ public class NewsScreensTest {
         row(rv, 8).itemView.findViewById(R.id.likeNum).performClick();
         await(toast("您已经赞过了"));
         assertEquals("1", text(row(rv, 8).itemView, R.id.likeNum));
+
+        // a recreated screen keeps one comment list and one send box
+        controller.recreate();
+        idle();
+        List<Fragment> children = MainScreen.<Fragment>fragment(controller.get()).getChildFragmentManager().getFragments();
+        assertEquals(1, children.stream().filter(child -> "NewsCommentFragment".equals(child.getTag())).count());
+        assertEquals(1, children.stream().filter(child -> "CommentSendFragment".equals(child.getTag())).count());
         controller.destroy();
         detail.destroy();
     }
@@ -354,6 +372,25 @@ public class NewsScreensTest {
 
     private static int titleColor(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).itemView.findViewById(R.id.newsTitle)).getCurrentTextColor();
+    }
+
+    private static String titles(TabLayout tabs) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.append(i == 0 ? "" : ",").append(tabs.getTabAt(i).getText());
+        return titles.toString();
+    }
+
+    /** The fill colour of a channel cell. */
+    private static int background(View cell) {
+        return ((GradientDrawable) cell.findViewById(R.id.newsCategory).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** A finger held on the view until the long press fires, then lifted. */
+    private static void longPress(RecyclerView list, View view) {
+        touch(list, view, MotionEvent.ACTION_DOWN);
+        idle();
+        touch(list, view, MotionEvent.ACTION_UP);
+        idle();
     }
 
     private static void tap(RecyclerView list, View view) {

@@ -6,10 +6,12 @@ import static com.garlarix.caimaosport.MainScreen.login;
 import static com.garlarix.caimaosport.MainScreen.tab;
 import static com.garlarix.caimaosport.MainScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +112,20 @@ public class TribeTabTest {
             find(screen, view -> view.getId() == R.id.root && texts(view, R.id.name).contains(name)).get(0).performClick();
         List<String> followed = Arrays.asList("DOTA2", "皇马", "中超");
         assertEquals(followed, texts(edit.findViewById(R.id.myFollowContainer), R.id.name));
+
+        // a submit that cannot reach the server takes its loading dialog down and keeps the edits
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        shadowOf(edit).clickMenuItem(R.id.ok);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals(followed, texts(edit.findViewById(R.id.myFollowContainer), R.id.name));
+        System.setProperty("http.proxyPort", proxyPort);
 
         shadowOf(edit).clickMenuItem(R.id.ok);
         await(edit::isFinishing);
