@@ -1,6 +1,7 @@
 package com.garlarix.caimaosport.ui.activity;
 
 import static com.garlarix.caimaosport.MainScreen.await;
+import static com.garlarix.caimaosport.MainScreen.proxyToClosedPort;
 import static com.garlarix.caimaosport.MainScreen.tabTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -76,9 +76,7 @@ public class AppStartTest {
     public void withStoredCategoriesTheSplashOpensMainAfterASecondWithoutTheNetwork() throws Exception {
         ConfigUtil.saveMyNewsCategory("[{\"id\":2,\"sortName\":\"推荐\"}]");
         ActivityHelper.putShareData(Constants.SPORTS_RECOMMEND_HIDE, "1");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        proxyToClosedPort();
         Application app = RuntimeEnvironment.getApplication();
         screens.open(SplashActivity.class, null);
         Thread.sleep(300);
@@ -95,9 +93,7 @@ public class AppStartTest {
 
     @Test
     public void withoutStoredCategoriesAFailedCategoryLoadStillOpensMain() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        proxyToClosedPort();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<SplashActivity> splash = screens.open(SplashActivity.class, null);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);

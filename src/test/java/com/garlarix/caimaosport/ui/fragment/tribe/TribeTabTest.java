@@ -1,6 +1,7 @@
 package com.garlarix.caimaosport.ui.fragment.tribe;
 
 import static com.garlarix.caimaosport.MainScreen.await;
+import static com.garlarix.caimaosport.MainScreen.proxyToClosedPort;
 import static com.garlarix.caimaosport.MainScreen.find;
 import static com.garlarix.caimaosport.MainScreen.login;
 import static com.garlarix.caimaosport.MainScreen.tab;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,9 +115,7 @@ public class TribeTabTest {
 
         // a submit that cannot reach the server takes its loading dialog down and keeps the edits
         String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        proxyToClosedPort();
         shadowOf(edit).clickMenuItem(R.id.ok);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
