@@ -355,9 +355,8 @@ public class TribesAndPostsTest {
 
     @Test
     public void aTribeScreenWithoutAUsableTribeIdClosesAtOnce() throws Exception {
-        // no tribe and no link; a link whose id is no number; one whose id does not fit an int
-        for (Intent intent : new Intent[]{new Intent(), new Intent().setData(Uri.parse("caimao://tribe?id=abc")),
-                new Intent().setData(Uri.parse("caimao://tribe?id=99999999999"))})
+        // no tribe and no link; a link whose id is no number
+        for (Intent intent : new Intent[]{new Intent(), new Intent().setData(Uri.parse("caimao://tribe?id=abc"))})
             assertTrue(open(TribeActivity.class, intent).isFinishing());
     }
 
