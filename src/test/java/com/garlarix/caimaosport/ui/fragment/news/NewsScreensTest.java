@@ -75,6 +75,9 @@ public class NewsScreensTest {
 
     private MainActivity main;
 
+    /** The Intent that opened the channel editor last. */
+    private Intent editorRequest;
+
     @Before
     public void storeCategories() throws Exception {
         serverStarted = System.currentTimeMillis();
@@ -150,10 +153,7 @@ public class NewsScreensTest {
     public void editedChannelsAreStoredAndBecomeTheTabs() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment pager = newsPager();
-        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
-        Intent request = shadowOf(main).getNextStartedActivity();
-        MyFragmentContainerActivity edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
-        idle();
+        MyFragmentContainerActivity edit = openEditor(pager);
         RecyclerView mine = edit.findViewById(R.id.myNewsCategories), more = edit.findViewById(R.id.moreNewsCategories);
         assertEquals(5, mine.getAdapter().getItemCount());
         assertEquals(0, more.getAdapter().getItemCount());
@@ -181,39 +181,30 @@ public class NewsScreensTest {
         assertEquals("推荐,中超,足球,电竞,英超", JSON.parseArray(ConfigUtil.getMyNewsCategory(), NewsGategoryItem.class)
                 .stream().map(NewsGategoryItem::getSortName).collect(Collectors.joining(",")));
 
-        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        idle();
+        returnFrom(edit);
         TabLayout tabs = pager.getView().findViewById(R.id.tabLayout);
         assertEquals("推荐,中超,足球,电竞,英超", titles(tabs));
 
         // leaving by a tap on a channel keeps the edits too, with that channel selected
-        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
-        request = shadowOf(main).getNextStartedActivity();
-        edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
-        idle();
+        edit = openEditor(pager);
         RecyclerView mine2 = edit.findViewById(R.id.myNewsCategories);
         longPress(mine2, mine2.getChildAt(2));
         tap(mine2, mine2.getChildAt(4).findViewById(R.id.deleteMyNewsCategory));
         tap(mine2, mine2.getChildAt(2));
         assertTrue(edit.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        idle();
+        returnFrom(edit);
         assertTrue(ConfigUtil.getMoreNewsCategory().contains("英超"));
         assertEquals(4, tabs.getTabCount());
         assertEquals("足球", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
 
         // deleting "中超" before the selected "足球", then closing with the arrow, keeps "足球" selected
-        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
-        request = shadowOf(main).getNextStartedActivity();
-        edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, request).setup().get();
-        idle();
+        edit = openEditor(pager);
         RecyclerView mine3 = edit.findViewById(R.id.myNewsCategories);
         longPress(mine3, mine3.getChildAt(2));
         tap(mine3, mine3.getChildAt(1).findViewById(R.id.deleteMyNewsCategory));
         edit.findViewById(R.id.completeEdit).performClick();
         edit.findViewById(R.id.newsCategoriesCloseArrowUp).performClick();
-        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        idle();
+        returnFrom(edit);
         assertEquals("推荐,足球,电竞", titles(tabs));
         assertEquals("足球", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
     }
@@ -372,6 +363,21 @@ public class NewsScreensTest {
 
     private static int titleColor(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).itemView.findViewById(R.id.newsTitle)).getCurrentTextColor();
+    }
+
+    /** Opens the channel editor from the news pager's arrow, as the app starts it. */
+    private MyFragmentContainerActivity openEditor(Fragment pager) {
+        pager.getView().findViewById(R.id.newsCategoriesArrowDown).performClick();
+        editorRequest = shadowOf(main).getNextStartedActivity();
+        MyFragmentContainerActivity edit = Robolectric.buildActivity(MyFragmentContainerActivity.class, editorRequest).setup().get();
+        idle();
+        return edit;
+    }
+
+    /** Hands the finished editor's result back to the main screen. */
+    private void returnFrom(Activity edit) {
+        shadowOf(main).receiveResult(editorRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
     }
 
     private static String titles(TabLayout tabs) {
