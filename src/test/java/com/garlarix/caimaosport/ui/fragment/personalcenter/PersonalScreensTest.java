@@ -99,17 +99,17 @@ public class PersonalScreensTest {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         clickAndIdle(screen, R.id.headLayout);
-        ViewGroup custom = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.niftyCustomView);
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(R.id.niftyCustomView);
         ((GridView) custom.getChildAt(0)).performItemClick(null, 0, 0);
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ViewGroup content = (ViewGroup) picker.findViewById(android.R.id.content);
+        ViewGroup content = picker.findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
         awaitStill(toast("上传成功"));
         awaitStill(() -> AppApplication.instance().getUser_2().getIconPath().contains("/upload/"));
         String icon = AppApplication.instance().getUser_2().getIconPath();
         assertEquals(icon, UserDB.getUser().getIconPath());
-        SimpleDraweeView head = (SimpleDraweeView) screen.findViewById(R.id.headIcon);
+        SimpleDraweeView head = screen.findViewById(R.id.headIcon);
         assertTrue(head.getController().toString().contains("uri=" + icon));
 
         clickAndIdle(screen, R.id.usernameLayout);
