@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -406,6 +407,6 @@ public class MatchScreensTest {
 
     /** Lets the background tasks and the main looper (50 ms of its clock a step) run until done holds. */
     private static void await(BooleanSupplier done) throws Exception {
-        MainScreen.await(250, java.time.Duration.ofMillis(50), done);
+        MainScreen.await(250, Duration.ofMillis(50), done);
     }
 }
