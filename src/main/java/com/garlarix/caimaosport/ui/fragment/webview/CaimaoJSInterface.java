@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.AppApplication;
+import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.CMUtil;
 import com.garlarix.caimaosport.support.util.SpanUtil;
 import com.garlarix.caimaosport.ui.activity.LoginActivity;
@@ -41,9 +42,9 @@ public class CaimaoJSInterface {
         this.activity = context;
     }
 
-    public CaimaoJSInterface(WebViewFragment context) {
-        this.activity = context.getActivity();
-        this.webFragment = context;
+    public CaimaoJSInterface(WebViewFragment fragment) {
+        this.activity = fragment.getActivity();
+        this.webFragment = fragment;
     }
 
     /**
@@ -75,8 +76,7 @@ public class CaimaoJSInterface {
      */
     @JavascriptInterface
     public String getSourceName() {
-        String source = CMUtil.getUmengChannel(activity);
-        return source;
+        return CMUtil.getUmengChannel(activity);
     }
 
     /**
@@ -89,7 +89,7 @@ public class CaimaoJSInterface {
     public void showNewsImg(String imgList, int position) {
         JSONArray jsonArray = JSON.parseArray(imgList);
         if (null != jsonArray && jsonArray.size() > 0) {
-            PicturePreviewActivity.launch(activity, getPhoneInfo(jsonArray), position);
+            PicturePreviewActivity.launch(activity, getPhotoInfos(jsonArray), position);
         }
     }
 
@@ -103,7 +103,7 @@ public class CaimaoJSInterface {
     public void showWeiboImg(String imgList, int position) {
         JSONArray jsonArray = JSON.parseArray(imgList);
         if (null != jsonArray && jsonArray.size() > 0) {
-            PicturePreviewActivity.launch(activity, getPhoneInfo(jsonArray), position);
+            PicturePreviewActivity.launch(activity, getPhotoInfos(jsonArray), position);
         }
     }
 
@@ -136,7 +136,7 @@ public class CaimaoJSInterface {
         SpanUtil.getGoToUserSpan(Integer.valueOf(userId)).open(activity);
     }
 
-    private ArrayList<PhotoInfo> getPhoneInfo(JSONArray jsonArray) {
+    private ArrayList<PhotoInfo> getPhotoInfos(JSONArray jsonArray) {
         ArrayList<PhotoInfo> photoInfos = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
             PhotoInfo photoInfo = getPhotoInfo(jsonArray.getJSONObject(i));
@@ -173,11 +173,11 @@ public class CaimaoJSInterface {
      * 跳转到指定的网页
      *
      * @param url   路径
-     * @param title
+     * @param fullScreen
      */
     @JavascriptInterface
-    public boolean openUrl(String url, boolean title) {
-        WebViewFragment.launch(activity, url, title);
+    public boolean openUrl(String url, boolean fullScreen) {
+        WebViewFragment.launch(activity, url, fullScreen);
         return true;
     }
 
@@ -296,7 +296,7 @@ public class CaimaoJSInterface {
 
     @JavascriptInterface
     public int getRequestType() {
-        return 2;
+        return SDK.CLIENT_TYPE;
     }
 
     @JavascriptInterface
