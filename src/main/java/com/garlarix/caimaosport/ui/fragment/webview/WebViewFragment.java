@@ -89,7 +89,7 @@ public class WebViewFragment extends BaseFragment {
 
     MessageBean pushMessageBean;
     private String eventName;
-    private VideoEnabledWebChromeClient wvcc;
+    private VideoEnabledWebChromeClient webChromeClient;
 
     @Override
     protected void layoutInit(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        wvcc = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout) {
+        webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout) {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -215,7 +215,7 @@ public class WebViewFragment extends BaseFragment {
                 }
             }
         };
-        wvcc.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
+        webChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
             @Override
             public void toggledFullscreen(boolean fullscreen) {
                 Window window = WebViewFragment.this.getActivity().getWindow();
@@ -234,7 +234,7 @@ public class WebViewFragment extends BaseFragment {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     window.setAttributes(attrs);
                     // System UI visibility flags are only applied on API 14 and above.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
@@ -244,13 +244,13 @@ public class WebViewFragment extends BaseFragment {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     window.setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
             }
         });
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(webChromeClient);
 
         agentWeb = AgentWeb.with(this).setWebView(webView)
                 .addJavascriptInterface(JS_INTERFACE_NAME, new CaimaoJSInterface(this))
@@ -381,7 +381,7 @@ public class WebViewFragment extends BaseFragment {
         }
 
         // While a video is fullscreen, back is consumed here and goes no further.
-        if (wvcc.isVideoFullscreen()) {
+        if (webChromeClient.isVideoFullscreen()) {
             return true;
         } else {
             return super.onBackClick();
@@ -539,11 +539,11 @@ public class WebViewFragment extends BaseFragment {
     private class MyWebViewDownLoadListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
                 // Downloads are handed to an external viewer for the URL. Any failure, such as no
                 // app handling the URI, is caught and printed so the page keeps working.
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (Exception e) {
