@@ -22,6 +22,7 @@ import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.CommenResultBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.bean.WeiboUserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.sdk.SDK;
@@ -149,7 +150,7 @@ public class MyAccountInfoFragment extends BaseFragment {
 
 	GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
 		@Override
-		public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 			// A null or empty selection is ignored. Only the first photo is used.
 			if (resultList != null && resultList.size() > 0) {
 				// This must be set before the upload starts, because the task reads this field in
@@ -191,7 +192,7 @@ public class MyAccountInfoFragment extends BaseFragment {
 										if (position == 0) {
 											// Both paths use request code 1001, and the callback
 											// does not check it.
-											GalleryFinal.openGallerySingle(1001, getConfig(), mOnHanlderResultCallback);
+											GalleryFinal.openGallerySingle(Constants.REQUEST_CODE_GALLERY, getConfig(), mOnHanlderResultCallback);
 										} else {
 											GalleryFinal.openCamera(1001, getConfig(), mOnHanlderResultCallback);
 										}

@@ -191,7 +191,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
         // If the user is no longer logged in on return, MainActivity handles the logout. The cast
         // assumes this fragment is hosted by MainActivity.
-        if (requestCode == 1) {
+        if (requestCode == SettingFragment.REQUEST_CODE_SETTING) {
             // 回到首页
             if (!hasLogged()) {
                 ((MainActivity)getActivity()).onLogout();

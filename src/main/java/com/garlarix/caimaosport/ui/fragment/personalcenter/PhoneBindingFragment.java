@@ -36,7 +36,7 @@ public class PhoneBindingFragment extends BaseFragment {
      */
     private static long lastRequestCodeTime = 0;
     //1min后可重新获取验证码
-    private static final int REQUEST_AGAIN_DURING = 60 * 1000;
+    private static final int REQUEST_AGAIN_DURATION = 60 * 1000;
 
     @ViewInject(id = R.id.phone)
     EditText phone;
@@ -158,14 +158,14 @@ public class PhoneBindingFragment extends BaseFragment {
     private boolean isCountDowning() {
         // True for 60000 ms after the last request. Example: requested 15000 ms ago gives 15000 <
         // 60000, so true.
-        return (System.currentTimeMillis() - lastRequestCodeTime) < REQUEST_AGAIN_DURING;
+        return (System.currentTimeMillis() - lastRequestCodeTime) < REQUEST_AGAIN_DURATION;
     }
 
     private void setVerificationCodeBtnText() {
         // Integer division rounds down. Example: 15500 ms elapsed gives (60000 - 15500) / 1000 =
         // 44 seconds shown.
         if (isCountDowning())
-            requestVerificationCode.setText(getString(R.string.remain_second_to_request_again, (REQUEST_AGAIN_DURING - (System.currentTimeMillis() - lastRequestCodeTime)) / 1000));
+            requestVerificationCode.setText(getString(R.string.remain_second_to_request_again, (REQUEST_AGAIN_DURATION - (System.currentTimeMillis() - lastRequestCodeTime)) / 1000));
         else
             reset();
     }
@@ -182,8 +182,7 @@ public class PhoneBindingFragment extends BaseFragment {
         @Override
         public CommenResultBean workInBackground(Void... voids) throws TaskException {
             // Reads the phone field when the task runs, not when the button was clicked.
-            CommenResultBean resultBean = SDK.newInstance().getBindPhoneValidateCode(getPhone());
-            return resultBean;
+            return SDK.newInstance().getBindPhoneValidateCode(getPhone());
         }
 
         @Override
@@ -211,8 +210,7 @@ public class PhoneBindingFragment extends BaseFragment {
         @Override
         public CommenResultBean workInBackground(Void... voids) throws TaskException {
             // Only the code is sent. The phone number is not part of this call.
-            CommenResultBean resultBean = SDK.newInstance().bindMobileValidate(getVerificationCode());
-            return resultBean;
+            return SDK.newInstance().bindMobileValidate(getVerificationCode());
         }
 
         @Override
