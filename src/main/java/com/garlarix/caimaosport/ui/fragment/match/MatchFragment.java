@@ -112,7 +112,7 @@ public class MatchFragment
      * 可以自动请求过去
      * @return
      */
-    private boolean shouleAutoRequestPre() {
+    private boolean shouldAutoRequestPre() {
         return !taskRunning
                 || System.currentTimeMillis() - lastRequestTime > 30 * 1000;
     }

@@ -81,9 +81,9 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
             dota2TabItem.setType("1001");
             tabs.add(dota2TabItem);
 
-            TabItem lollTabItem = new TabItem(getString(R.string.lol), 1502);
-            lollTabItem.setType("1002");
-            tabs.add(lollTabItem);
+            TabItem lolTabItem = new TabItem(getString(R.string.lol), 1502);
+            lolTabItem.setType("1002");
+            tabs.add(lolTabItem);
         }
 
         return tabs;
@@ -214,7 +214,7 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
         super.onShow(show);
 
         // Followed match ids are fetched again every time the pager is shown.
-        new GetAttationMatchIdsTask().execute();
+        new GetAttentionMatchIdsTask().execute();
     }
 
     /**
@@ -230,13 +230,11 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
         EventBus.getDefault().post("refresh");
     }
 
-    private class GetAttationMatchIdsTask extends WorkTask<Void, Void, String> {
+    private class GetAttentionMatchIdsTask extends WorkTask<Void, Void, String> {
 
         @Override
         public String workInBackground(Void... voids) throws TaskException {
-            String result = SDK.newInstance().getAttationMatchIds();
-
-            return result;
+            return SDK.newInstance().getAttationMatchIds();
         }
 
         @Override
@@ -245,10 +243,10 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
 
             JSONObject response = JSON.parseObject(result);
 
-            String idsStirng = response.getString("data");
+            String idsString = response.getString("data");
 
             // "data" is a comma-separated id list: "12,34" becomes [12, 34]; empty or missing, none.
-            String[] idsArray = TextUtils.isEmpty(idsStirng) ? new String[0] : idsStirng.split(",");
+            String[] idsArray = TextUtils.isEmpty(idsString) ? new String[0] : idsString.split(",");
 
             ArrayList<Integer> list = new ArrayList<Integer>();
 
