@@ -53,10 +53,10 @@ public class AbsMatchItemView extends ARecycleViewItemView<MatchBean> {
      */
     int[] preAndNextColor = new int[2];
 
-    public AbsMatchItemView(View view, Activity fragment) {
-        super(fragment, view);
-        preAndNextColor[0] = fragment.getResources().getColor(R.color.textGray);
-        preAndNextColor[1] = fragment.getResources().getColor(R.color.textBlack);
+    public AbsMatchItemView(View view, Activity activity) {
+        super(activity, view);
+        preAndNextColor[0] = activity.getResources().getColor(R.color.textGray);
+        preAndNextColor[1] = activity.getResources().getColor(R.color.textBlack);
     }
 
     @Override

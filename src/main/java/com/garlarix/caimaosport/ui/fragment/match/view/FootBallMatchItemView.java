@@ -32,13 +32,13 @@ public class FootBallMatchItemView extends AbsMatchItemView {
     /**
      * This constructor leaves isAttentionFootballMatch false and the listener null.
      */
-    public FootBallMatchItemView(View view, Activity fragment, int matchCategory) {
-        super(view, fragment);
+    public FootBallMatchItemView(View view, Activity activity, int matchCategory) {
+        super(view, activity);
         this.fn = matchCategory;
     }
 
-    public FootBallMatchItemView(View view, Activity fragment, int matchCategory, OnDeleteListener onDeleteListener) {
-        this(view, fragment, matchCategory);
+    public FootBallMatchItemView(View view, Activity activity, int matchCategory, OnDeleteListener onDeleteListener) {
+        this(view, activity, matchCategory);
         // Category 3011 shows the follow button for every match, whether or not it has begun.
         isAttentionFootballMatch = isAttentionFootballMatch(matchCategory);
         this.onDeleteListener = onDeleteListener;
@@ -109,8 +109,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
         public String workInBackground(Void... params) throws TaskException {
             // Asks for the opposite of the current state. hasAttention flips only after the server
             // confirms.
-            String response = SDK.newInstance().attentionMatch(match.getMid(), attention);
-            return response;
+            return SDK.newInstance().attentionMatch(match.getMid(), attention);
         }
 
         @Override
@@ -120,7 +119,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
             // Only flag 200 changes state; any other response leaves the button and the list as
             // they were. A row rebound meanwhile only takes the refetched list.
             if (flag == 200 && match != data) {
-                new GetAttationMatchIdsTask().execute();
+                new GetAttentionMatchIdsTask().execute();
             } else if (flag == 200) {
                 // The flip must come before updateAttentionList, which reads the new state.
                 hasAttention = !hasAttention;
@@ -129,19 +128,18 @@ public class FootBallMatchItemView extends AbsMatchItemView {
                 ViewUtils.showMessage(getContext(),message);
                 setAttentionButton();
                 //update attentionMatchIds
-                new GetAttationMatchIdsTask().execute();
+                new GetAttentionMatchIdsTask().execute();
             }
         }
     }
     /**
      * Refetches the full followed-id list from the server and replaces the shared copy.
      */
-    private class GetAttationMatchIdsTask extends WorkTask<Void, Void, String> {
+    private class GetAttentionMatchIdsTask extends WorkTask<Void, Void, String> {
 
         @Override
         public String workInBackground(Void... params) throws TaskException {
-            String response = SDK.newInstance().getAttationMatchIds();
-            return response;
+            return SDK.newInstance().getAttationMatchIds();
         }
 
         @Override

@@ -10,8 +10,8 @@ public class GameMatchItemView extends AbsMatchItemView {
     /**
      * 没有带关注功能
      */
-    public GameMatchItemView(View view, Activity fragment) {
-        super(view, fragment);
+    public GameMatchItemView(View view, Activity activity) {
+        super(view, activity);
     }
 
 }
