@@ -225,7 +225,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
     @Override
     protected boolean onHomeClick() {
         // While the player is visible, Home closes it instead of leaving the page.
-        if (isVidioShowing()) {
+        if (isVideoShowing()) {
             hideVideo();
             return true;
         }
@@ -246,10 +246,9 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
     }
 
     private void pauseVideo() {
-        // 2: playing, 5: paused
-        if (jCVideoPlayerStandard.getState() == 2) {
+        if (jCVideoPlayerStandard.getState() == JCVideoPlayer.CURRENT_STATE_PLAYING) {
             JCMediaManager.instance().mediaPlayer.pause();
-            jCVideoPlayerStandard.setUiWitStateAndScreen(5);
+            jCVideoPlayerStandard.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
         }
     }
 
@@ -274,7 +273,7 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         pauseVideo();
     }
 
-    private boolean isVidioShowing() {
+    private boolean isVideoShowing() {
         return jCVideoPlayerStandard.getVisibility() == View.VISIBLE;
     }
 
@@ -314,11 +313,11 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
         protected void onSuccess(String s) {
             super.onSuccess(s);
 
-            List<MatchBean> matchBeens = FastJsonUtils.getBeanList(s, "list", MatchBean.class);
+            List<MatchBean> matchBeans = FastJsonUtils.getBeanList(s, "list", MatchBean.class);
             // The header is refreshed only when exactly one match comes back. An empty or
             // multi-item list keeps what the launch bean showed.
-            if (matchBeens.size() == 1) {
-                fillViews(matchBeens.get(0));
+            if (matchBeans.size() == 1) {
+                fillViews(matchBeans.get(0));
             }
         }
     }
@@ -349,27 +348,27 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
     private void fillViews(MatchBean match) {
         hostIcon.setImageURI(Uri.parse(match.getHostLogo()));
         hostName.setText(match.getHostName());
-        boolean isTableTime = false;
+        boolean hideScore = false;
         // A negative goal means no score yet and shows "--". Either side negative, or the
         // not-started status name, hides the score layout.
         if (match.getHostGoal() < 0) {
             hostScore.setText("--");
-            isTableTime = true;
+            hideScore = true;
         }
         else {
             hostScore.setText(match.getHostGoal() + "");
         }
         if (match.getGuestGoal() < 0) {
             guestScore.setText("--");
-            isTableTime = true;
+            hideScore = true;
         }
         else {
             guestScore.setText(match.getGuestGoal() + "");
         }
         if ("未开赛".equals(match.getStatusName())) {
-            isTableTime = true;
+            hideScore = true;
         }
-        if (isTableTime) {
+        if (hideScore) {
             scoreLayout.setVisibility(View.GONE);
         } else {
             scoreLayout.setVisibility(View.VISIBLE);
