@@ -93,40 +93,40 @@ public class LeagueMoreFragment extends ABaseFragment {
         JSONObject obj = JSON.parseObject(result);
 
         if (result != null) {
-            JSONArray league = obj.getJSONArray("data");
-            if (league != null) {
+            JSONArray data = obj.getJSONArray("data");
+            if (data != null) {
 
-                int size = league.size();
+                int size = data.size();
                 for (int i = 0; i < size; ++i) {
-                    JSONObject o = league.getJSONObject(i);
-                    if (o != null && o.getIntValue("cid") == cid) {
-                        int aid = o.getIntValue("aid");
+                    JSONObject item = data.getJSONObject(i);
+                    if (item != null && item.getIntValue("cid") == cid) {
+                        int aid = item.getIntValue("aid");
                         if (list != null) {
                             // 分类信息
-                            JSONArray l_list = o.getJSONArray("league");
-                            if (l_list != null) {
+                            JSONArray leagues = item.getJSONArray("league");
+                            if (leagues != null) {
                                 // 分类下面的children信息
-                                size = l_list.size();
+                                size = leagues.size();
                                 for (int k = 0; k < size; ++k) {
-                                    JSONObject lo = l_list.getJSONObject(k);
-                                    LeagueModel db = new LeagueModel();
+                                    JSONObject leagueItem = leagues.getJSONObject(k);
+                                    LeagueModel leagueModel = new LeagueModel();
 
                                     // The category fields are copied into every league item under
                                     // it.
-                                    db.setAid(aid);
-                                    db.setCid(o.getIntValue("cid"));
-                                    db.setCname(o.getString("cname"));
-                                    db.setcLogo(o.getString("logo"));
+                                    leagueModel.setAid(aid);
+                                    leagueModel.setCid(item.getIntValue("cid"));
+                                    leagueModel.setCname(item.getString("cname"));
+                                    leagueModel.setcLogo(item.getString("logo"));
 
-                                    db.setId(lo.getIntValue("id"));
-                                    db.setSname(lo.getString("sname"));
-                                    db.setIcon(lo.getString("icon"));
-                                    db.setEnName(lo.getString("enName"));
-                                    db.setName(lo.getString("name"));
+                                    leagueModel.setId(leagueItem.getIntValue("id"));
+                                    leagueModel.setSname(leagueItem.getString("sname"));
+                                    leagueModel.setIcon(leagueItem.getString("icon"));
+                                    leagueModel.setEnName(leagueItem.getString("enName"));
+                                    leagueModel.setName(leagueItem.getString("name"));
 
-                                    db.setIshot(lo.getBooleanValue("ishot"));
-                                    db.setOrderVal(lo.getIntValue("orderVal"));
-                                    list.add(db);
+                                    leagueModel.setIshot(leagueItem.getBooleanValue("ishot"));
+                                    leagueModel.setOrderVal(leagueItem.getIntValue("orderVal"));
+                                    list.add(leagueModel);
                                 }
                                 Collections.sort(list, new LeagueComparator());
                             }
