@@ -165,7 +165,7 @@ public class LeagueMoreFragment extends ABaseFragment {
 
     public void fillUI() {
 
-        moreAdapter.setmItems(list);
+        moreAdapter.setItems(list);
         moreAdapter.notifyDataSetChanged();
     }
 

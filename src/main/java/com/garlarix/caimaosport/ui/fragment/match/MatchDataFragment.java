@@ -73,7 +73,7 @@ public class MatchDataFragment extends BaseFragment {
     Map<Integer, List<LeagueModel>> map = new HashMap<Integer, List<LeagueModel>>();
 
     /**
-     * Each index pairs with the same index in array and arraytv, so the tab at position i shows
+     * Each index pairs with the same index in areaTabs and areaTabTexts, so the tab at i shows
      * map.get(area[i]); key -1 is the hot tab and must stay first to match hot.
      */
     int[] area = new int[]{-1, 1, 2, 3, 4, 5};
@@ -100,7 +100,7 @@ public class MatchDataFragment extends BaseFragment {
         long infoDataTime = ActivityHelper.getLongShareData(getActivity(), "infoDatabaseTime");
         // A fetch happens when nothing is cached or the stored time is more than 3,600,000 ms old.
         if (TextUtils.isEmpty(infoData) || System.currentTimeMillis() - infoDataTime > 60 * 60 * 1000) {
-            new GetFootaballDataTask().execute();
+            new GetFootballDataTask().execute();
         }else {
             getResult(infoData);
         }
@@ -111,7 +111,7 @@ public class MatchDataFragment extends BaseFragment {
         super.requestData();
     }
 
-    private class GetFootaballDataTask extends WorkTask<Void, Void, String> {
+    private class GetFootballDataTask extends WorkTask<Void, Void, String> {
         @Override
         public String workInBackground(Void... voids) throws TaskException {
             return SDK.newInstance().queryFootballData();
@@ -219,19 +219,19 @@ public class MatchDataFragment extends BaseFragment {
         fillUI();
     }
 
-    View[] array;
-    TextView[] arraytv;
+    View[] areaTabs;
+    TextView[] areaTabTexts;
 
     void initView() {
 
-        array = new View[]{hot, europe, america, asia, afrika, internation};
-        arraytv = new TextView[]{hottv, europetv, americatv, asiatv, afrikatv, internationtv};
+        areaTabs = new View[]{hot, europe, america, asia, afrika, internation};
+        areaTabTexts = new TextView[]{hottv, europetv, americatv, asiatv, afrikatv, internationtv};
 
         mAdapter = new StickyGridHeadersAdapter(getActivity(), list);
         setSelected(hot);
         grid.setAdapter(mAdapter);
-        for (int i = 0; i < array.length; i++) {
-            array[i].setOnClickListener(new View.OnClickListener() {
+        for (int i = 0; i < areaTabs.length; i++) {
+            areaTabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     setSelected(view);
@@ -241,8 +241,7 @@ public class MatchDataFragment extends BaseFragment {
         }
 
         for (int i = 0; i < area.length; i++) {
-            ArrayList<LeagueModel> array = new ArrayList<>();
-            map.put(area[i], array);
+            map.put(area[i], new ArrayList<LeagueModel>());
         }
     }
 
@@ -251,8 +250,8 @@ public class MatchDataFragment extends BaseFragment {
      * marked.
      */
     private List<LeagueModel> getList() {
-        for (int i = 0; i < array.length; i++) {
-            if (array[i].isSelected()) {
+        for (int i = 0; i < areaTabs.length; i++) {
+            if (areaTabs[i].isSelected()) {
                 return map.get(area[i]);
             }
         }
@@ -260,8 +259,7 @@ public class MatchDataFragment extends BaseFragment {
     }
 
     public void fillUI() {
-        List<LeagueModel> curList = getList();
-        mAdapter.setmItems(curList);
+        mAdapter.setItems(getList());
         mAdapter.notifyDataSetChanged();
         // The click handler reads getList() when the click happens, so the position is looked up
         // in the list of the tab selected at that moment.
@@ -296,17 +294,17 @@ public class MatchDataFragment extends BaseFragment {
      */
     private void setSelected(View view) {
         int color = ResUtil.getThemeColor(getActivity());
-        for (int i = 0; i < array.length; i++) {
-            boolean isSelected = view == array[i];
-            array[i].setSelected(isSelected);
+        for (int i = 0; i < areaTabs.length; i++) {
+            boolean isSelected = view == areaTabs[i];
+            areaTabs[i].setSelected(isSelected);
             if (isSelected) {
-                array[i].setBackgroundColor(color);
-                arraytv[i].setTextColor(color);
-                arraytv[i].setBackgroundColor(Color.WHITE);
+                areaTabs[i].setBackgroundColor(color);
+                areaTabTexts[i].setTextColor(color);
+                areaTabTexts[i].setBackgroundColor(Color.WHITE);
             } else {
-                arraytv[i].setTextColor(0xff999997);
-                arraytv[i].setBackgroundColor(Color.TRANSPARENT);
-                array[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                areaTabTexts[i].setTextColor(0xff999997);
+                areaTabTexts[i].setBackgroundColor(Color.TRANSPARENT);
+                areaTabs[i].setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
         }
     }

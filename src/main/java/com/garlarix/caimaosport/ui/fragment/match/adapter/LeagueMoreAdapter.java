@@ -7,7 +7,7 @@ import com.garlarix.caimaosport.support.bean.LeagueModel;
 import java.util.ArrayList;
 
 /**
- * The list of one country's leagues (icon and short name), filled through setmItems.
+ * The list of one country's leagues (icon and short name), filled through setItems.
  */
 public class LeagueMoreAdapter extends StickyGridHeadersAdapter<LeagueModel> {
 

@@ -29,7 +29,7 @@ public class  StickyGridHeadersAdapter<T> extends BaseAdapter implements StickyG
         init(context, items);
     }
 
-    public void setmItems(List<LeagueModel> items){
+    public void setItems(List<LeagueModel> items){
         mItems=items;
     }
 
