@@ -39,14 +39,14 @@ public class LeaguePagerFragment extends ATabsTabLayoutFragment {
      * "html/football/league/integral.html?fn=1401&lid=36" before SDK builds the full URL.
      */
     protected ArrayList generateTabs() {
-        int stageId = getArguments().getInt("lid");
+        int leagueId = getArguments().getInt("lid");
 
         ArrayList<TabItem> tabItems = new ArrayList<>();
-        tabItems.add(getItem(R.string.integral, "integral.html?fn=1401&lid=" + stageId));
-        tabItems.add(getItem(R.string.shooter, "shooter.html?fn=1405&lid=" + stageId));
-        tabItems.add(getItem(R.string.schedule, "schedule.html?fn=1404&lid=" + stageId));
-        tabItems.add(getItem(R.string.statistics, "statistics.html?fn=1402&lid=" + stageId));
-        tabItems.add(getItem(R.string.extremel, "extremel.html?fn=1403&lid=" + stageId));
+        tabItems.add(getItem(R.string.integral, "integral.html?fn=1401&lid=" + leagueId));
+        tabItems.add(getItem(R.string.shooter, "shooter.html?fn=1405&lid=" + leagueId));
+        tabItems.add(getItem(R.string.schedule, "schedule.html?fn=1404&lid=" + leagueId));
+        tabItems.add(getItem(R.string.statistics, "statistics.html?fn=1402&lid=" + leagueId));
+        tabItems.add(getItem(R.string.extremel, "extremel.html?fn=1403&lid=" + leagueId));
 
         return tabItems;
     }
