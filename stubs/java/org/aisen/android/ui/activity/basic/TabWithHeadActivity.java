@@ -38,9 +38,9 @@ public abstract class TabWithHeadActivity extends AisenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(inflateContentView());
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     public void bindAdapter() {

@@ -42,7 +42,7 @@ public class BasicFooterView<T> extends ARecycleViewItemView<T> {
         int state = fragment.getFooterState();
         itemView.findViewById(R.id.footerProgress).setVisibility(
                 state == APagingFragment.FOOTER_LOADING ? View.VISIBLE : View.GONE);
-        TextView text = (TextView) itemView.findViewById(R.id.footerText);
+        TextView text = itemView.findViewById(R.id.footerText);
         if (state == APagingFragment.FOOTER_END)
             text.setText(endpagingText());
         else

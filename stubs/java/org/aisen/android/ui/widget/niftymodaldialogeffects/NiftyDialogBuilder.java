@@ -38,10 +38,10 @@ public class NiftyDialogBuilder extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.comm_ui_nifty_dialog);
         root = findViewById(R.id.niftyRoot);
-        title = (TextView) findViewById(R.id.niftyTitle);
-        message = (TextView) findViewById(R.id.niftyMessage);
-        button1 = (Button) findViewById(R.id.niftyButton1);
-        button2 = (Button) findViewById(R.id.niftyButton2);
+        title = findViewById(R.id.niftyTitle);
+        message = findViewById(R.id.niftyMessage);
+        button1 = findViewById(R.id.niftyButton1);
+        button2 = findViewById(R.id.niftyButton2);
         withTitle(null).withMessage(null).withButton1Text(null).withButton2Text(null);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class NiftyDialogBuilder extends Dialog {
 
     /** Puts {@code view} in the dialog's custom area, replacing any earlier one. */
     public NiftyDialogBuilder setCustomView(View view, Context context) {
-        FrameLayout custom = (FrameLayout) findViewById(R.id.niftyCustomView);
+        FrameLayout custom = findViewById(R.id.niftyCustomView);
         custom.removeAllViews();
         custom.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
