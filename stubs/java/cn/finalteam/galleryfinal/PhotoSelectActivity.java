@@ -66,11 +66,11 @@ public class PhotoSelectActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(this);
         listView.setAdapter(new PhotoAdapter());
-        layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         TextView empty = new TextView(this);
         empty.setText("没有图片");
         empty.setGravity(Gravity.CENTER);
-        layout.addView(empty, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         listView.setEmptyView(empty);
 
         if (mode == GalleryFinal.MODE_MULTI) {
@@ -93,7 +93,8 @@ public class PhotoSelectActivity extends Activity {
                 }
                 finishWith(photos);
             });
-            layout.addView(done, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(done, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             listView.setOnItemClickListener((parent, view, position, id) ->
                     finishWith(Collections.singletonList(toPhotoInfo(files.get(position), position))));

@@ -40,7 +40,7 @@ public class JCVideoPlayer extends FrameLayout {
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
-        addView(surfaceView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -61,7 +61,7 @@ public class JCVideoPlayer extends FrameLayout {
             }
         });
         startButton = new ImageView(context);
-        addView(startButton, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(startButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         startButton.setOnClickListener(v -> {
             if (currentState == CURRENT_STATE_PLAYING) {
                 JCMediaManager.instance().mediaPlayer.pause();

@@ -23,7 +23,8 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_menu_revert);
         backButton.setVisibility(GONE);
-        addView(backButton, new LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.START));
     }
 
     public void startPlayLogic() {
