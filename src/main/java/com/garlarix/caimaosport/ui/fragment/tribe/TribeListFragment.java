@@ -202,7 +202,7 @@ public class TribeListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000为登录的请求码
-        if (requestCode == 1000) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // 登陆成功
                 onRefresh();
