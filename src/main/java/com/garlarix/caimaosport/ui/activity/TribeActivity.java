@@ -51,7 +51,7 @@ public class TribeActivity extends TabWithHeadActivity {
 
         TabItem item = new TabItem();
         // The single tab is keyed by the tribe id.
-        item.setTag(new WeiboTabItem(tribeBean.getId(), 3402));
+        item.setTag(new WeiboTabItem(tribeBean.getId(), WeiboListFragment.FN_TRIBE_WEIBO));
 
         tabs.add(item);
 

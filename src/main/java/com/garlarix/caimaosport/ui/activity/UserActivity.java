@@ -90,14 +90,14 @@ public class UserActivity extends TabWithHeadActivity {
         TabItem item1 = new TabItem(getString(R.string.publish));
         // Both WeiboTabItem tags carry the userId and a fixed number. newFragment passes the whole
         // TabItem on, so the tag travels with it.
-        item1.setTag(new WeiboTabItem(userId, 3362));
+        item1.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_USER_PUBLISH));
         items.add(item1);
 
         // The collection and reply tabs exist only on the user's own profile. Tab order is
         // publish, [collection, reply], follow, fans.
         if (isMySelft()) {
             TabItem item2 = new TabItem(getString(R.string.collection));
-            item2.setTag(new WeiboTabItem(userId, 3390));
+            item2.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_COLLECTION));
             items.add(item2);
             items.add(new TabItem(userId + "", getString(R.string.my_reply)));
         }

@@ -36,8 +36,8 @@ public class TribePagerFragment extends ATabsTabLayoutFragment {
 	protected ArrayList<TabItem> generateTabs() {
 		ArrayList<TabItem> tabs = new ArrayList<>();
 		tabs.add(new TabItem(getString(R.string.tribe), Integer.valueOf(3400)));
-		tabs.add(new TabItem(getString(R.string.my_tribe), new WeiboTabItem(0, 3410)));
-		tabs.add(new TabItem(getString(R.string.hot_article), new WeiboTabItem(0, 3360)));
+		tabs.add(new TabItem(getString(R.string.my_tribe), new WeiboTabItem(0, WeiboListFragment.FN_MY_TRIBE_WEIBO)));
+		tabs.add(new TabItem(getString(R.string.hot_article), new WeiboTabItem(0, WeiboListFragment.FN_HOT_WEIBO)));
 		return tabs;
 	}
 

@@ -20,6 +20,7 @@ import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.FastJsonUtils;
 import com.garlarix.caimaosport.support.util.WeiboReadCache;
 import com.garlarix.caimaosport.ui.activity.WeiboDetailActivity;
+import com.garlarix.caimaosport.ui.fragment.weibo.view.AbsWeiboItemView;
 import com.garlarix.caimaosport.ui.fragment.weibo.view.WeiboItemView;
 
 import java.util.Collections;
@@ -75,10 +76,10 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
             public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
                 // Type 2 uses the layout without an image; types 1 and any other value use the
                 // image layout.
-                if (viewType == 1) {
+                if (viewType == AbsWeiboItemView.TYPE_WEIBO_WITH_IMG) {
                     return layoutInflater.inflate(R.layout.list_item_weibo, viewGroup, false);
                 }
-                else if (viewType == 2) {
+                else if (viewType == AbsWeiboItemView.TYPE_WEIBO_NO_IMG) {
                     return layoutInflater.inflate(R.layout.list_item_weibo_no_img, viewGroup, false);
                 }
                 else {
