@@ -95,7 +95,7 @@ public class UserActivity extends TabWithHeadActivity {
 
         // The collection and reply tabs exist only on the user's own profile. Tab order is
         // publish, [collection, reply], follow, fans.
-        if (isMySelft()) {
+        if (isMyself()) {
             TabItem item2 = new TabItem(getString(R.string.collection));
             item2.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_COLLECTION));
             items.add(item2);
@@ -198,7 +198,7 @@ public class UserActivity extends TabWithHeadActivity {
 
     private void updateFollowImg() {
         // Users cannot follow themselves, so the button is hidden on the own profile.
-        if (isMySelft()) {
+        if (isMyself()) {
             followOrNotImg.setVisibility(View.GONE);
         }
         else {
@@ -266,7 +266,7 @@ public class UserActivity extends TabWithHeadActivity {
 
 
 
-    private boolean isMySelft() {
+    private boolean isMyself() {
         return AppApplication.instance().getUser_2().getUserId() == userId;
     }
 

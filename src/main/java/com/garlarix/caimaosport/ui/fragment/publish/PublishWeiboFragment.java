@@ -117,7 +117,7 @@ public class PublishWeiboFragment extends BaseFragment {
     void choosePictures(View view) {
         GalleryFinal.openGalleryMuti(REQUEST_CODE_PICTURES, MAX_PICTURES, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 // The new choice replaces the pictures chosen before.
                 pictures.clear();
                 picturesLayout.removeAllViews();

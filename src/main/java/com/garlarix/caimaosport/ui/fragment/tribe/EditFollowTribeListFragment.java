@@ -298,7 +298,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // willFollowTribes. Example: baseline ids [1, 2, 3] and current [2, 3, 5] give "5" here
         // and "1" from getDeletedTribeIds. Returns "" when nothing was added.
         List<Integer> oldIds = getIds(myGroups);
-        List<Integer> newIds = getIds(getWillFollowTrebes());
+        List<Integer> newIds = getIds(getWillFollowTribes());
         newIds.removeAll(oldIds);
         StringBuffer sb = new StringBuffer();
         for (Integer id : newIds) {
@@ -372,7 +372,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // Returns ids present before but absent now, in baseline order and joined with commas, or
         // "" when there are none.
         List<Integer> oldIds = getIds(myGroups);
-        List<Integer> newIds = getIds(getWillFollowTrebes());
+        List<Integer> newIds = getIds(getWillFollowTribes());
         List<Integer> willDeleteIds = new ArrayList<Integer>();
 
         for (Integer id : oldIds) {
@@ -420,7 +420,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
 
             @Override
             public void onClick(View v) {
-                deleteTribeAndUpdataView(tribeBean);
+                deleteTribeAndUpdateView(tribeBean);
             }
         });
     }
@@ -431,7 +431,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
      * continuing a for-each after remove() would throw ConcurrentModificationException. Only the
      * first tribe with that id is removed.
      */
-    private void deleteTribeAndUpdataView(TribeBean tribeBean) {
+    private void deleteTribeAndUpdateView(TribeBean tribeBean) {
         // 按id查找并删除
         for (TribeBean tribe : willFollowTribes) {
             if (tribe.getId() == tribeBean.getId()) {
@@ -442,7 +442,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         updateWhenWillFollowChanged();
     }
 
-    private void addTribeAndUpdataView(TribeBean tribeBean) {
+    private void addTribeAndUpdateView(TribeBean tribeBean) {
         willFollowTribes.add(tribeBean);
         updateWhenWillFollowChanged();
     }
@@ -459,7 +459,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     }
 
     @NonNull
-    private List<TribeBean> getWillFollowTrebes() {
+    private List<TribeBean> getWillFollowTribes() {
         // Created on demand so the diff works when back or OK is pressed before the first load
         // finishes. With both lists empty, nothing counts as changed.
         if (willFollowTribes == null) {
@@ -494,9 +494,9 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // The adapter's id set is rebuilt from willFollowTribes after every change, so a click
         // toggles the tribe against the current selection, not the loaded one.
         if (isInWillFollowed(tribeBean.getId())) {
-            deleteTribeAndUpdataView(tribeBean);
+            deleteTribeAndUpdateView(tribeBean);
         } else {
-            addTribeAndUpdataView(tribeBean);
+            addTribeAndUpdateView(tribeBean);
         }
     }
 

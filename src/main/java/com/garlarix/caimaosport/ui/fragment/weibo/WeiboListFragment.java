@@ -164,7 +164,7 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
 
     @Override
     public void requestData(RefreshMode mode) {
-        new GetWeibListTask(mode).execute();
+        new GetWeiboListTask(mode).execute();
     }
 
     public static ABaseFragment newInstance(TabItem tabItem) {
@@ -208,9 +208,9 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
         }
     }
 
-    class GetWeibListTask extends APagingTask<Void, Void, WeiboBeans> {
+    class GetWeiboListTask extends APagingTask<Void, Void, WeiboBeans> {
 
-        public GetWeibListTask(RefreshMode mode) {
+        public GetWeiboListTask(RefreshMode mode) {
             super(mode);
         }
 
