@@ -87,18 +87,18 @@ public class UserActivity extends TabWithHeadActivity {
     @Override
     protected ArrayList<TabItem> generateTabs() {
         ArrayList<TabItem> items = new ArrayList<TabItem>();
-        TabItem item1 = new TabItem(getString(R.string.publish));
+        TabItem publishTab = new TabItem(getString(R.string.publish));
         // Both WeiboTabItem tags carry the userId and a fixed number. newFragment passes the whole
         // TabItem on, so the tag travels with it.
-        item1.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_USER_PUBLISH));
-        items.add(item1);
+        publishTab.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_USER_PUBLISH));
+        items.add(publishTab);
 
         // The collection and reply tabs exist only on the user's own profile. Tab order is
         // publish, [collection, reply], follow, fans.
         if (isMyself()) {
-            TabItem item2 = new TabItem(getString(R.string.collection));
-            item2.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_COLLECTION));
-            items.add(item2);
+            TabItem collectionTab = new TabItem(getString(R.string.collection));
+            collectionTab.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_COLLECTION));
+            items.add(collectionTab);
             items.add(new TabItem(userId + "", getString(R.string.my_reply)));
         }
 

@@ -48,12 +48,12 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
     public IItemViewCreator<FriendBean> configItemViewCreator() {
         return new IItemViewCreator<FriendBean>() {
             @Override
-            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
                 return layoutInflater.inflate(R.layout.list_item_friend, viewGroup, false);
             }
 
             @Override
-            public IITemView<FriendBean> newItemView(View view, int i) {
+            public IITemView<FriendBean> newItemView(View view, int viewType) {
                 return new FriendItemView(view, FriendsFragment.this.getActivity());
             }
         };
@@ -183,10 +183,10 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
                 int pageCurrent = ret.getIntValue("pageNo");
                 int pageCount = ret.getIntValue("pageCount");
 
-                List<FriendBean> tmp = FastJsonUtils.getBeanList(ret, "list", FriendBean.class);
+                List<FriendBean> friends = FastJsonUtils.getBeanList(ret, "list", FriendBean.class);
                 FriendBeans friendBeans = new FriendBeans();
                 {
-                    friendBeans.setFriendList(tmp);
+                    friendBeans.setFriendList(friends);
                     // Paging ends once the page after the current one exceeds pageCount. For
                     // example, pageNo 2 with pageCount 2 ends paging, while the next page is still
                     // recorded as "3".

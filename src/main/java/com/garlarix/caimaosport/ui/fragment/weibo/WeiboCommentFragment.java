@@ -176,7 +176,7 @@ public class WeiboCommentFragment extends AbsCommentFragment {
         }
 
         @Override
-        protected AbsComments workInBackground(RefreshMode mode, String mode1, String cursor, Void... voids) throws TaskException {
+        protected AbsComments workInBackground(RefreshMode mode, String preCursor, String cursor, Void... voids) throws TaskException {
             // A page size of 5 is sent only on first loads; 0 is sent otherwise. The reply-list
             // request takes no size at all.
             int size = 0;
@@ -208,11 +208,11 @@ public class WeiboCommentFragment extends AbsCommentFragment {
             if (mode == RefreshMode.reset || mode == RefreshMode.refresh) {
                 // Hot comments ("wonderfuls") are fetched only on first loads and are placed ahead
                 // of the regular comments.
-                List<WeiboComment> newsTopics = FastJsonUtils.getBeanList(response, "wonderfuls", WeiboComment.class);
-                comments.addAll(newsTopics);
+                List<WeiboComment> hotComments = FastJsonUtils.getBeanList(response, "wonderfuls", WeiboComment.class);
+                comments.addAll(hotComments);
                 // The tip is set after addAll but still shows, because both lists hold the same
                 // objects. For example, 3 hot comments give the first one "hot_comment(3)".
-                addTipToFirst(newsTopics, getString(R.string.hot_comment) + "(" + newsTopics.size() + ")");
+                addTipToFirst(hotComments, getString(R.string.hot_comment) + "(" + hotComments.size() + ")");
                 // The header count is the server's "total", not the size of this page.
                 addTipToFirst(weiboComments, getString(R.string.all_comment) + "(" + response.getIntValue("total") + ")");
             }

@@ -88,7 +88,7 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
             }
 
             @Override
-            public IITemView<WeiboBean> newItemView(View view, int i) {
+            public IITemView<WeiboBean> newItemView(View view, int viewType) {
                 // Items show their tribe everywhere except inside a tribe's own list.
                 return new WeiboItemView(view, getActivity(), showTribe());
             }
