@@ -174,9 +174,7 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
             // Refresh and reset always load page 1; other modes continue from the stored next
             // page.
             int pageNo = getPage(mode, nextPage);
-            String resultString = getFriendList(pageNo);
-
-            JSONObject ret = JSON.parseObject(resultString);
+            JSONObject ret = JSON.parseObject(getFriendList(pageNo));
             // flag 1 means success; any other value becomes a TaskException carrying the server's
             // errorMessage.
             if (ret.getIntValue("flag") == 1) {

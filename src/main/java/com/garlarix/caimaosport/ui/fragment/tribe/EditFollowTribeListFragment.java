@@ -156,8 +156,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     private void submitChange() {
         String adds = getAddedTribeIds();
         String deletes = getDeletedTribeIds();
-        AddOrDeleteFollowTask addOrDeleteFollowTask = new AddOrDeleteFollowTask();
-        addOrDeleteFollowTask.execute(new String[] { adds, deletes });
+        new AddOrDeleteFollowTask().execute(new String[] { adds, deletes });
     }
 
     /**
@@ -407,7 +406,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     private void fillOneTribe(final TribeBean tribeBean, View view) {
         SimpleDraweeView tribeLogo = (SimpleDraweeView) view.findViewById(R.id.tribeLogo);
         TextView tribeName = (TextView) view.findViewById(R.id.name);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         // Compares by reference with the last element, so only the last item hides its divider.
         // Every change rebuilds all item views, so the hidden divider always belongs to whichever
         // tribe is currently last.

@@ -83,9 +83,7 @@ public class WeiboCommentFragment extends AbsCommentFragment {
 
     @Override
     protected APagingTask getCommentsTask(RefreshMode mode) {
-        APagingTask task = new GetCommentsTask(mode);
-
-        return task;
+        return new GetCommentsTask(mode);
     }
 
     @NonNull
