@@ -69,11 +69,11 @@ public class TribePagerFragment extends ATabsTabLayoutFragment {
 	}
 
 	@Override
-	protected void onShow(boolean setUserVisibleHint) {
-		super.onShow(setUserVisibleHint);
+	protected void onShow(boolean show) {
+		super.onShow(show);
 
-		if (setUserVisibleHint) {
-			Logger.d(TAG, "onShow:" + setUserVisibleHint);
+		if (show) {
+			Logger.d(TAG, "onShow:" + show);
 		}
 	}
 

@@ -430,11 +430,11 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
     }
 
     @Override
-    protected void onShow(boolean visible) {
-        super.onShow(visible);
+    protected void onShow(boolean show) {
+        super.onShow(show);
 
-        // Loads lazily the first time the tab becomes visible with no content.
-        if (visible && isContentEmpty()) {
+        // Reloads when shown again with no content; the first load comes from requestData().
+        if (show && isContentEmpty()) {
             requestData(RefreshMode.reset);
         }
     }
