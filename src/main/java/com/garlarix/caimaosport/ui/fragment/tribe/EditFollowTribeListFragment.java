@@ -321,11 +321,11 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         }
 
         @Override
-        public String workInBackground(String... id) throws TaskException {
+        public String workInBackground(String... ids) throws TaskException {
             // Index 0 holds the ids to add and index 1 the ids to delete, in the order
             // submitChange passes them.
-            String adds = id[0];
-            String deletes = id[1];
+            String adds = ids[0];
+            String deletes = ids[1];
             // 先添加,再删除
             CommenResultBean add = SDK.newInstance().addFollowTribes(adds);
             CommenResultBean delete = SDK.newInstance().deleteFollowTribes(deletes);

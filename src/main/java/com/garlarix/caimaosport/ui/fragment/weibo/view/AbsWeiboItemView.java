@@ -138,10 +138,10 @@ public abstract class AbsWeiboItemView extends ARecycleViewItemView<WeiboBean> i
             tribeName.setVisibility(View.VISIBLE);
             // Without LinkMovementMethod the span would not receive taps.
             tribeName.setMovementMethod(LinkMovementMethod.getInstance());
-            SpannableString topicSpanString = new SpannableString(bean.getGroupName());
+            SpannableString tribeSpanString = new SpannableString(bean.getGroupName());
             // The span covers the whole tribe name, so a tap anywhere on it opens the tribe.
-            topicSpanString.setSpan(SpanUtil.getGoToTribleSpan(bean.getGroupId(), ""), 0, topicSpanString.length(), 0);
-            tribeName.setText(topicSpanString);
+            tribeSpanString.setSpan(SpanUtil.getGoToTribleSpan(bean.getGroupId(), ""), 0, tribeSpanString.length(), 0);
+            tribeName.setText(tribeSpanString);
         } else {
             tribeName.setVisibility(View.GONE);
         }
