@@ -87,18 +87,18 @@ public class UserActivity extends TabWithHeadActivity {
     @Override
     protected ArrayList<TabItem> generateTabs() {
         ArrayList<TabItem> items = new ArrayList<TabItem>();
-        TabItem item1 = new TabItem(getString(R.string.publish));
+        TabItem publishTab = new TabItem(getString(R.string.publish));
         // Both WeiboTabItem tags carry the userId and a fixed number. newFragment passes the whole
         // TabItem on, so the tag travels with it.
-        item1.setTag(new WeiboTabItem(userId, 3362));
-        items.add(item1);
+        publishTab.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_USER_PUBLISH));
+        items.add(publishTab);
 
         // The collection and reply tabs exist only on the user's own profile. Tab order is
         // publish, [collection, reply], follow, fans.
-        if (isMySelft()) {
-            TabItem item2 = new TabItem(getString(R.string.collection));
-            item2.setTag(new WeiboTabItem(userId, 3390));
-            items.add(item2);
+        if (isMyself()) {
+            TabItem collectionTab = new TabItem(getString(R.string.collection));
+            collectionTab.setTag(new WeiboTabItem(userId, WeiboListFragment.FN_COLLECTION));
+            items.add(collectionTab);
             items.add(new TabItem(userId + "", getString(R.string.my_reply)));
         }
 
@@ -198,7 +198,7 @@ public class UserActivity extends TabWithHeadActivity {
 
     private void updateFollowImg() {
         // Users cannot follow themselves, so the button is hidden on the own profile.
-        if (isMySelft()) {
+        if (isMyself()) {
             followOrNotImg.setVisibility(View.GONE);
         }
         else {
@@ -266,7 +266,7 @@ public class UserActivity extends TabWithHeadActivity {
 
 
 
-    private boolean isMySelft() {
+    private boolean isMyself() {
         return AppApplication.instance().getUser_2().getUserId() == userId;
     }
 

@@ -48,12 +48,12 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
     public IItemViewCreator<FriendBean> configItemViewCreator() {
         return new IItemViewCreator<FriendBean>() {
             @Override
-            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
                 return layoutInflater.inflate(R.layout.list_item_friend, viewGroup, false);
             }
 
             @Override
-            public IITemView<FriendBean> newItemView(View view, int i) {
+            public IITemView<FriendBean> newItemView(View view, int viewType) {
                 return new FriendItemView(view, FriendsFragment.this.getActivity());
             }
         };
@@ -174,19 +174,17 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
             // Refresh and reset always load page 1; other modes continue from the stored next
             // page.
             int pageNo = getPage(mode, nextPage);
-            String resultString = getFriendList(pageNo);
-
-            JSONObject ret = JSON.parseObject(resultString);
+            JSONObject ret = JSON.parseObject(getFriendList(pageNo));
             // flag 1 means success; any other value becomes a TaskException carrying the server's
             // errorMessage.
             if (ret.getIntValue("flag") == 1) {
                 int pageCurrent = ret.getIntValue("pageNo");
                 int pageCount = ret.getIntValue("pageCount");
 
-                List<FriendBean> tmp = FastJsonUtils.getBeanList(ret, "list", FriendBean.class);
+                List<FriendBean> friends = FastJsonUtils.getBeanList(ret, "list", FriendBean.class);
                 FriendBeans friendBeans = new FriendBeans();
                 {
-                    friendBeans.setFriendList(tmp);
+                    friendBeans.setFriendList(friends);
                     // Paging ends once the page after the current one exceeds pageCount. For
                     // example, pageNo 2 with pageCount 2 ends paging, while the next page is still
                     // recorded as "3".

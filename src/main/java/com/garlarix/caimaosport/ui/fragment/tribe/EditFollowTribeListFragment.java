@@ -156,8 +156,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     private void submitChange() {
         String adds = getAddedTribeIds();
         String deletes = getDeletedTribeIds();
-        AddOrDeleteFollowTask addOrDeleteFollowTask = new AddOrDeleteFollowTask();
-        addOrDeleteFollowTask.execute(new String[] { adds, deletes });
+        new AddOrDeleteFollowTask().execute(new String[] { adds, deletes });
     }
 
     /**
@@ -298,7 +297,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // willFollowTribes. Example: baseline ids [1, 2, 3] and current [2, 3, 5] give "5" here
         // and "1" from getDeletedTribeIds. Returns "" when nothing was added.
         List<Integer> oldIds = getIds(myGroups);
-        List<Integer> newIds = getIds(getWillFollowTrebes());
+        List<Integer> newIds = getIds(getWillFollowTribes());
         newIds.removeAll(oldIds);
         StringBuffer sb = new StringBuffer();
         for (Integer id : newIds) {
@@ -322,11 +321,11 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         }
 
         @Override
-        public String workInBackground(String... id) throws TaskException {
+        public String workInBackground(String... ids) throws TaskException {
             // Index 0 holds the ids to add and index 1 the ids to delete, in the order
             // submitChange passes them.
-            String adds = id[0];
-            String deletes = id[1];
+            String adds = ids[0];
+            String deletes = ids[1];
             // 先添加,再删除
             CommenResultBean add = SDK.newInstance().addFollowTribes(adds);
             CommenResultBean delete = SDK.newInstance().deleteFollowTribes(deletes);
@@ -372,7 +371,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // Returns ids present before but absent now, in baseline order and joined with commas, or
         // "" when there are none.
         List<Integer> oldIds = getIds(myGroups);
-        List<Integer> newIds = getIds(getWillFollowTrebes());
+        List<Integer> newIds = getIds(getWillFollowTribes());
         List<Integer> willDeleteIds = new ArrayList<Integer>();
 
         for (Integer id : oldIds) {
@@ -407,7 +406,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     private void fillOneTribe(final TribeBean tribeBean, View view) {
         SimpleDraweeView tribeLogo = (SimpleDraweeView) view.findViewById(R.id.tribeLogo);
         TextView tribeName = (TextView) view.findViewById(R.id.name);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         // Compares by reference with the last element, so only the last item hides its divider.
         // Every change rebuilds all item views, so the hidden divider always belongs to whichever
         // tribe is currently last.
@@ -420,7 +419,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
 
             @Override
             public void onClick(View v) {
-                deleteTribeAndUpdataView(tribeBean);
+                deleteTribeAndUpdateView(tribeBean);
             }
         });
     }
@@ -431,7 +430,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
      * continuing a for-each after remove() would throw ConcurrentModificationException. Only the
      * first tribe with that id is removed.
      */
-    private void deleteTribeAndUpdataView(TribeBean tribeBean) {
+    private void deleteTribeAndUpdateView(TribeBean tribeBean) {
         // 按id查找并删除
         for (TribeBean tribe : willFollowTribes) {
             if (tribe.getId() == tribeBean.getId()) {
@@ -442,7 +441,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         updateWhenWillFollowChanged();
     }
 
-    private void addTribeAndUpdataView(TribeBean tribeBean) {
+    private void addTribeAndUpdateView(TribeBean tribeBean) {
         willFollowTribes.add(tribeBean);
         updateWhenWillFollowChanged();
     }
@@ -459,7 +458,7 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
     }
 
     @NonNull
-    private List<TribeBean> getWillFollowTrebes() {
+    private List<TribeBean> getWillFollowTribes() {
         // Created on demand so the diff works when back or OK is pressed before the first load
         // finishes. With both lists empty, nothing counts as changed.
         if (willFollowTribes == null) {
@@ -494,9 +493,9 @@ public class EditFollowTribeListFragment extends BaseFragment implements SwipeRe
         // The adapter's id set is rebuilt from willFollowTribes after every change, so a click
         // toggles the tribe against the current selection, not the loaded one.
         if (isInWillFollowed(tribeBean.getId())) {
-            deleteTribeAndUpdataView(tribeBean);
+            deleteTribeAndUpdateView(tribeBean);
         } else {
-            addTribeAndUpdataView(tribeBean);
+            addTribeAndUpdateView(tribeBean);
         }
     }
 

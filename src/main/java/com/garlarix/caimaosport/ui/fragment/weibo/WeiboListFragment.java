@@ -20,6 +20,7 @@ import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.FastJsonUtils;
 import com.garlarix.caimaosport.support.util.WeiboReadCache;
 import com.garlarix.caimaosport.ui.activity.WeiboDetailActivity;
+import com.garlarix.caimaosport.ui.fragment.weibo.view.AbsWeiboItemView;
 import com.garlarix.caimaosport.ui.fragment.weibo.view.WeiboItemView;
 
 import java.util.Collections;
@@ -75,10 +76,10 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
             public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
                 // Type 2 uses the layout without an image; types 1 and any other value use the
                 // image layout.
-                if (viewType == 1) {
+                if (viewType == AbsWeiboItemView.TYPE_WEIBO_WITH_IMG) {
                     return layoutInflater.inflate(R.layout.list_item_weibo, viewGroup, false);
                 }
-                else if (viewType == 2) {
+                else if (viewType == AbsWeiboItemView.TYPE_WEIBO_NO_IMG) {
                     return layoutInflater.inflate(R.layout.list_item_weibo_no_img, viewGroup, false);
                 }
                 else {
@@ -87,7 +88,7 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
             }
 
             @Override
-            public IITemView<WeiboBean> newItemView(View view, int i) {
+            public IITemView<WeiboBean> newItemView(View view, int viewType) {
                 // Items show their tribe everywhere except inside a tribe's own list.
                 return new WeiboItemView(view, getActivity(), showTribe());
             }
@@ -163,7 +164,7 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
 
     @Override
     public void requestData(RefreshMode mode) {
-        new GetWeibListTask(mode).execute();
+        new GetWeiboListTask(mode).execute();
     }
 
     public static ABaseFragment newInstance(TabItem tabItem) {
@@ -207,9 +208,9 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
         }
     }
 
-    class GetWeibListTask extends APagingTask<Void, Void, WeiboBeans> {
+    class GetWeiboListTask extends APagingTask<Void, Void, WeiboBeans> {
 
-        public GetWeibListTask(RefreshMode mode) {
+        public GetWeiboListTask(RefreshMode mode) {
             super(mode);
         }
 
@@ -429,11 +430,11 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
     }
 
     @Override
-    protected void onShow(boolean visible) {
-        super.onShow(visible);
+    protected void onShow(boolean show) {
+        super.onShow(show);
 
-        // Loads lazily the first time the tab becomes visible with no content.
-        if (visible && isContentEmpty()) {
+        // Reloads when shown again with no content; the first load comes from requestData().
+        if (show && isContentEmpty()) {
             requestData(RefreshMode.reset);
         }
     }
