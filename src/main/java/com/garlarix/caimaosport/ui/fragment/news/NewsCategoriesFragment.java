@@ -327,7 +327,7 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
         // Only the first item with id 2 is locked. If there is none, an empty list is passed.
         List<Integer> dragItemPosition = new ArrayList<Integer>();
         for (int i = 0; i < myNewsCategories.size(); i++) {
-            if (myNewsCategories.get(i).getId() == 2) {
+            if (myNewsCategories.get(i).getId() == NewsCategoryAdapter.ID_RECOMMEND) {
                 dragItemPosition.add(i);
                 break;
             }

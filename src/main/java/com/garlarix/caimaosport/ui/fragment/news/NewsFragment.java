@@ -20,6 +20,7 @@ import com.garlarix.caimaosport.support.bean.NewsBannerBean;
 import com.garlarix.caimaosport.support.bean.NewsBean;
 import com.garlarix.caimaosport.support.bean.NewsBeans;
 import com.garlarix.caimaosport.support.bean.NewsGategoryItem;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.paging.NewsPagingProcessor;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.FastJsonUtils;
@@ -151,7 +152,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
         // Only request code 2000 with a "newsBean" extra is handled. The item with the same id
         // gets the returned postNum. The adapter is refreshed only if the value changed, and the
         // loop stops at the first match.
-        if (requestCode == 2000 && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_NEWS_DETAIL && data != null) {
             NewsBean newsBean = (NewsBean) data.getSerializableExtra("newsBean");
 
             if (newsBean != null) {
@@ -267,7 +268,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
             WebViewFragment.launch(this, newsBean.getToUrl());
         } else {
             // 专题
-            if (newsBean.getTag() == 1000) {
+            if (newsBean.getTag() == Constants.NEWS_TAG_TOPICS) {
                 NewsFragment.launch(this, getAdapterItems().get(position).getId(), newsBean.getTitle());
             } else {
                 NewsDetailActivity.launch(this, getAdapterItems().get(position));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.NewsBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.util.NewsReadCache;
 
 import java.util.Date;
@@ -50,7 +51,7 @@ public abstract class AbsNewsItemView extends ARecycleViewItemView<NewsBean> {
 
     private void setNewsCommen(NewsBean data) {
         // Items with tag 1000 show their intro in the title slot.
-        String title = data.getTag() == 1000 ? data.getIntro() : data.getTitle();
+        String title = data.getTag() == Constants.NEWS_TAG_TOPICS ? data.getIntro() : data.getTitle();
         newsTitle.setText(title);
 
         // Read items are grayed; both branches set the color since rows are reused.
@@ -68,14 +69,14 @@ public abstract class AbsNewsItemView extends ARecycleViewItemView<NewsBean> {
 
         int tag = data.getTag(); // 新闻类型
 
-        if (tag == 1007 || tag == 1101) {
+        if (tag == Constants.NEWS_TAG_AD || tag == Constants.NEWS_TAG_POPULARIZE) {
             // 广告和推广类型新闻不需要显示下面的那些信息(置顶, 热点, 等信息)
             hotLabel.setVisibility(View.GONE);
             topLabel.setVisibility(View.GONE);
             newType.setVisibility(View.VISIBLE);
             // 1007 gets label_ad and 1101 label_popularize; hot and top flags are ignored for
             // both.
-            newType.setImageResource(tag == 1007 ? R.drawable.label_ad : R.drawable.label_popularize);
+            newType.setImageResource(tag == Constants.NEWS_TAG_AD ? R.drawable.label_ad : R.drawable.label_popularize);
         } else {
             newType.setVisibility(View.GONE);
             // Only the value 1 counts; any other value hides the label.
