@@ -90,18 +90,18 @@ public class MatchInNewsItemView extends ARecycleViewItemView<BannerAndMatch> im
      */
     private void setMatchLayout(View convertView, @NonNull MatchBean match) {
         // convertView代表一场比赛
-        final TextView leagueName = ((TextView) ViewHolderUtil.get(convertView, R.id.leagueMatchName));
-        final TextView matchStatusName = ((TextView) ViewHolderUtil.get(convertView, R.id.matchStatusName));
-        final SimpleDraweeView hostLogo = (( SimpleDraweeView ) ViewHolderUtil.get(convertView, R.id.hostLogo));
-        final SimpleDraweeView guestLogo = (( SimpleDraweeView ) ViewHolderUtil.get(convertView, R.id.guestLogo));
-        final TextView hostName = ((TextView) ViewHolderUtil.get(convertView, R.id.hostName));
-        final TextView guestName = ((TextView) ViewHolderUtil.get(convertView, R.id.guestName));
+        final TextView leagueName = ViewHolderUtil.get(convertView, R.id.leagueMatchName);
+        final TextView matchStatusName = ViewHolderUtil.get(convertView, R.id.matchStatusName);
+        final SimpleDraweeView hostLogo = ViewHolderUtil.get(convertView, R.id.hostLogo);
+        final SimpleDraweeView guestLogo = ViewHolderUtil.get(convertView, R.id.guestLogo);
+        final TextView hostName = ViewHolderUtil.get(convertView, R.id.hostName);
+        final TextView guestName = ViewHolderUtil.get(convertView, R.id.guestName);
         final View scoreLayout = ViewHolderUtil.get(convertView, R.id.scoreLayout); // 装进球的盒子
-        final TextView hostScore = (( TextView) ViewHolderUtil.get(convertView, R.id.hostScore));
-        final TextView guestScore = (( TextView) ViewHolderUtil.get(convertView, R.id.guestScore));
-        final TextView time = (( TextView) ViewHolderUtil.get(convertView, R.id.time));
-        final TextView liveLabel = (( TextView) ViewHolderUtil.get(convertView, R.id.liveLabel));
-        final TextView quizLabel = (( TextView) ViewHolderUtil.get(convertView, R.id.quizLabel));
+        final TextView hostScore = ViewHolderUtil.get(convertView, R.id.hostScore);
+        final TextView guestScore = ViewHolderUtil.get(convertView, R.id.guestScore);
+        final TextView time = ViewHolderUtil.get(convertView, R.id.time);
+        final TextView liveLabel = ViewHolderUtil.get(convertView, R.id.liveLabel);
+        final TextView quizLabel = ViewHolderUtil.get(convertView, R.id.quizLabel);
 
         leagueName.setText(match.getLname());
         matchStatusName.setText(match.getStatusName());
