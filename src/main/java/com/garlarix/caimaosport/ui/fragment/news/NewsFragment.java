@@ -317,8 +317,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
 
     private int getSpecialId() {
         // getInt returns 0 when "id" is absent, which isSpecial() treats as not special.
-        int id = getArguments().getInt("id");
-        return id;
+        return getArguments().getInt("id");
     }
 
     @NonNull
