@@ -124,10 +124,10 @@ public class CommentSendFragment extends BaseFragment {
         } else if(beanType == BEAN_TYPE.weibo){
             return submitWeiboComment();
         }else {
-            CommenResultBean commen = new CommenResultBean();
-            commen.setFlag(-1);
-            commen.setErrorMessage(getString(R.string.comment_fail));
-            return commen;
+            CommenResultBean failResult = new CommenResultBean();
+            failResult.setFlag(-1);
+            failResult.setErrorMessage(getString(R.string.comment_fail));
+            return failResult;
         }
     }
     private void onCommitSuccess() {

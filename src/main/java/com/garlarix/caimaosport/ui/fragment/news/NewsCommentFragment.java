@@ -135,7 +135,7 @@ public class NewsCommentFragment extends AbsCommentFragment {
         }
 
         @Override
-        protected AbsComments workInBackground(APagingFragment.RefreshMode mode, String previousPage, String nextPage, Void... p)
+        protected AbsComments workInBackground(APagingFragment.RefreshMode mode, String previousPage, String nextPage, Void... params)
                 throws TaskException {
             // The id is sent only on refresh, and count is 5 only on reset. Otherwise both stay at
             // null and 0.
@@ -218,11 +218,11 @@ public class NewsCommentFragment extends AbsCommentFragment {
             // Display times are computed against the server timestamp in the response.
             updateShowTime(newsComments, jsonObject.getString("timestamp"));
 
-            AbsComments newsCommentComments = new NewsOrWeiboComments();
-            newsCommentComments.setRefreshInsertIndex(hotNum);
-            newsCommentComments.setEndPaging(isEnd);
-            newsCommentComments.setCommentList(newsComments);
-            return newsCommentComments;
+            AbsComments result = new NewsOrWeiboComments();
+            result.setRefreshInsertIndex(hotNum);
+            result.setEndPaging(isEnd);
+            result.setCommentList(newsComments);
+            return result;
         }
     }
 

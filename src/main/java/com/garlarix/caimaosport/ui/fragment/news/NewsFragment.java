@@ -156,10 +156,10 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
             NewsBean newsBean = (NewsBean) data.getSerializableExtra("newsBean");
 
             if (newsBean != null) {
-                for (NewsBean newsBean1 : getAdapterItems()) {
-                    if (newsBean1.getId() == newsBean.getId()) {
-                        if (newsBean1.getPostNum() != newsBean.getPostNum()) {
-                            newsBean1.setPostNum(newsBean.getPostNum());
+                for (NewsBean item : getAdapterItems()) {
+                    if (item.getId() == newsBean.getId()) {
+                        if (item.getPostNum() != newsBean.getPostNum()) {
+                            item.setPostNum(newsBean.getPostNum());
                             getAdapter().notifyDataSetChanged();
                         }
                         break;
@@ -428,10 +428,10 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
                 jsonObject = JSON.parseObject(result);
             }catch (Exception e) {
                 //可能和服务器交互有未知情况引起异常
-                NewsBeans postBeans = new NewsBeans();
-                postBeans.setEndPaging(true);
-                postBeans.setNewsBeanList(new ArrayList<NewsBean>());
-                return postBeans;
+                NewsBeans emptyBeans = new NewsBeans();
+                emptyBeans.setEndPaging(true);
+                emptyBeans.setNewsBeanList(new ArrayList<NewsBean>());
+                return emptyBeans;
             }
 
             NewsPagingProcessor paging = (NewsPagingProcessor) getPaging();
