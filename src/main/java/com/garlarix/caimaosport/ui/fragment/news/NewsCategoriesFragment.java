@@ -69,7 +69,7 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
         String title = getActivity().getResources().getString(R.string.news_categories_fragment_title);
         getActivity().setTitle(title);
 
-        // This snapshot of the stored list is taken before any edit. categoriedSortChanged
+        // This snapshot of the stored list is taken before any edit. categoriesChanged
         // compares it with myNewsCategories.toString().
         initNewsCategoryCache = ConfigUtil.getMyNewsCategory();
         myNewsCategories = getNewsCategories(true);
@@ -270,7 +270,7 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
         Intent backIntent = new Intent();
 
         // 表示分类是否更变标志
-        backIntent.putExtra(KEY_CHANGED, categoriedSortChanged());
+        backIntent.putExtra(KEY_CHANGED, categoriesChanged());
         // The selected category's position after the edits is returned.
         backIntent.putExtra(KEY_INDEX, getCurrentSelectedPosition());
         // 通过输入参数的结束当前的mFragemntActivity
@@ -298,7 +298,7 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
         backIntent.putExtra(KEY_INDEX, index);
 
         // 表示分类是否更变标志
-        backIntent.putExtra(KEY_CHANGED, categoriedSortChanged());
+        backIntent.putExtra(KEY_CHANGED, categoriesChanged());
 
         // 通过输入参数的结束当前的mFragemntActivity
         getActivity().setResult(Activity.RESULT_OK, backIntent);
@@ -310,7 +310,7 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
      *
      * @return
      */
-    private boolean categoriedSortChanged() {
+    private boolean categoriesChanged() {
         // TextUtils.equals treats two nulls as equal, and a null as unequal to any string.
         return !TextUtils.equals(initNewsCategoryCache, myNewsCategories.toString());
     }
