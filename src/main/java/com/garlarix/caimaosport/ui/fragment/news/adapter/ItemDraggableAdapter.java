@@ -58,8 +58,8 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
      * takes the down event; otherwise the item view's own touch handling gets it.
      */
     @Override
-    public void onBindViewHolder(final K holder, int positions, List<Object> payloads) {
-        super.onBindViewHolder(holder, positions, payloads);
+    public void onBindViewHolder(final K holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
 
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -118,7 +118,7 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -158,8 +158,8 @@ public abstract class ItemDraggableAdapter<T, K extends BaseViewHolder> extends 
      * Kept as given, not copied. Entries are adapter positions, so they name fixed slots, not
      * items.
      */
-    public void setItemsDragDisable(@NonNull List<Integer> ds) {
-        itemsDragDisable = ds;
+    public void setItemsDragDisable(@NonNull List<Integer> positions) {
+        itemsDragDisable = positions;
     }
 
     public boolean checkSwappable(int position) {
