@@ -57,7 +57,7 @@ public class AbsCommentItemView extends ARecycleViewItemView<AbsComment> impleme
 
     @Override
     public void onBindData(View view, AbsComment data, int position) {
-        setCommen(data);
+        setCommon(data);
 
         setReply(data);
 
@@ -67,7 +67,7 @@ public class AbsCommentItemView extends ARecycleViewItemView<AbsComment> impleme
 
     }
 
-    protected void setCommen(AbsComment data) {
+    protected void setCommon(AbsComment data) {
         // Uri.parse throws on null, so the icon path must be non-null.
         headIcon.setImageURI(Uri.parse(data.getUserIconPath()));
         username.setText(data.getUserName());

@@ -45,11 +45,11 @@ public abstract class AbsNewsItemView extends ARecycleViewItemView<NewsBean> {
     @Override
     public void onBindData(View view, NewsBean data, int position) {
 
-        setNewsCommen(data);
+        setNewsCommon(data);
 
     }
 
-    private void setNewsCommen(NewsBean data) {
+    private void setNewsCommon(NewsBean data) {
         // Items with tag 1000 show their intro in the title slot.
         String title = data.getTag() == Constants.NEWS_TAG_TOPICS ? data.getIntro() : data.getTitle();
         newsTitle.setText(title);
@@ -63,8 +63,8 @@ public abstract class AbsNewsItemView extends ARecycleViewItemView<NewsBean> {
 
         // The commentNum view shows the creation date as month/day; e.g. a March 5 date shows
         // "03/05".
-        Date commentDate = DateUtils.parseDate(data.getCreateTime());
-        commentNum.setText(DateUtils.format(commentDate, "MM/dd"));
+        Date createDate = DateUtils.parseDate(data.getCreateTime());
+        commentNum.setText(DateUtils.format(createDate, "MM/dd"));
 
 
         int tag = data.getTag(); // 新闻类型

@@ -60,15 +60,15 @@ public class MatchInNewsItemView extends ARecycleViewItemView<BannerAndMatch> im
     public void onBindData(View view, BannerAndMatch data, int position) {
         // Zero matches hide the whole block, one fills only the first slot, and two or more fill
         // both slots and ignore the rest.
-        List<MatchBean> matchs = data.getMatchInNewsBeanList();
-        int matchNum = matchs.size(); // 传过来的比赛数据
+        List<MatchBean> matches = data.getMatchInNewsBeanList();
+        int matchNum = matches.size(); // 传过来的比赛数据
         if (matchNum == 0) {
             matchRootLayout.setVisibility(View.GONE);
         } else {
             matchRootLayout.setVisibility(View.VISIBLE);
             matchLayout1.setVisibility(View.VISIBLE);
             // 填充数据
-            setMatchLayout(matchLayout1, matchs.get(0));
+            setMatchLayout(matchLayout1, matches.get(0));
             // onClick tells the slots apart by view id, so the layouts must keep the ids
             // matchLayout1 and matchLayout2.
             matchLayout1.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class MatchInNewsItemView extends ARecycleViewItemView<BannerAndMatch> im
             } else {
                 matchLayout2.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
-                setMatchLayout(matchLayout2, matchs.get(1));
+                setMatchLayout(matchLayout2, matches.get(1));
                 matchLayout2.setOnClickListener(this);
             }
         }
@@ -170,7 +170,7 @@ public class MatchInNewsItemView extends ARecycleViewItemView<BannerAndMatch> im
         }
     }
 
-    private void gotoMatchDetail(MatchBean mb) {
-        MatchDetailActivity.launch(getContext(), mb.getMid(), mb.getTab());
+    private void gotoMatchDetail(MatchBean match) {
+        MatchDetailActivity.launch(getContext(), match.getMid(), match.getTab());
     }
 }

@@ -152,10 +152,10 @@ public class NewsBannerItemView extends ARecycleViewItemView<BannerAndMatch> {
                 @Override
                 public void onClick(View view) {
                     NewsBean newsBean = new NewsBean();
-                    NewsBannerBean banner = bannerAndMatch.getNewsBannerBeanList().get(position);
-                    newsBean.setId(banner.getId());
-                    newsBean.setTag(banner.getTag());
-                    newsBean.setTitle(banner.getTitle());
+                    NewsBannerBean bannerBean = bannerAndMatch.getNewsBannerBeanList().get(position);
+                    newsBean.setId(bannerBean.getId());
+                    newsBean.setTag(bannerBean.getTag());
+                    newsBean.setTitle(bannerBean.getTitle());
                     // The Context passed to UpdateUI must be an Activity, or this cast fails.
                     NewsDetailActivity.launch((Activity) context, newsBean);
                 }

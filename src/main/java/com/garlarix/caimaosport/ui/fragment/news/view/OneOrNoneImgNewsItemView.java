@@ -56,10 +56,10 @@ public class OneOrNoneImgNewsItemView extends AbsNewsItemView {
         newsContent.setText(data.getIntro());
         // Lays out the title offscreen with the title view's paint and no extra spacing, so the
         // line count matches that width.
-        StaticLayout myStaticLayout = new StaticLayout(data.getTitle(), newsTitle.getPaint(), displayWidth,
+        StaticLayout titleLayout = new StaticLayout(data.getTitle(), newsTitle.getPaint(), displayWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
         // The intro is shown only when the title fits on one line.
-        if (myStaticLayout.getLineCount() > 1) {
+        if (titleLayout.getLineCount() > 1) {
             newsContent.setVisibility(View.GONE);
         } else {
             newsContent.setVisibility(View.VISIBLE);

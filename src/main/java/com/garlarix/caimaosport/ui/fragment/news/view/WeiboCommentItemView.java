@@ -29,7 +29,7 @@ public class WeiboCommentItemView extends AbsCommentItemView {
         if (myReply) {
             // In myReply mode, data must be a WeiboComment or this cast throws.
             WeiboComment weiboComment = (WeiboComment) data;
-            setCommen(weiboComment);
+            setCommon(weiboComment);
             setReply(weiboComment);
             setTribeName(weiboComment);
             // The like count is hidden in this mode.
