@@ -20,6 +20,7 @@ import com.garlarix.caimaosport.support.bean.NewsBannerBean;
 import com.garlarix.caimaosport.support.bean.NewsBean;
 import com.garlarix.caimaosport.support.bean.NewsBeans;
 import com.garlarix.caimaosport.support.bean.NewsGategoryItem;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.paging.NewsPagingProcessor;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.FastJsonUtils;
@@ -151,14 +152,14 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
         // Only request code 2000 with a "newsBean" extra is handled. The item with the same id
         // gets the returned postNum. The adapter is refreshed only if the value changed, and the
         // loop stops at the first match.
-        if (requestCode == 2000 && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_NEWS_DETAIL && data != null) {
             NewsBean newsBean = (NewsBean) data.getSerializableExtra("newsBean");
 
             if (newsBean != null) {
-                for (NewsBean newsBean1 : getAdapterItems()) {
-                    if (newsBean1.getId() == newsBean.getId()) {
-                        if (newsBean1.getPostNum() != newsBean.getPostNum()) {
-                            newsBean1.setPostNum(newsBean.getPostNum());
+                for (NewsBean item : getAdapterItems()) {
+                    if (item.getId() == newsBean.getId()) {
+                        if (item.getPostNum() != newsBean.getPostNum()) {
+                            item.setPostNum(newsBean.getPostNum());
                             getAdapter().notifyDataSetChanged();
                         }
                         break;
@@ -267,7 +268,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
             WebViewFragment.launch(this, newsBean.getToUrl());
         } else {
             // 专题
-            if (newsBean.getTag() == 1000) {
+            if (newsBean.getTag() == Constants.NEWS_TAG_TOPICS) {
                 NewsFragment.launch(this, getAdapterItems().get(position).getId(), newsBean.getTitle());
             } else {
                 NewsDetailActivity.launch(this, getAdapterItems().get(position));
@@ -316,8 +317,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
 
     private int getSpecialId() {
         // getInt returns 0 when "id" is absent, which isSpecial() treats as not special.
-        int id = getArguments().getInt("id");
-        return id;
+        return getArguments().getInt("id");
     }
 
     @NonNull
@@ -428,10 +428,10 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
                 jsonObject = JSON.parseObject(result);
             }catch (Exception e) {
                 //可能和服务器交互有未知情况引起异常
-                NewsBeans postBeans = new NewsBeans();
-                postBeans.setEndPaging(true);
-                postBeans.setNewsBeanList(new ArrayList<NewsBean>());
-                return postBeans;
+                NewsBeans emptyBeans = new NewsBeans();
+                emptyBeans.setEndPaging(true);
+                emptyBeans.setNewsBeanList(new ArrayList<NewsBean>());
+                return emptyBeans;
             }
 
             NewsPagingProcessor paging = (NewsPagingProcessor) getPaging();
