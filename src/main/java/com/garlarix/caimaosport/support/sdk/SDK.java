@@ -44,7 +44,7 @@ public class SDK extends ABizLogic {
         preRelease
     }
 
-    private static SDK.URL_TYPE curreenUrlType = SDK.URL_TYPE.release;
+    private static SDK.URL_TYPE currentUrlType = SDK.URL_TYPE.release;
 
     public static final int CLIENT_TYPE = 2;
 
@@ -56,7 +56,7 @@ public class SDK extends ABizLogic {
 
     public static final String VERSION = "3.5.0";
 
-    public static String key1;
+    public static String secretKey;
 
     private static final String CLIENT_URL_TEST = "http://203.0.113.10:90/";
     private static final String CLIENT_URL_RELEASE = "http://client.sportsapp.example/";
@@ -76,15 +76,15 @@ public class SDK extends ABizLogic {
     private static String SimulatedLotteryBaseUrl = SimulatedLotteryReleaseBaseUrl;
 
     static {
-        if (curreenUrlType == URL_TYPE.test) {
+        if (currentUrlType == URL_TYPE.test) {
             BASE = BASE_TEST;
             SimulatedLotteryBaseUrl = SimulatedLotteryTestBaseUrl;
             CLIENT_URL = CLIENT_URL_TEST;
-        } else if (curreenUrlType == URL_TYPE.release) {
+        } else if (currentUrlType == URL_TYPE.release) {
             BASE = BASE_RELEASE;
             SimulatedLotteryBaseUrl = SimulatedLotteryReleaseBaseUrl;
             CLIENT_URL = CLIENT_URL_RELEASE;
-        } else if (curreenUrlType == URL_TYPE.preRelease) {
+        } else if (currentUrlType == URL_TYPE.preRelease) {
             BASE = BASE_PRE_RELEASE;
             SimulatedLotteryBaseUrl = SimulatedLotteryReleaseBaseUrl;
             CLIENT_URL = CLIENT_URL_PRERELEASE;
@@ -130,7 +130,7 @@ public class SDK extends ABizLogic {
      */
     public static String getRecommendUrl(String url) {
         String baseUrl;
-        if (curreenUrlType == URL_TYPE.test) {
+        if (currentUrlType == URL_TYPE.test) {
             baseUrl = "http://203.0.113.10:1070/";
         } else {
             baseUrl = "https://touch.sportsapp.example/";
@@ -167,7 +167,7 @@ public class SDK extends ABizLogic {
      */
     private static String getBaseUrl() {
         String baseUrl;
-        if (curreenUrlType == URL_TYPE.test) {
+        if (currentUrlType == URL_TYPE.test) {
             baseUrl = BASE_TEST;
         } else {
             baseUrl = BASE_RELEASE_HTTPS;
@@ -179,8 +179,7 @@ public class SDK extends ABizLogic {
      * 客户端URL请求
      */
     private static String getUrlBaseForClient() {
-        String baseUrl = CLIENT_URL;
-        return baseUrl;
+        return CLIENT_URL;
     }
 
     /**
@@ -215,7 +214,7 @@ public class SDK extends ABizLogic {
     }
 
     //当赛事页面点击关注的时候，就调用这个接口获取关注的信息
-    public String getAttationMatchIds() throws TaskException {
+    public String getAttentionMatchIds() throws TaskException {
         Params params = newParams(3011);
         params.addParameter("sports", 100);
         params.addParameter("t", 4);
@@ -319,9 +318,9 @@ public class SDK extends ABizLogic {
         return doGet(configBasicParams(params), String.class);
     }
 
-    public CommenResultBean bindMobileValidate(String identify_num) throws TaskException {
+    public CommenResultBean bindMobileValidate(String validateCode) throws TaskException {
         Params params = newParamsForClient("user/bind_mobile_validate.htm");
-        params.addParameter("validateCodeCheck", identify_num);
+        params.addParameter("validateCodeCheck", validateCode);
         return doGet(configBasicParams(params), CommenResultBean.class);
     }
 
@@ -373,7 +372,7 @@ public class SDK extends ABizLogic {
     public String userTokenlogin(String userToken) throws TaskException {
         Params params = newParamsForClient("user/userTokenlogin.htm");
         params.addParameter("userToken", userToken);
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -381,15 +380,15 @@ public class SDK extends ABizLogic {
      * user/openUserloginWithBind.htm ----第三方账户绑定账户
      *
      * @param username   用户名
-     * @param input_pass 密码
+     * @param password   密码
      * @throws TaskException
      */
-    public String bindCaimaoAccount(String openId, String openType, String username, String input_pass) throws TaskException {
+    public String bindCaimaoAccount(String openId, String openType, String username, String password) throws TaskException {
         Params params = newParamsForClient("user/openUserloginWithBind.htm");
         params.addParameter("openId", openId);//第三方账户ID
         params.addParameter("openType", openType);
         params.addParameter("username", username);//用户名
-        params.addParameter("password", input_pass);//登录密码
+        params.addParameter("password", password);//登录密码
         return doPost(configBasicParams(params), String.class);
     }
 
@@ -449,7 +448,7 @@ public class SDK extends ABizLogic {
             params.addParameter("maxId", maxNewsID);
         }
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -461,7 +460,7 @@ public class SDK extends ABizLogic {
         params.addParameter("pid", classifyID);
         params.addParameter("pageNo", pageNo);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -623,10 +622,10 @@ public class SDK extends ABizLogic {
     }
 
     // 比赛列表
-    public String getMatches(int matchID, String date, String jczqNum, boolean shouldAddSports) throws TaskException {
-        Params params = newParams(matchID);
-        params.addParameter("start", date);
-        params.addParameter("end", jczqNum);
+    public String getMatches(int fn, String startDate, String endDate, boolean shouldAddSports) throws TaskException {
+        Params params = newParams(fn);
+        params.addParameter("start", startDate);
+        params.addParameter("end", endDate);
         if (shouldAddSports) {
             params.addParameter("t", 4);
             params.addParameter("limit", 20);
@@ -637,10 +636,10 @@ public class SDK extends ABizLogic {
     }
 
     // 早盘比赛列表
-    public String getGameMatches(String sportType, String nextPge) throws TaskException {
+    public String getGameMatches(String sportType, String nextPage) throws TaskException {
         Params params = newParams(1502);
-        if (!TextUtils.isEmpty(nextPge)) {
-            params.addParameter("page", nextPge);
+        if (!TextUtils.isEmpty(nextPage)) {
+            params.addParameter("page", nextPage);
         }
         params.addParameter("pageSize", 20);
         params.addParameter("sports", sportType);
@@ -648,9 +647,9 @@ public class SDK extends ABizLogic {
     }
 
     // 推荐界面
-    public String getRecommendMatch(int matchID) throws TaskException {
+    public String getRecommendMatch(int sortId) throws TaskException {
         Params params = newParams(3104);
-        params.addParameter("sortId", matchID);
+        params.addParameter("sortId", sortId);
 
         return doGet(configBasicParams(params), String.class);
     }
@@ -744,13 +743,13 @@ public class SDK extends ABizLogic {
     }
 
 
-    public String openUserloginIfExist(String sinaId, String sinaType) throws TaskException {
+    public String openUserloginIfExist(String openId, String openType) throws TaskException {
         Params params = newParamsForClient("user/openUserloginIfExist" + ".htm");
 
-        params.addParameter("openId", sinaId);
-        params.addParameter("openType", sinaType);
+        params.addParameter("openId", openId);
+        params.addParameter("openType", openType);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -764,7 +763,7 @@ public class SDK extends ABizLogic {
         params.addParameter("username", userName);
         params.addParameter("password", userPwd);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doPost(configBasicParams(params), String.class);
     }
 
@@ -779,7 +778,7 @@ public class SDK extends ABizLogic {
         params.addParameter("mobile", mobileNum);
         params.addParameter("seq", seq);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -792,7 +791,7 @@ public class SDK extends ABizLogic {
         params.addParameter("username", userName);
         params.addParameter("mobile", mobileNum);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -805,7 +804,7 @@ public class SDK extends ABizLogic {
         params.addParameter("username", userName);
         params.addParameter("mobile", mobileNum);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doGet(configBasicParams(params), String.class);
     }
 
@@ -820,7 +819,7 @@ public class SDK extends ABizLogic {
         params.addParameter("username", userName);
         params.addParameter("password", userPwd);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doPost(configBasicParams(params), String.class);
     }
 
@@ -834,11 +833,11 @@ public class SDK extends ABizLogic {
         params.addParameter("password", userPwd);
         params.addParameter("mcode", validCode);
 
-        addCommenPara(params);
+        addCommonParams(params);
         return doPost(configBasicParams(params), String.class);
     }
 
-    public void addCommenPara(Params params) {
+    public void addCommonParams(Params params) {
         params.addParameter("sourceUserName", CMUtil.getUmengChannel());
         params.addParameter("model", Build.MODEL);//机型
         params.addParameter("accessID", CMUtil.getImei());//设备IMEI
@@ -1004,8 +1003,8 @@ public class SDK extends ABizLogic {
 
     public static Params getSignedParams(Params params) {
 
-        if (key1 == null) {
-            key1 = AppApplication.secretKey;
+        if (secretKey == null) {
+            secretKey = AppApplication.secretKey;
         }
 
         // 获取原始参数
@@ -1023,19 +1022,19 @@ public class SDK extends ABizLogic {
 
 
         // 加密的秘钥
-        list.add(key1);
+        list.add(secretKey);
 
 
         // 排序
         SortUtil.sortList(list, true);
 
         // 计算签名
-        String str = md5.calcMD5(list.toString());
+        String sign = md5.calcMD5(list.toString());
 
 
         // 添加签名到参数列表里面
 
-        params.addParameter("sign", str);
+        params.addParameter("sign", sign);
 
         return params;
     }
@@ -1045,8 +1044,8 @@ public class SDK extends ABizLogic {
      */
     public static String getSign(Map<String, String> params) {
 
-        if (TextUtils.isEmpty(key1)) {
-            key1 = AppApplication.secretKey;
+        if (TextUtils.isEmpty(secretKey)) {
+            secretKey = AppApplication.secretKey;
         }
 
         // 获取原始参数
@@ -1059,7 +1058,7 @@ public class SDK extends ABizLogic {
 
 
         // 加密的秘钥
-        list.add(key1);
+        list.add(secretKey);
         // 排序
         SortUtil.sortList(list, true);
 
@@ -1090,10 +1089,10 @@ public class SDK extends ABizLogic {
             buffer.append("userToken=" + AppApplication.instance().getUser_2().getUserToken());
         }
 
-        String _url = buffer.toString();
-        String sign = SDK.getSign(CMUtil.analysis(_url));
+        String unsignedUrl = buffer.toString();
+        String sign = SDK.getSign(CMUtil.analysis(unsignedUrl));
 
-        return _url + "&" + "sign=" + sign;
+        return unsignedUrl + "&" + "sign=" + sign;
     }
 
 }

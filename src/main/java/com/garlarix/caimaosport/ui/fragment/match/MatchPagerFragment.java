@@ -234,7 +234,7 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
 
         @Override
         public String workInBackground(Void... voids) throws TaskException {
-            String result = SDK.newInstance().getAttationMatchIds();
+            String result = SDK.newInstance().getAttentionMatchIds();
 
             return result;
         }

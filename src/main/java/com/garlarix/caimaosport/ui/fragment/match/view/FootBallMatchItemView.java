@@ -140,7 +140,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
 
         @Override
         public String workInBackground(Void... params) throws TaskException {
-            String response = SDK.newInstance().getAttationMatchIds();
+            String response = SDK.newInstance().getAttentionMatchIds();
             return response;
         }
 
