@@ -12,6 +12,7 @@ import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.UserBean;
 import com.garlarix.caimaosport.support.bean.WeiboUserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.ui.activity.BindCaimaoAccountActivity;
@@ -164,8 +165,8 @@ public class AccountHelper {
         }
     }
 
-    public void getWxUnoinId(String access_token, String openId) {
-        new WXUnionIdTask().execute(access_token, openId);
+    public void getWxUnionId(String accessToken, String openId) {
+        new WXUnionIdTask().execute(accessToken, openId);
     }
 
     /**
@@ -186,12 +187,12 @@ public class AccountHelper {
         @Override
         protected void onSuccess(JSONObject jsonObject) {
             super.onSuccess(jsonObject);
-            String unoinId = jsonObject.getString("unionid");
+            String unionId = jsonObject.getString("unionid");
             // An error body (e.g. an expired token) carries no unionid and fails the login.
-            if (TextUtils.isEmpty(unoinId))
+            if (TextUtils.isEmpty(unionId))
                 accountListener.onLoginFailure(loginErrorMsg);
             else
-                openUserloginIfExist(unoinId, "OPEN_PLATFORM_WEIXIN");
+                openUserloginIfExist(unionId, Constants.USER_OPEN_PLATFORM_WEIXIN);
         }
     }
 
@@ -238,8 +239,8 @@ public class AccountHelper {
             JSONObject jsonObject = JSON.parseObject(result);
             //判断是第一个用第三方登陆 或是第三方账号不存在
             if (jsonObject.getIntValue("flag") == OPEN_LOGIN_NOTEXIST)
-                throw new TaskException("THIRD_PARTY_LOGIN_FIRST_TIME");
-            if (jsonObject.getIntValue("flag") == 1) {
+                throw new TaskException(Constants.THIRD_PARTY_LOGIN_FIRST_TIME);
+            if (jsonObject.getIntValue("flag") == Constants.SUCCESS_FLAG) {
                 UserBean user = JSON.parseObject(result, UserBean.class);
                 WeiboUserBean weiboUser = getWeiboUser(user);
                 user.setWeiboUserBean(weiboUser);
@@ -264,7 +265,7 @@ public class AccountHelper {
             super.onFailure(te);
             // Only the first-time case opens BindCaimaoAccountActivity; every other failure goes
             // to the listener.
-            if (TextUtils.equals(te.getCode(), "THIRD_PARTY_LOGIN_FIRST_TIME"))
+            if (TextUtils.equals(te.getCode(), Constants.THIRD_PARTY_LOGIN_FIRST_TIME))
                 BindCaimaoAccountActivity.launch(context, openId, openType);
             else
                 accountListener.onLoginFailure(te.getMessage());
@@ -358,7 +359,7 @@ public class AccountHelper {
             String result = sdk.caimaoRegist(username, password);
 
             JSONObject jsonObj = JSON.parseObject(result);
-            if (jsonObj.getIntValue("flag") != 1) {
+            if (jsonObj.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 throw new TaskException(jsonObj.getString("errorMessage"));
             }
             ViewUtils.showMessage(jsonObj.getString("errorMessage"));
@@ -394,7 +395,7 @@ public class AccountHelper {
             String result = sdk.mobileRegist(mobile, password, authcode);
 
             JSONObject jsonObj = JSON.parseObject(result);
-            if (jsonObj.getIntValue("flag") != 1) {
+            if (jsonObj.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 throw new TaskException(jsonObj.getString("errorMessage"));
             }
 
@@ -430,7 +431,7 @@ public class AccountHelper {
             JSONObject jsonObj = JSON.parseObject(result);
             int flag = jsonObj.getIntValue("flag");
             UserBean user = AppApplication.instance().getUser_2();
-            if (flag == 1 && user != null) {
+            if (flag == Constants.SUCCESS_FLAG && user != null) {
                 user.setBalance(jsonObj.getDoubleValue("balance"));
                 user.setGold(jsonObj.getDoubleValue("gold"));
                 user.setPresent(jsonObj.getDoubleValue("present"));
@@ -497,7 +498,7 @@ public class AccountHelper {
             // If the response carries no username, the name of the previously loaded user is
             // reused. loginSuccess stores it as the last login name and uses it as the push alias.
             if (TextUtils.isEmpty(user.getUsername())) {
-                AppApplication application = (AppApplication) AppApplication.getInstance();
+                AppApplication application = AppApplication.getInstance();
                 if (application.getUser_2() != null) {
                     user.setUsername(application.getUser_2().getUsername());
                 }
@@ -548,7 +549,7 @@ public class AccountHelper {
      */
     private UserBean weiboLoginAfterCaimaoLogin(String rspData) throws TaskException {
         JSONObject jsonObj = JSON.parseObject(rspData);
-        if (jsonObj.getIntValue("flag") != 1) {
+        if (jsonObj.getIntValue("flag") != Constants.SUCCESS_FLAG) {
             throw new TaskException(jsonObj.getString("errorMessage"));
         }
 
