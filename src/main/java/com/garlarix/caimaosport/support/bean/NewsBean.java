@@ -1,5 +1,7 @@
 package com.garlarix.caimaosport.support.bean;
 
+import com.garlarix.caimaosport.support.constant.Constants;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +140,6 @@ public class NewsBean implements Serializable, IPagingAdapter.ItemTypeData {
         if (getThumbList().size() >= 3) {
             return 1;
         }
-        return showType == 2 || tag == 1001 ? 2 : 0;
+        return showType == 2 || tag == Constants.NEWS_TAG_ATLAS ? 2 : 0;
     }
 }

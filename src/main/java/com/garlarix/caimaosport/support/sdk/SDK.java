@@ -13,6 +13,7 @@ import com.garlarix.caimaosport.support.bean.CapitalDetailBean;
 import com.garlarix.caimaosport.support.bean.CommenResultBean;
 import com.garlarix.caimaosport.support.bean.FeedbackBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.constant.AppSettings;
 import com.garlarix.caimaosport.support.util.CMUtil;
 import com.garlarix.caimaosport.support.util.FastJsonUtils;
 import com.garlarix.caimaosport.support.util.MD5;
@@ -439,7 +440,7 @@ public class SDK extends ABizLogic {
     // 获取当前新闻list
     public String getNews(int classifyID, @Nullable String sinceNewsID, @Nullable String maxNewsID) throws TaskException {
         Params params = newParams(3001);
-        params.addParameter("limit", 20);
+        params.addParameter("limit", AppSettings.NEWS_PAGE_COUNT);
         params.addParameter("sortId", classifyID);
 
         if (!TextUtils.isEmpty(sinceNewsID)) {

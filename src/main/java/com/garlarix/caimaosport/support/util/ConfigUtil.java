@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.support.constant.Constants;
+import com.garlarix.caimaosport.support.constant.PreferencesConstant;
 
 import java.util.Calendar;
 
@@ -17,19 +18,19 @@ import org.aisen.android.common.utils.StringUtils;
 public class ConfigUtil {
 
     public static String getMyNewsCategory() {
-        return ActivityHelper.getShareData("NEWS_CATEGORY_MY");
+        return ActivityHelper.getShareData(PreferencesConstant.NEWS_CATEGORY_MY);
     }
 
     public static void saveMyNewsCategory(String ids) {
-        ActivityHelper.putShareData("NEWS_CATEGORY_MY", ids);
+        ActivityHelper.putShareData(PreferencesConstant.NEWS_CATEGORY_MY, ids);
     }
 
     public static String getMoreNewsCategory() {
-        return ActivityHelper.getShareData("NEWS_CATEGORY_MORE");
+        return ActivityHelper.getShareData(PreferencesConstant.NEWS_CATEGORY_MORE);
     }
 
     public static void saveMoreNewsCategory(String ids) {
-        ActivityHelper.putShareData("NEWS_CATEGORY_MORE", ids);
+        ActivityHelper.putShareData(PreferencesConstant.NEWS_CATEGORY_MORE, ids);
     }
 
     /**
@@ -38,7 +39,7 @@ public class ConfigUtil {
      * @param userName
      */
     public static void saveLastLoginUserName(String userName) {
-        ActivityHelper.putShareData("USER_NAME", userName);
+        ActivityHelper.putShareData(PreferencesConstant.USER_NAME, userName);
     }
 
     /**
@@ -47,7 +48,7 @@ public class ConfigUtil {
      * @return
      */
     public static String getLastLoginUserName() {
-        return ActivityHelper.getShareData("USER_NAME");
+        return ActivityHelper.getShareData(PreferencesConstant.USER_NAME);
     }
 
     /**
@@ -59,7 +60,7 @@ public class ConfigUtil {
         // SHOW_CHECK_IN holds one JSON object for all users, keyed by the id as a string. Each
         // value is the time in milliseconds when the prompt was last saved, e.g. {"42": <millis>}.
         // Returns 0 when nothing is stored or the id has no entry.
-        String date = ActivityHelper.getShareData("SHOW_CHECK_IN");
+        String date = ActivityHelper.getShareData(PreferencesConstant.SHOW_CHECK_IN);
         if(StringUtils.isEmpty(date)){
             return  0;
         }
@@ -81,7 +82,7 @@ public class ConfigUtil {
         JSONObject dateJson;
         // Read-modify-write keeps the other users' entries; only this id's value is replaced with
         // the current time.
-        String date = ActivityHelper.getShareData("SHOW_CHECK_IN");
+        String date = ActivityHelper.getShareData(PreferencesConstant.SHOW_CHECK_IN);
         if(StringUtils.isEmpty(date)){
             dateJson = new JSONObject();
         }else {
@@ -90,7 +91,7 @@ public class ConfigUtil {
         String caimaoIdString = String.valueOf(caimaoId);
 
         dateJson.put(caimaoIdString,Calendar.getInstance().getTimeInMillis());
-        ActivityHelper.putShareData("SHOW_CHECK_IN", dateJson.toJSONString());
+        ActivityHelper.putShareData(PreferencesConstant.SHOW_CHECK_IN, dateJson.toJSONString());
     }
 
     /**
