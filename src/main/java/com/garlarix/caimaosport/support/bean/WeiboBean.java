@@ -256,8 +256,8 @@ public class WeiboBean implements Serializable, IPagingAdapter.ItemTypeData {
         return showTime;
     }
 
-    public void setShowTime(String mShowTime) {
-        showTime = mShowTime;
+    public void setShowTime(String showTime) {
+        this.showTime = showTime;
     }
 
     public void setUserIconPath(String userIconPath) {

@@ -50,8 +50,8 @@ public class MessageDB {
     }
 
     public static List<MessageBean> getLatestMessages(String sinceId, String maxId, int limit) {
-        List<String> whereWrags = new ArrayList<String>();
-        whereWrags.add(getExtra().getOwner());
+        List<String> whereArgList = new ArrayList<String>();
+        whereArgList.add(getExtra().getOwner());
 
         String where = null;
         // Reads as skip 0, take limit; a limit of 20 gives "0, 20".
@@ -61,17 +61,17 @@ public class MessageDB {
         // rows, and both set gives an empty list.
         if (StringUtils.isEmpty(sinceId) && !StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?" + " AND logId < ?";
-            whereWrags.add(maxId);
+            whereArgList.add(maxId);
         } else if (StringUtils.isEmpty(sinceId) && StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?";
         } else if (!StringUtils.isEmpty(sinceId) && StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?" + " And logId > ?";
-            whereWrags.add(sinceId);
+            whereArgList.add(sinceId);
         } else {
             return new ArrayList<MessageBean>();
         }
 
-        String[] whereArgs = whereWrags.toArray(new String[whereWrags.size()]);
+        String[] whereArgs = whereArgList.toArray(new String[whereArgList.size()]);
 
         // Newest first by logId, so the first row is the latest message.
         return AppDB.getDB().select(MessageBean.class, where, whereArgs, null, null, "logId DESC", offset);

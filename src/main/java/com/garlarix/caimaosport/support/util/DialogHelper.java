@@ -75,14 +75,14 @@ public class DialogHelper {
     /**
      * Animation duration handed to withDuration for every styled dialog.
      */
-    private static final int ANIM_DELAY = 100;
+    private static final int ANIM_DURATION = 100;
 
     /**
      * Shared look for the Nifty dialogs: button1 uses the main style and button2 the cancel style.
      * Touching outside closes the dialog, and then neither button listener runs.
      */
     private static NiftyDialogBuilder addStyle(NiftyDialogBuilder dialog, Activity activity) {
-        return dialog.withDuration(ANIM_DELAY)
+        return dialog.withDuration(ANIM_DURATION)
                 .withMessageColor(activity.getResources().getColor(R.color.textGray))
                 .withTitleColor(activity.getResources().getColor(R.color.comm_white))
                 .withDialogColor(activity.getResources().getColor(R.color.comm_white))

@@ -18,8 +18,8 @@ public class FormatDoubleUtil {
             result = "0";
         } else {
             BigDecimal bigDecimal = BigDecimal.valueOf(d);
-            BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
-            result = bigDecimal1.toString();
+            BigDecimal truncated = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
+            result = truncated.toString();
         }
         return result;
     }

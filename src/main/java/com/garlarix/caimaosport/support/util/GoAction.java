@@ -32,11 +32,11 @@ public class GoAction {
         Action action = null;
         if (uri.startsWith("caimaoSportsApp://")) {
             map = CMUtil.analysis(uri.replace("caimaoSportsApp://", "action="));
-            String action_name = map.get("action");
+            String actionName = map.get("action");
             try {
                 // An unknown or missing name makes valueOf throw, so action stays null and the
                 // link is ignored.
-                action = Action.valueOf(action_name);
+                action = Action.valueOf(actionName);
             } catch (Exception e) {
             }
         }
@@ -47,7 +47,6 @@ public class GoAction {
             // Only matchDetail and http open without login; any other action goes to login and is
             // dropped.
             if (action != Action.matchDetail && action != Action.http) {
-                AppApplication.instance();
                 if (!AppApplication.hasLogged()) {
                     LoginActivity.launchForResult(activity);
                     return;
