@@ -11,7 +11,6 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
@@ -77,8 +76,8 @@ public class FrescoImageLoader implements ImageLoader {
                 .build();
 
         // Passing the old controller lets the builder reuse it instead of creating a new one.
-        holder.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(holder.getController()))
+        holder.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(holder.getController())
                 .setImageRequest(request)
                 .build());
     }
