@@ -32,8 +32,8 @@ public class SpanUtil {
         public void onClick(View widget) { }
     }
 
-    public static ClickableSpan getGoToTribleSpan(int id, String titleBG) {
-        return new GoToTribleSpan(id, titleBG);
+    public static ClickableSpan getGoToTribeSpan(int id, String titleBG) {
+        return new GoToTribeSpan(id, titleBG);
     }
 
     public static ClickableSpan getGoToUserSpan(int uid, int index) {
@@ -47,12 +47,12 @@ public class SpanUtil {
         return new GoToUserSpan(uid);
     }
 
-    public static class GoToTribleSpan extends MyClickableSpan {
+    public static class GoToTribeSpan extends MyClickableSpan {
 
         int id;
         String titleBg;
 
-        public GoToTribleSpan(int id, String titleBG) {
+        public GoToTribeSpan(int id, String titleBG) {
             this.id = id;
             this.titleBg = titleBG;
         }

@@ -66,7 +66,7 @@ public class WeiboCommentItemView extends AbsCommentItemView {
             @Override
             public void onClick(View view) {
                 // Uses the group id of the comment bound when this listener was set.
-                SpanUtil.getGoToTribleSpan(data.getGroupId(), "").onClick(view);
+                SpanUtil.getGoToTribeSpan(data.getGroupId(), "").onClick(view);
             }
         });
     }

@@ -140,7 +140,7 @@ public abstract class AbsWeiboItemView extends ARecycleViewItemView<WeiboBean> i
             tribeName.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString topicSpanString = new SpannableString(bean.getGroupName());
             // The span covers the whole tribe name, so a tap anywhere on it opens the tribe.
-            topicSpanString.setSpan(SpanUtil.getGoToTribleSpan(bean.getGroupId(), ""), 0, topicSpanString.length(), 0);
+            topicSpanString.setSpan(SpanUtil.getGoToTribeSpan(bean.getGroupId(), ""), 0, topicSpanString.length(), 0);
             tribeName.setText(topicSpanString);
         } else {
             tribeName.setVisibility(View.GONE);
