@@ -154,9 +154,9 @@ public class AccountHelper {
      * registYoumeng added.
      */
     private void unRegistYoumeng() {
-        if (AppApplication.instance().getUser_2() != null) {
+        if (AppApplication.instance().getCurrentUser() != null) {
             PushAgent mPushAgent = PushAgent.getInstance(context);
-            mPushAgent.deleteAlias(AppApplication.instance().getUser_2().getUsername(), "CAIMAO", new UTrack.ICallBack() {
+            mPushAgent.deleteAlias(AppApplication.instance().getCurrentUser().getUsername(), "CAIMAO", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
                     System.out.println(message);
@@ -430,7 +430,7 @@ public class AccountHelper {
 
             JSONObject jsonObj = JSON.parseObject(result);
             int flag = jsonObj.getIntValue("flag");
-            UserBean user = AppApplication.instance().getUser_2();
+            UserBean user = AppApplication.instance().getCurrentUser();
             if (flag == Constants.SUCCESS_FLAG && user != null) {
                 user.setBalance(jsonObj.getDoubleValue("balance"));
                 user.setGold(jsonObj.getDoubleValue("gold"));
@@ -499,8 +499,8 @@ public class AccountHelper {
             // reused. loginSuccess stores it as the last login name and uses it as the push alias.
             if (TextUtils.isEmpty(user.getUsername())) {
                 AppApplication application = AppApplication.getInstance();
-                if (application.getUser_2() != null) {
-                    user.setUsername(application.getUser_2().getUsername());
+                if (application.getCurrentUser() != null) {
+                    user.setUsername(application.getCurrentUser().getUsername());
                 }
             }
             loginSuccess(user);
