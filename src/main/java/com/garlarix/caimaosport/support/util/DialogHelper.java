@@ -120,7 +120,7 @@ public class DialogHelper {
                 protected void convert(BaseAdapterHelper helper, GridItemInfo item) {
                     helper.setText(android.R.id.text1, item.getText());
 
-                    ImageView imgView = (ImageView) helper.getView(android.R.id.icon);
+                    ImageView imgView = helper.getView(android.R.id.icon);
                     if (item.getIcon() > 0) {
                         imgView.setImageResource(item.getIcon());
                         imgView.setVisibility(View.VISIBLE);
