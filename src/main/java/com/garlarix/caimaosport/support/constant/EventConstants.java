@@ -13,9 +13,9 @@ public class EventConstants {
     // 切换tab的页码
     public final static String SET_TAB_INDEX = "setTabIndex";
     //切换频道成功
-    public final static String CATEGROIES_EDIT_SUCCESS = "CATEGROIES_EDIT_SUCCESS";
+    public final static String CATEGORIES_EDIT_SUCCESS = "CATEGROIES_EDIT_SUCCESS";
     //选择频道
-    public final static String CATEGROIES_CHOOSE = "CATEGROIES_CHOOSE";
+    public final static String CATEGORIES_CHOOSE = "CATEGROIES_CHOOSE";
 
     //新闻或微博评论成功
     public final static String NEWS_OR_WEIBO_COMMENT_SUCCESS = "NEWS_OR_WEIBO_COMMENT_SUCCESS";

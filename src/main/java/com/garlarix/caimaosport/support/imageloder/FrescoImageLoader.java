@@ -34,11 +34,11 @@ public class FrescoImageLoader implements ImageLoader {
      * before any Fresco view or request is used. The RGB_565 default takes 2 bytes per pixel
      * instead of 4 and drops transparency.
      */
-    public FrescoImageLoader(Context context, Bitmap.Config mConfig) {
+    public FrescoImageLoader(Context context, Bitmap.Config config) {
         this.context = context;
 
         ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(context)
-                .setBitmapsConfig(mConfig)
+                .setBitmapsConfig(config)
                 .build();
 
         Fresco.initialize(context, imagePipelineConfig);
