@@ -40,18 +40,18 @@ public class MessageDB {
 
 
     /**
-     * Scopes rows to the logged-in username as owner. getUser_2() must return a user before any
+     * Scopes rows to the logged-in username as owner. getCurrentUser() must return a user before any
      * method here is called.
      */
     private static Extra getExtra() {
-        String username = AppApplication.instance().getUser_2().getUsername();
+        String username = AppApplication.instance().getCurrentUser().getUsername();
 
         return new Extra(username, null);
     }
 
     public static List<MessageBean> getLatestMessages(String sinceId, String maxId, int limit) {
-        List<String> whereWrags = new ArrayList<String>();
-        whereWrags.add(getExtra().getOwner());
+        List<String> whereArgList = new ArrayList<String>();
+        whereArgList.add(getExtra().getOwner());
 
         String where = null;
         // Reads as skip 0, take limit; a limit of 20 gives "0, 20".
@@ -61,17 +61,17 @@ public class MessageDB {
         // rows, and both set gives an empty list.
         if (StringUtils.isEmpty(sinceId) && !StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?" + " AND logId < ?";
-            whereWrags.add(maxId);
+            whereArgList.add(maxId);
         } else if (StringUtils.isEmpty(sinceId) && StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?";
         } else if (!StringUtils.isEmpty(sinceId) && StringUtils.isEmpty(maxId)) {
             where = "com_m_common_owner = ?" + " And logId > ?";
-            whereWrags.add(sinceId);
+            whereArgList.add(sinceId);
         } else {
             return new ArrayList<MessageBean>();
         }
 
-        String[] whereArgs = whereWrags.toArray(new String[whereWrags.size()]);
+        String[] whereArgs = whereArgList.toArray(new String[whereArgList.size()]);
 
         // Newest first by logId, so the first row is the latest message.
         return AppDB.getDB().select(MessageBean.class, where, whereArgs, null, null, "logId DESC", offset);

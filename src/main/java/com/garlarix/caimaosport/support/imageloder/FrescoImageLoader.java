@@ -11,7 +11,6 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
@@ -35,11 +34,11 @@ public class FrescoImageLoader implements ImageLoader {
      * before any Fresco view or request is used. The RGB_565 default takes 2 bytes per pixel
      * instead of 4 and drops transparency.
      */
-    public FrescoImageLoader(Context context, Bitmap.Config mConfig) {
+    public FrescoImageLoader(Context context, Bitmap.Config config) {
         this.context = context;
 
         ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(context)
-                .setBitmapsConfig(mConfig)
+                .setBitmapsConfig(config)
                 .build();
 
         Fresco.initialize(context, imagePipelineConfig);
@@ -77,8 +76,8 @@ public class FrescoImageLoader implements ImageLoader {
                 .build();
 
         // Passing the old controller lets the builder reuse it instead of creating a new one.
-        holder.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(holder.getController()))
+        holder.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(holder.getController())
                 .setImageRequest(request)
                 .build());
     }

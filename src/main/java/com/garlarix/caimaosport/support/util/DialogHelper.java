@@ -75,14 +75,14 @@ public class DialogHelper {
     /**
      * Animation duration handed to withDuration for every styled dialog.
      */
-    private static final int ANIM_DELAY = 100;
+    private static final int ANIM_DURATION = 100;
 
     /**
      * Shared look for the Nifty dialogs: button1 uses the main style and button2 the cancel style.
      * Touching outside closes the dialog, and then neither button listener runs.
      */
     private static NiftyDialogBuilder addStyle(NiftyDialogBuilder dialog, Activity activity) {
-        return dialog.withDuration(ANIM_DELAY)
+        return dialog.withDuration(ANIM_DURATION)
                 .withMessageColor(activity.getResources().getColor(R.color.textGray))
                 .withTitleColor(activity.getResources().getColor(R.color.comm_white))
                 .withDialogColor(activity.getResources().getColor(R.color.comm_white))
@@ -120,7 +120,7 @@ public class DialogHelper {
                 protected void convert(BaseAdapterHelper helper, GridItemInfo item) {
                     helper.setText(android.R.id.text1, item.getText());
 
-                    ImageView imgView = (ImageView) helper.getView(android.R.id.icon);
+                    ImageView imgView = helper.getView(android.R.id.icon);
                     if (item.getIcon() > 0) {
                         imgView.setImageResource(item.getIcon());
                         imgView.setVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
 
         @Override
         public String workInBackground(Void... voids) throws TaskException {
-            return SDK.newInstance().getAttationMatchIds();
+            return SDK.newInstance().getAttentionMatchIds();
         }
 
         @Override

@@ -139,7 +139,7 @@ public class FootBallMatchItemView extends AbsMatchItemView {
 
         @Override
         public String workInBackground(Void... params) throws TaskException {
-            return SDK.newInstance().getAttationMatchIds();
+            return SDK.newInstance().getAttentionMatchIds();
         }
 
         @Override

@@ -140,7 +140,7 @@ public abstract class AbsWeiboItemView extends ARecycleViewItemView<WeiboBean> i
             tribeName.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString tribeSpanString = new SpannableString(bean.getGroupName());
             // The span covers the whole tribe name, so a tap anywhere on it opens the tribe.
-            tribeSpanString.setSpan(SpanUtil.getGoToTribleSpan(bean.getGroupId(), ""), 0, tribeSpanString.length(), 0);
+            tribeSpanString.setSpan(SpanUtil.getGoToTribeSpan(bean.getGroupId(), ""), 0, tribeSpanString.length(), 0);
             tribeName.setText(tribeSpanString);
         } else {
             tribeName.setVisibility(View.GONE);
