@@ -121,7 +121,7 @@ public class AppApplication extends GlobalContext {
         user = UserDB.getUser();
     }
 
-    public UserBean getUser_2() {
+    public UserBean getLoginUser() {
         return user;
     }
 

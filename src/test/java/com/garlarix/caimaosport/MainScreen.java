@@ -111,7 +111,7 @@ public final class MainScreen extends ExternalResource {
     public static UserBean login(String name) throws Exception {
         UserDB.insertOrReplaceUser(JSON.parseObject(SDK.newInstance().caimaoLogin(name, "123456"), UserBean.class));
         AppApplication.instance().loadUser();
-        return AppApplication.instance().getUser_2();
+        return AppApplication.instance().getLoginUser();
     }
 
     public static void type(Activity activity, int id, String text) {

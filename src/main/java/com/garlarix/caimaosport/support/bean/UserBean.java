@@ -106,7 +106,7 @@ public class UserBean implements Serializable {
      */
     public interface GetUser {
 
-        UserBean getUser_2();
+        UserBean getLoginUser();
 
         boolean hasLogged();
     }

@@ -40,11 +40,11 @@ public class MessageDB {
 
 
     /**
-     * Scopes rows to the logged-in username as owner. getUser_2() must return a user before any
+     * Scopes rows to the logged-in username as owner. getLoginUser() must return a user before any
      * method here is called.
      */
     private static Extra getExtra() {
-        String username = AppApplication.instance().getUser_2().getUsername();
+        String username = AppApplication.instance().getLoginUser().getUsername();
 
         return new Extra(username, null);
     }

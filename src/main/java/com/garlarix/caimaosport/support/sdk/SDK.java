@@ -988,8 +988,8 @@ public class SDK extends ABizLogic {
             params = new Params();
 
         if (AppApplication.hasLogged()) {
-            params.addParameter("clientUserSession", AppApplication.instance().getUser_2().getClientUserSession());
-            params.addParameter("userToken", AppApplication.instance().getUser_2().getUserToken());
+            params.addParameter("clientUserSession", AppApplication.instance().getLoginUser().getClientUserSession());
+            params.addParameter("userToken", AppApplication.instance().getLoginUser().getUserToken());
         }
 
         params.addParameter("version", VERSION);
@@ -1087,7 +1087,7 @@ public class SDK extends ABizLogic {
             buffer.append("clientUserSession=" + AppApplication.instance().getClientUserSession());
 
             buffer.append("&");
-            buffer.append("userToken=" + AppApplication.instance().getUser_2().getUserToken());
+            buffer.append("userToken=" + AppApplication.instance().getLoginUser().getUserToken());
         }
 
         String _url = buffer.toString();

@@ -153,9 +153,9 @@ public class AccountHelper {
      * registYoumeng added.
      */
     private void unRegistYoumeng() {
-        if (AppApplication.instance().getUser_2() != null) {
+        if (AppApplication.instance().getLoginUser() != null) {
             PushAgent mPushAgent = PushAgent.getInstance(context);
-            mPushAgent.deleteAlias(AppApplication.instance().getUser_2().getUsername(), "CAIMAO", new UTrack.ICallBack() {
+            mPushAgent.deleteAlias(AppApplication.instance().getLoginUser().getUsername(), "CAIMAO", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
                     System.out.println(message);
@@ -429,7 +429,7 @@ public class AccountHelper {
 
             JSONObject jsonObj = JSON.parseObject(result);
             int flag = jsonObj.getIntValue("flag");
-            UserBean user = AppApplication.instance().getUser_2();
+            UserBean user = AppApplication.instance().getLoginUser();
             if (flag == 1 && user != null) {
                 user.setBalance(jsonObj.getDoubleValue("balance"));
                 user.setGold(jsonObj.getDoubleValue("gold"));
@@ -498,8 +498,8 @@ public class AccountHelper {
             // reused. loginSuccess stores it as the last login name and uses it as the push alias.
             if (TextUtils.isEmpty(user.getUsername())) {
                 AppApplication application = (AppApplication) AppApplication.getInstance();
-                if (application.getUser_2() != null) {
-                    user.setUsername(application.getUser_2().getUsername());
+                if (application.getLoginUser() != null) {
+                    user.setUsername(application.getLoginUser().getUsername());
                 }
             }
             loginSuccess(user);

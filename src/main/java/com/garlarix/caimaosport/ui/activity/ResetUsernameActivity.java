@@ -135,7 +135,7 @@ public class ResetUsernameActivity extends BaseActivity implements AccountHelper
         if (check()) {
             // The third argument is the current account's username, sent alongside the new name
             // and password.
-            new ResetUsernameTask().execute(getUserName(), getPassword(),getUser_2().getUsername());
+            new ResetUsernameTask().execute(getUserName(), getPassword(),getLoginUser().getUsername());
         }
     }
 
@@ -256,10 +256,10 @@ public class ResetUsernameActivity extends BaseActivity implements AccountHelper
            if (jsonObject.getIntValue("flag") ==1){
                UserBean newUser = JSON.parseObject(result,UserBean.class);
                //更新本地user
-               getUser_2().setUsername(getUserName());
-               getUser_2().setClientUserSession(newUser.getClientUserSession());
-               getUser_2().setUserToken(newUser.getUserToken());
-               UserDB.insertOrReplaceUser(getUser_2());
+               getLoginUser().setUsername(getUserName());
+               getLoginUser().setClientUserSession(newUser.getClientUserSession());
+               getLoginUser().setUserToken(newUser.getUserToken());
+               UserDB.insertOrReplaceUser(getLoginUser());
                AppApplication.instance().loadUser();
                //保存最后登录账号
                ConfigUtil.saveLastLoginUserName(newUser.getUsername());

@@ -267,7 +267,7 @@ public class UserActivity extends TabWithHeadActivity {
 
 
     private boolean isMySelft() {
-        return AppApplication.instance().getUser_2().getUserId() == userId;
+        return AppApplication.instance().getLoginUser().getUserId() == userId;
     }
 
     private void initData() {

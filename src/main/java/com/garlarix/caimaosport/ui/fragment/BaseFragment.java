@@ -14,12 +14,12 @@ public abstract class BaseFragment extends ABaseFragment implements UserBean.Get
     }
 
     @Override
-    public UserBean getUser_2() {
-        return AppApplication.instance().getUser_2();
+    public UserBean getLoginUser() {
+        return AppApplication.instance().getLoginUser();
     }
 
     public UserBean getUser() {
-        return getUser_2();
+        return getLoginUser();
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends ABaseFragment implements UserBean.Get
 
         int userId = 0;
         if (hasLogged()) {
-            userId = getUser_2().getUserId();
+            userId = getLoginUser().getUserId();
         }
 
         // Once set, the flag stays true on later resumes until setAccountStateChanged clears it. A

@@ -94,7 +94,7 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("alice", UserDB.getUser().getUsername());
         // loaded by the app, with the profile of the post-login user fetch
-        assertEquals("曼联老球迷", AppApplication.instance().getUser_2().getWeiboUserBean().getUserInfo());
+        assertEquals("曼联老球迷", AppApplication.instance().getLoginUser().getWeiboUserBean().getUserInfo());
         controller.destroy();
 
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -164,7 +164,7 @@ public class AccountScreensTest {
         click(regist, R.id.regist);
         awaitStill(regist::isFinishing);
         assertEquals(mobile, UserDB.getUser().getUsername());
-        assertEquals(mobile, AppApplication.instance().getUser_2().getUsername());
+        assertEquals(mobile, AppApplication.instance().getLoginUser().getUsername());
     }
 
     @Test
@@ -281,7 +281,7 @@ public class AccountScreensTest {
 
     /** The logged-in user's name; then closes the login screen and logs out. */
     private static String loggedOut(ActivityController<LoginActivity> controller) {
-        String name = AppApplication.instance().getUser_2().getUsername();
+        String name = AppApplication.instance().getLoginUser().getUsername();
         controller.destroy();
         UserDB.deleteAllUser();
         AppApplication.instance().loadUser();

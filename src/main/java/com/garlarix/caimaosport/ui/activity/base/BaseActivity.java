@@ -12,8 +12,8 @@ import org.aisen.android.ui.activity.basic.AisenBaseActivity;
 public class BaseActivity extends AisenBaseActivity implements UserBean.GetUser {
 
     @Override
-    public UserBean getUser_2() {
-        return AppApplication.instance().getUser_2();
+    public UserBean getLoginUser() {
+        return AppApplication.instance().getLoginUser();
     }
 
     @Override

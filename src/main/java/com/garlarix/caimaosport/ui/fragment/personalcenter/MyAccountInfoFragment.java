@@ -129,7 +129,7 @@ public class MyAccountInfoFragment extends BaseFragment {
 	 * nothing.
 	 */
 	private void fillData() {
-		UserBean user = getUser_2();
+		UserBean user = getLoginUser();
 
 		if (user != null) {
 			username.setText(user.getUsername());
@@ -250,7 +250,7 @@ public class MyAccountInfoFragment extends BaseFragment {
 	}
 
 	private boolean isMobileUserName() {
-		String username = getUser_2().getUsername();
+		String username = getLoginUser().getUsername();
 		// A username must be exactly 11 digits. An empty string passes isDigitsOnly but fails the
 		// length check.
 		if (TextUtils.isDigitsOnly(username) && username.length() == 11 ) {
@@ -328,10 +328,10 @@ public class MyAccountInfoFragment extends BaseFragment {
 
 			// The order matters here: update the in-memory user, persist it, reload it in the
 			// application, and only then redraw from the refreshed data.
-			getUser_2().setWeiboUserBean(weiboUserBean);
+			getLoginUser().setWeiboUserBean(weiboUserBean);
 
 			// 更新数据库，并重新加载用户
-			UserDB.insertOrReplaceUser(getUser_2());
+			UserDB.insertOrReplaceUser(getLoginUser());
 			AppApplication.instance().loadUser();
 
 			// 填充数据

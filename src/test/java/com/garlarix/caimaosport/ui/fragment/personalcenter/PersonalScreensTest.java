@@ -106,8 +106,8 @@ public class PersonalScreensTest {
         ViewGroup content = (ViewGroup) picker.findViewById(android.R.id.content);
         ((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
         awaitStill(toast("上传成功"));
-        awaitStill(() -> AppApplication.instance().getUser_2().getIconPath().contains("/upload/"));
-        String icon = AppApplication.instance().getUser_2().getIconPath();
+        awaitStill(() -> AppApplication.instance().getLoginUser().getIconPath().contains("/upload/"));
+        String icon = AppApplication.instance().getLoginUser().getIconPath();
         assertEquals(icon, UserDB.getUser().getIconPath());
         SimpleDraweeView head = (SimpleDraweeView) screen.findViewById(R.id.headIcon);
         assertTrue(head.getController().toString().contains("uri=" + icon));

@@ -31,7 +31,7 @@ public class FeedbackItemView extends ARecycleViewItemView<FeedbackBean> {
     public void onBindData(View convertView, FeedbackBean data, int position) {
         // Shows the logged-in user's name, not a name from the feedback item, so a user must be
         // logged in.
-        userName.setText(AppApplication.instance().getUser_2().getUsername());
+        userName.setText(AppApplication.instance().getLoginUser().getUsername());
         datetime.setText(data.getLwTime());
         feedbackContent.setText(data.getContent());
 

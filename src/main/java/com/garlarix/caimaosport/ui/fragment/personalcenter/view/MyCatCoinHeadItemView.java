@@ -26,13 +26,13 @@ public class MyCatCoinHeadItemView extends ARecycleViewItemView<UserBean> {
 
         // Binds from the current user rather than adapter data. Nothing is shown when no user is
         // logged in.
-        UserBean userBean = AppApplication.instance().getUser_2();
+        UserBean userBean = AppApplication.instance().getLoginUser();
         if (null != userBean)
             onBindData(convertView, userBean, 0);
     }
 
     public void update() {
-        UserBean userBean = AppApplication.instance().getUser_2();
+        UserBean userBean = AppApplication.instance().getLoginUser();
         // catCoin is null until the view is injected, so calling update before binding does
         // nothing.
         if (null != userBean && null != catCoin)
