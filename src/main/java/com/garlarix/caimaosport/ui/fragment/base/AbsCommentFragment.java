@@ -63,10 +63,10 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
     }
 
     private void initViews() {
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-        localLinearLayoutManager.setAutoMeasureEnabled(true);
-        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        getRefreshView().setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        getRefreshView().setLayoutManager(layoutManager);
         getRefreshView().setNestedScrollingEnabled(false);
 
 
@@ -116,13 +116,13 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
         super.onItemClick(parent, view, position, id);
         this.lastClickIndex = position;
 
-        ActionItem addItem = new ActionItem(ID_COMMENT, getString(R.string.reply));
-        ActionItem accept = new ActionItem(ID_PRAISE, getString(R.string.like));
-        addItem.setSticky(false);
-        accept.setSticky(false);
+        ActionItem replyItem = new ActionItem(ID_COMMENT, getString(R.string.reply));
+        ActionItem likeItem = new ActionItem(ID_PRAISE, getString(R.string.like));
+        replyItem.setSticky(false);
+        likeItem.setSticky(false);
         final QuickAction quickAction = new QuickAction(getActivity(), 0);
-        quickAction.addActionItem(addItem);
-        quickAction.addActionItem(accept);
+        quickAction.addActionItem(replyItem);
+        quickAction.addActionItem(likeItem);
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             @Override
@@ -177,7 +177,7 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
             super.onSuccess(result);
             // On success only the local item is updated; the list is not reloaded.
             if (result.isSuccess()) {
-                setLikeAndUpdataAdapter(commentId);
+                setLikeAndUpdateAdapter(commentId);
                 showMessage(R.string.like_success);
             } else {
                 showMessage(result.getErrorMessage());
@@ -210,8 +210,7 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
         }
         try {
             for (AbsComment comment : items) {
-                String datestr = DateUtils.convDate(comment.getCreateTime(), dateFormat);
-                comment.setShowTime(datestr);
+                comment.setShowTime(DateUtils.convDate(comment.getCreateTime(), dateFormat));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,15 +248,15 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
     // Only a comment with isLiked 0 changes. For example, upNum 4 and isLiked 0 become upNum 5 and
     // isLiked 1. A second success for the same id therefore adds nothing. The adapter is notified
     // only when an item actually changed.
-    private void setLikeAndUpdataAdapter(int commentId) {
+    private void setLikeAndUpdateAdapter(int commentId) {
         boolean isChange = false;
 
-        for (AbsComment comemnt : getAdapterItems()) {
-            if (comemnt.getId() == commentId) {
-                if (0 == comemnt.getIsLiked()) {
+        for (AbsComment comment : getAdapterItems()) {
+            if (comment.getId() == commentId) {
+                if (0 == comment.getIsLiked()) {
                     isChange = true;
-                    comemnt.setIsLiked(1);
-                    comemnt.setUpNum(comemnt.getUpNum() + 1);
+                    comment.setIsLiked(1);
+                    comment.setUpNum(comment.getUpNum() + 1);
                 }
             }
         }
