@@ -245,8 +245,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // This key must stay spelled as stored. Renaming it drops every saved agreement.
         boolean isAgree = ActivityHelper.getBooleanShareData(this, "hasAgreenPrivacyAgreement");
         if (!isAgree) {
-            GetPrivacyAgreementConfigTask getPrivacyAgreementConfigTask = new GetPrivacyAgreementConfigTask();
-            getPrivacyAgreementConfigTask.execute();
+            new GetPrivacyAgreementConfigTask().execute();
         }
     }
 
@@ -299,11 +298,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         bottomNavigation.setTabSelectedListener(this);
 
-        int theme_color = ResourceUtils.getColorByAttr(this, R.attr.theme_color);
+        int themeColor = ResourceUtils.getColorByAttr(this, R.attr.theme_color);
 
         for (int i = 0; i < bottomNavigationItems.size(); i++) {
             BottomNavigationItem item = bottomNavigationItems.get(i);
-            item.setActiveColor(theme_color)
+            item.setActiveColor(themeColor)
                     .setInActiveColor(INACTIVE_COLOR);
             bottomNavigation.addItem(item);
         }
@@ -419,7 +418,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000：登录请求
-        if (requestCode == 1000) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Deferred by 500 ms rather than run within the result callback.
                 new Handler().postDelayed(new Runnable() {
@@ -431,10 +430,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
                 // After a successful login, goes straight to the mine tab that triggered it.
                 switchFragment(getPersonalCenterItem());
-                selecteBottomTabToCurrentFragment();
+                selectBottomTabToCurrentFragment();
 
             } else {  // 登录失败，取消等情况下重新选中之前的Tab
-                selecteBottomTabToCurrentFragment();
+                selectBottomTabToCurrentFragment();
             }
         }
     }
@@ -462,7 +461,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
 
-    private void selecteBottomTabToCurrentFragment() {
+    private void selectBottomTabToCurrentFragment() {
         bottomNavigation.selectTab(getCurrentFragmentIndex(), false);
     }
 
@@ -494,7 +493,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         onTabSelected(tabIndex);
         // Resyncs the bar with the shown fragment, since onTabSelected may have opened login
         // instead of switching.
-        selecteBottomTabToCurrentFragment();
+        selectBottomTabToCurrentFragment();
 
         //检测跳转
         checkGoAction(intent);
