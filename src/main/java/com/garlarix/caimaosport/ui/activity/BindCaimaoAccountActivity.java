@@ -88,8 +88,7 @@ public class BindCaimaoAccountActivity extends BaseActivity implements AccountHe
 
         @Override
         public UserBean workInBackground(String... params) throws TaskException {
-            String str = SDK.newInstance().openUserlogin(params[0], params[1]);
-            JSONObject jsonObject = JSON.parseObject(str);
+            JSONObject jsonObject = JSON.parseObject(SDK.newInstance().openUserlogin(params[0], params[1]));
             if (jsonObject.getIntValue("flag") != 1) {
                 throw new TaskException(jsonObject.getString("errorMessage"));
             }

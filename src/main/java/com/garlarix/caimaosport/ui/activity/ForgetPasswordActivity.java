@@ -101,8 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         public JSONObject workInBackground(String... params) throws TaskException {
             String userName = params[0];
             String mobile = params[1];
-            String ret = SDK.newInstance().findPassword(userName, mobile);
-            return JSON.parseObject(ret);
+            return JSON.parseObject(SDK.newInstance().findPassword(userName, mobile));
         }
 
         @Override
@@ -139,8 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         public JSONObject workInBackground(String... params) throws TaskException {
             userName = params[0];
             mobile = params[1];
-            String ret = SDK.newInstance().checkForgetPassword(userName, mobile);
-            return JSON.parseObject(ret);
+            return JSON.parseObject(SDK.newInstance().checkForgetPassword(userName, mobile));
         }
 
         @Override

@@ -71,7 +71,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
     };
 
     private Disposable countdownDisposable;
-    private boolean isCountDowning = false;
+    private boolean isCountingDown = false;
     /**
      * Length of the resend countdown in seconds.
      */
@@ -101,7 +101,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
     @InjectListener
     void requestCode(View view) {
         // No new code is asked for while the resend countdown runs.
-        if (!isCountDowning && checkBeforeRequestCode()) {
+        if (!isCountingDown && checkBeforeRequestCode()) {
             new RequestCheckCodeTask().execute(getUserName());
         }
     }
@@ -199,7 +199,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
         // interval emits 0, 1, ... and take(60) stops after 60 ticks. The label shows 60 - count,
         // so it reads 60 down to 1, then the completion handler restores the original text.
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .doOnSubscribe(disposable -> isCountDowning = true)
+                .doOnSubscribe(disposable -> isCountingDown = true)
                 .take(WAIT_TIME)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
@@ -208,7 +208,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
                         , onErrorPrint()
                         , () -> {
                             requestCode.setText(getString(R.string.request_checkcode));
-                            isCountDowning = false;
+                            isCountingDown = false;
                         });
     }
 
@@ -222,8 +222,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
         @Override
         public JSONObject workInBackground(String... strings) throws TaskException {
-            String username = strings[0];
-            return JSON.parseObject(SDK.newInstance().requestCheckCode(username));
+            return JSON.parseObject(SDK.newInstance().requestCheckCode(strings[0]));
         }
 
         @Override
