@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.AccountHelper;
@@ -89,7 +90,7 @@ public class BindCaimaoAccountActivity extends BaseActivity implements AccountHe
         @Override
         public UserBean workInBackground(String... params) throws TaskException {
             JSONObject jsonObject = JSON.parseObject(SDK.newInstance().openUserlogin(params[0], params[1]));
-            if (jsonObject.getIntValue("flag") != 1) {
+            if (jsonObject.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 throw new TaskException(jsonObject.getString("errorMessage"));
             }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.R;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.DialogHelper;
 import com.garlarix.caimaosport.ui.activity.base.BaseActivity;
@@ -110,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             // flag 1 means success. Any other value is an error, including a missing flag, which
             // getIntValue reads as 0.
-            if (jsonObject.getIntValue("flag") != 1) {
+            if (jsonObject.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 // 错误信息提示
                 ViewUtils.showMessage(jsonObject.getString("errorMessage"));
             } else {
@@ -145,7 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         protected void onSuccess(JSONObject jsonObject) {
             super.onSuccess(jsonObject);
 
-            if (jsonObject.getIntValue("flag") != 1) {
+            if (jsonObject.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 // 错误信息提示
                 ViewUtils.showMessage(jsonObject.getString("errorMessage"));
             } else {

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.NewsBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.CMUtil;
 import com.garlarix.caimaosport.support.util.DialogHelper;
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
             // The check-in dialog appears only when flag is 1 and today's status is
             // FLAG_HAS_NOT_CHECK_IN.
-            if (flag == 1 && todayCheckStatus == FLAG_HAS_NOT_CHECK_IN) {
+            if (flag == Constants.SUCCESS_FLAG && todayCheckStatus == FLAG_HAS_NOT_CHECK_IN) {
                 showCheckIn(jsonObject);
             }
         }

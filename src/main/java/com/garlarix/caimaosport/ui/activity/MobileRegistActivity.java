@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.CommenResultBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.AccountHelper;
@@ -231,7 +232,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
             // Flag 1 means the code was sent. Both branches show the server's errorMessage text,
             // but only success starts the countdown.
-            if (json.getIntValue("flag") != 1) {
+            if (json.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 ViewUtils.showMessage(json.getString("errorMessage"));
             } else {
                 ViewUtils.showMessage(json.getString("errorMessage"));

@@ -158,7 +158,7 @@ public class NewsDetailActivity extends DetailActivity {
 
         @Override
         protected void onSuccess(JSONObject result) {
-            if (result.getIntValue("flag") == 1) {
+            if (result.getIntValue("flag") == Constants.SUCCESS_FLAG) {
                 newsBean.setPostNum(result.getIntValue("postNum"));
                 upNum = result.getIntValue("upNum");
                 liked = result.getIntValue("isLiked") == 1;

@@ -15,6 +15,7 @@ import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.CommenResultBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.db.UserDB;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.helper.checker.SubmitTextChecker;
@@ -253,7 +254,7 @@ public class ResetUsernameActivity extends BaseActivity implements AccountHelper
            JSONObject jsonObject = JSONObject.parseObject(result);
            // Only flag 1 counts as success. Any other value shows the server's errorMessage and
            // keeps the page open.
-           if (jsonObject.getIntValue("flag") ==1){
+           if (jsonObject.getIntValue("flag") ==Constants.SUCCESS_FLAG){
                UserBean newUser = JSON.parseObject(result,UserBean.class);
                //更新本地user
                getLoginUser().setUsername(getUserName());

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.R;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.sdk.SDK;
 
 import org.aisen.android.network.task.TaskException;
@@ -126,7 +127,7 @@ public class CheckInDialogFragment extends DialogFragment {
             if (getActivity() == null)
                 return;
 
-            if (result.getIntValue("flag") == 1) {
+            if (result.getIntValue("flag") == Constants.SUCCESS_FLAG) {
                 onCheckedIn(result);
             } else {
                 checkIn.setEnabled(true);
