@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.garlarix.caimaosport.AppApplication;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.NewsBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.CMUtil;
 import com.garlarix.caimaosport.support.util.DialogHelper;
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
             // The check-in dialog appears only when flag is 1 and today's status is
             // FLAG_HAS_NOT_CHECK_IN.
-            if (flag == 1 && todayCheckStatus == FLAG_HAS_NOT_CHECK_IN) {
+            if (flag == Constants.SUCCESS_FLAG && todayCheckStatus == FLAG_HAS_NOT_CHECK_IN) {
                 showCheckIn(jsonObject);
             }
         }
@@ -245,8 +246,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         // This key must stay spelled as stored. Renaming it drops every saved agreement.
         boolean isAgree = ActivityHelper.getBooleanShareData(this, "hasAgreenPrivacyAgreement");
         if (!isAgree) {
-            GetPrivacyAgreementConfigTask getPrivacyAgreementConfigTask = new GetPrivacyAgreementConfigTask();
-            getPrivacyAgreementConfigTask.execute();
+            new GetPrivacyAgreementConfigTask().execute();
         }
     }
 
@@ -299,11 +299,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         bottomNavigation.setTabSelectedListener(this);
 
-        int theme_color = ResourceUtils.getColorByAttr(this, R.attr.theme_color);
+        int themeColor = ResourceUtils.getColorByAttr(this, R.attr.theme_color);
 
         for (int i = 0; i < bottomNavigationItems.size(); i++) {
             BottomNavigationItem item = bottomNavigationItems.get(i);
-            item.setActiveColor(theme_color)
+            item.setActiveColor(themeColor)
                     .setInActiveColor(INACTIVE_COLOR);
             bottomNavigation.addItem(item);
         }
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000：登录请求
-        if (requestCode == 1000) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Deferred by 500 ms rather than run within the result callback.
                 new Handler().postDelayed(new Runnable() {
@@ -431,10 +431,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
                 // After a successful login, goes straight to the mine tab that triggered it.
                 switchFragment(getPersonalCenterItem());
-                selecteBottomTabToCurrentFragment();
+                selectBottomTabToCurrentFragment();
 
             } else {  // 登录失败，取消等情况下重新选中之前的Tab
-                selecteBottomTabToCurrentFragment();
+                selectBottomTabToCurrentFragment();
             }
         }
     }
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
 
-    private void selecteBottomTabToCurrentFragment() {
+    private void selectBottomTabToCurrentFragment() {
         bottomNavigation.selectTab(getCurrentFragmentIndex(), false);
     }
 
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         onTabSelected(tabIndex);
         // Resyncs the bar with the shown fragment, since onTabSelected may have opened login
         // instead of switching.
-        selecteBottomTabToCurrentFragment();
+        selectBottomTabToCurrentFragment();
 
         //检测跳转
         checkGoAction(intent);

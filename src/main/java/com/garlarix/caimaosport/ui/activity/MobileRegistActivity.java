@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garlarix.caimaosport.R;
 import com.garlarix.caimaosport.support.bean.CommenResultBean;
 import com.garlarix.caimaosport.support.bean.UserBean;
+import com.garlarix.caimaosport.support.constant.Constants;
 import com.garlarix.caimaosport.support.event.MessageEvent;
 import com.garlarix.caimaosport.support.sdk.SDK;
 import com.garlarix.caimaosport.support.util.AccountHelper;
@@ -71,7 +72,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
     };
 
     private Disposable countdownDisposable;
-    private boolean isCountDowning = false;
+    private boolean isCountingDown = false;
     /**
      * Length of the resend countdown in seconds.
      */
@@ -101,7 +102,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
     @InjectListener
     void requestCode(View view) {
         // No new code is asked for while the resend countdown runs.
-        if (!isCountDowning && checkBeforeRequestCode()) {
+        if (!isCountingDown && checkBeforeRequestCode()) {
             new RequestCheckCodeTask().execute(getUserName());
         }
     }
@@ -199,7 +200,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
         // interval emits 0, 1, ... and take(60) stops after 60 ticks. The label shows 60 - count,
         // so it reads 60 down to 1, then the completion handler restores the original text.
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .doOnSubscribe(disposable -> isCountDowning = true)
+                .doOnSubscribe(disposable -> isCountingDown = true)
                 .take(WAIT_TIME)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
@@ -208,7 +209,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
                         , onErrorPrint()
                         , () -> {
                             requestCode.setText(getString(R.string.request_checkcode));
-                            isCountDowning = false;
+                            isCountingDown = false;
                         });
     }
 
@@ -222,8 +223,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
         @Override
         public JSONObject workInBackground(String... strings) throws TaskException {
-            String username = strings[0];
-            return JSON.parseObject(SDK.newInstance().requestCheckCode(username));
+            return JSON.parseObject(SDK.newInstance().requestCheckCode(strings[0]));
         }
 
         @Override
@@ -232,7 +232,7 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
 
             // Flag 1 means the code was sent. Both branches show the server's errorMessage text,
             // but only success starts the countdown.
-            if (json.getIntValue("flag") != 1) {
+            if (json.getIntValue("flag") != Constants.SUCCESS_FLAG) {
                 ViewUtils.showMessage(json.getString("errorMessage"));
             } else {
                 ViewUtils.showMessage(json.getString("errorMessage"));
