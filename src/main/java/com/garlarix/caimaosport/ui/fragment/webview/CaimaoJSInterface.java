@@ -160,9 +160,9 @@ public class CaimaoJSInterface {
             info.setPhotoId(0);
             info.setPhotoPath(jsonObject.getString("src"));
             jsonObject.getString("pixel");
-            String[] strings = jsonObject.getString("pixel").split("\\*");
-            info.setWidth(Integer.valueOf(strings[0]));
-            info.setHeight(Integer.valueOf(strings[1]));
+            String[] widthAndHeight = jsonObject.getString("pixel").split("\\*");
+            info.setWidth(Integer.valueOf(widthAndHeight[0]));
+            info.setHeight(Integer.valueOf(widthAndHeight[1]));
         } catch (Exception e) {
 
         }
@@ -190,8 +190,7 @@ public class CaimaoJSInterface {
     public boolean openBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         activity.startActivity(intent);
         return true;
     }
