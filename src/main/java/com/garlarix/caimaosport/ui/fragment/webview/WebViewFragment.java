@@ -332,11 +332,11 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void onShow(boolean isSupportVisible) {
-        super.onShow(isSupportVisible);
-        // Content is loaded only when the flag is false. This is either the push message body or
-        // the URL.
-        if (!isSupportVisible) {
+    protected void onShow(boolean show) {
+        super.onShow(show);
+        // Content is loaded only on the first show, when the flag is false. This is either the
+        // push message body or the URL.
+        if (!show) {
             if (isPushMsg()) {
                 // The HTML is loaded with a null base URL, UTF-8 encoding and no history URL.
                 webView.loadDataWithBaseURL(null, pushMessageBean.getContent(), "text/html", "utf-8", null);
