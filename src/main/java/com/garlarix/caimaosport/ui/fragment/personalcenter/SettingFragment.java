@@ -122,9 +122,7 @@ public class SettingFragment extends BaseFragment implements AccountHelper.Accou
     public void onLogoutSuccess() {
         // RESULT_OK with an empty intent tells the caller, which used REQUEST_CODE_SETTING, that
         // the user logged out.
-        Intent intent = new Intent();
-
-        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, new Intent());
         // Closes settings so the caller can react to the result.
         getActivity().finish();
     }
