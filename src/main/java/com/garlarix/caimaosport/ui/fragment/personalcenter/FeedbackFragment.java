@@ -79,10 +79,10 @@ public class FeedbackFragment extends BaseFragment {
         protected void onSuccess(String result) {
             super.onSuccess(result);
             LogUtils.LOGI("feedback", "submit --- " + result);
-            JSONObject object = JSON.parseObject(result);
+            JSONObject json = JSON.parseObject(result);
             // Only flag 1 counts as success. A missing flag reads as 0, so the input is kept and
             // no message is shown.
-            int flag = object.getIntValue("flag");
+            int flag = json.getIntValue("flag");
             if (flag == 1) {
                 onSubmitSuccess();
             }
