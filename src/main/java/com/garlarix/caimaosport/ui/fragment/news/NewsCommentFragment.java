@@ -108,7 +108,7 @@ public class NewsCommentFragment extends AbsCommentFragment {
         // This counts leading items until one has a null tip or carries the all-comments tip. For
         // example, tips [hot(2), "", all(10)] give 2.
         List<AbsComment> absComments = getAdapterItems();
-        int i = 0;
+        int hotNum = 0;
         for (AbsComment absComment : absComments) {
             if (absComment.getTip() == null) {
                 break;
@@ -116,9 +116,9 @@ public class NewsCommentFragment extends AbsCommentFragment {
             if (absComment.getTip().contains(getString(R.string.all_comment))) {
                 break;
             }
-            i ++;
+            hotNum ++;
         }
-        return i;
+        return hotNum;
     }
 
     // tasks
