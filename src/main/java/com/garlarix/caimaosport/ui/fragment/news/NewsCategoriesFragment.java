@@ -325,13 +325,13 @@ public class NewsCategoriesFragment extends BaseFragment implements View.OnClick
      */
     private void disdragItems() {
         // Only the first item with id 2 is locked. If there is none, an empty list is passed.
-        List<Integer> dragItemPosition = new ArrayList<Integer>();
+        List<Integer> dragDisabledPositions = new ArrayList<Integer>();
         for (int i = 0; i < myNewsCategories.size(); i++) {
             if (myNewsCategories.get(i).getId() == NewsCategoryAdapter.ID_RECOMMEND) {
-                dragItemPosition.add(i);
+                dragDisabledPositions.add(i);
                 break;
             }
         }
-        myNewsCategoriesAdapter.setItemsDragDisable(dragItemPosition);
+        myNewsCategoriesAdapter.setItemsDragDisable(dragDisabledPositions);
     }
 }
