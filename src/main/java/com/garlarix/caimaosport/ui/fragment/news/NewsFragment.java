@@ -418,8 +418,7 @@ public class NewsFragment extends ARecycleViewSwipeRefreshFragment<NewsBean, New
             if (isSpecial()) {
                 result = SDK.newInstance().getSpecialNews(getSpecialId(), specialTopicPageNo);
             } else {
-                int sortId = getSortId();
-                result = SDK.newInstance().getNews(sortId, page, pageTo);
+                result = SDK.newInstance().getNews(getSortId(), page, pageTo);
             }
             JSONObject jsonObject;
             // A response that cannot be parsed is turned into an empty page that ends paging,
