@@ -208,10 +208,10 @@ public class MatchDetailActivity extends TabWithHeadActivity implements AdapterV
      * 点击网络直播视频连接
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // i indexes liveBeanList directly, because getGridItems builds the dialog entries in the
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes liveBeanList directly, because getGridItems builds the dialog entries in the
         // same order.
-        TVLiveBean liveBean = liveBeanList.get(i);
+        TVLiveBean liveBean = liveBeanList.get(position);
 
         // Link type 2 is played in the embedded player. Any other type opens in a web view.
         if (liveBean.getLinkType() == 2) {
