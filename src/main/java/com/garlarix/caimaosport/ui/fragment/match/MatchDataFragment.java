@@ -132,9 +132,9 @@ public class MatchDataFragment extends BaseFragment {
      * Fills the per-area lists from the response and then redraws the current tab. Entries are
      * appended, and the lists are never cleared here.
      */
-    public void getResult(String str) {
-        JSONObject jsonObject = JSON.parseObject(str);
-        if (str != null) {
+    public void getResult(String result) {
+        JSONObject jsonObject = JSON.parseObject(result);
+        if (result != null) {
             JSONArray data = jsonObject.getJSONArray("data");
             if (data != null) {
                 List<LeagueModel> hotdata = map.get(-1);
@@ -265,8 +265,8 @@ public class MatchDataFragment extends BaseFragment {
         // in the list of the tab selected at that moment.
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LeagueModel model = getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LeagueModel model = getList().get(position);
                 // A negative id opens the "more" page by cid, and a positive id opens the league
                 // pager by id.
                 if (model.getId() == 0)
