@@ -71,14 +71,14 @@ public class MatchFragment
         return new IItemViewCreator<MatchBean>() {
 
             @Override
-            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
+            public View newContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int viewType) {
                 // Every category inflates the same row layout; only the item view class that binds
                 // it differs.
                 return layoutInflater.inflate(R.layout.list_item_match_football, viewGroup, false);
             }
 
             @Override
-            public IITemView<MatchBean> newItemView(View view, int i) {
+            public IITemView<MatchBean> newItemView(View view, int viewType) {
                 // Only the attention tab passes this fragment as the delete listener, so only its
                 // rows can remove themselves through onDelete.
                 if (isFootBallMatch()) {
@@ -228,11 +228,11 @@ public class MatchFragment
             List<MatchBean> beans = null;
 
             if (isFootBallMatch()) {
-                String[] array = generateFootballParam(mode, pagingPrevPage, pagingNextPage);
+                String[] timeRange = generateFootballParam(mode, pagingPrevPage, pagingNextPage);
 
                 String result = SDK.newInstance().getMatches(matchType
-                        , array[0]
-                        , array[1], isAttentionFootballMatch());
+                        , timeRange[0]
+                        , timeRange[1], isAttentionFootballMatch());
 
                 jsonObject = JSON.parseObject(result);
                 // Football responses keep their items under "list"; game responses keep them under
@@ -288,9 +288,7 @@ public class MatchFragment
 
             dealMatchDateForAllData();
 
-            int size = data.getMatchBeans().size();
-
-            scrollToDefault(mode, size);
+            scrollToDefault(mode, data.getMatchBeans().size());
             updateMatchDate();
 
             // After any load other than update that leaves content, swipe-to-refresh is turned
@@ -603,9 +601,7 @@ public class MatchFragment
                 return true;
             }
 
-            String previousPage = getPaging().getPreviousPage();
-
-            return !TextUtils.equals(previousPage, "1");
+            return !TextUtils.equals(getPaging().getPreviousPage(), "1");
         }
     }
 
