@@ -90,10 +90,10 @@ public class LeagueMoreFragment extends ABaseFragment {
      * appended to list rather than replacing it. If nothing matches, an empty list is shown.
      */
     public void getResult(String result) {
-        JSONObject obj = JSON.parseObject(result);
+        JSONObject jsonObject = JSON.parseObject(result);
 
         if (result != null) {
-            JSONArray data = obj.getJSONArray("data");
+            JSONArray data = jsonObject.getJSONArray("data");
             if (data != null) {
 
                 int size = data.size();
