@@ -163,10 +163,10 @@ public class MatchPagerFragment extends ATabsTabLayoutFragment {
     /**
      * 设置顶部 tab 的状态
      * @param textView
-     * @param preSelect
+     * @param selected
      */
-    private void setTextViewStatus(TextView textView, boolean preSelect) {
-        if (preSelect) {
+    private void setTextViewStatus(TextView textView, boolean selected) {
+        if (selected) {
             // The size is set in PX because getDimensionPixelSize already returns pixels.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.match_tab_press));
             textView.setTextColor(getResources().getColor(R.color.match_tab_text_press));
