@@ -147,8 +147,8 @@ public class FootBallMatchItemView extends AbsMatchItemView {
             super.onSuccess(s);
             // The "data" field is a comma-separated id list, e.g. "12,34" becomes [12, 34]; empty or
             // missing, none.
-            String data = JSON.parseObject(s).getString("data");
-            String[] attentionMatchIds = TextUtils.isEmpty(data) ? new String[0] : data.split(",");
+            String idsString = JSON.parseObject(s).getString("data");
+            String[] attentionMatchIds = TextUtils.isEmpty(idsString) ? new String[0] : idsString.split(",");
             ArrayList<Integer> list = new ArrayList<>();
             for (String attentionMatchId : attentionMatchIds) {
                 if (!attentionMatchId.isEmpty()) list.add(Integer.valueOf(attentionMatchId));
