@@ -68,9 +68,9 @@ public class  StickyGridHeadersAdapter<T> extends BaseAdapter implements StickyG
         if (convertView==null){
             convertView=mInflater.inflate(R.layout.item_dbchild, parent, false);
         }
-        TextView tvMatchName=ViewHolderUtil.get(convertView,R.id.lname);
+        TextView tvLeagueName=ViewHolderUtil.get(convertView,R.id.lname);
         LeagueModel leagueModel=getItem(position);
-        tvMatchName.setText(leagueModel.getSname());
+        tvLeagueName.setText(leagueModel.getSname());
         SimpleDraweeView sdvLeagueLogo=ViewHolderUtil.get(convertView,R.id.icon);
         if (TextUtils.isEmpty(leagueModel.getIcon())) {
             // With no icon URL, a negative id marks the entry that shows the built-in "more
