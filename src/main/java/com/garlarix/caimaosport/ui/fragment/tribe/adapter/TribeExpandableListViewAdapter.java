@@ -139,8 +139,8 @@ public class TribeExpandableListViewAdapter extends BaseExpandableListAdapter {
 
         TribeGroupBean group = getTribeGroupBeans().get(groupPosition);
 
-        boolean hasMyTribe = groupPosition == 0 && group.getId() == 0;
-        if (hasMyTribe) {
+        boolean isMyFollowGroup = groupPosition == 0 && group.getId() == 0;
+        if (isMyFollowGroup) {
             redLine.setVisibility(View.VISIBLE);
             editMyTribe.setVisibility(View.VISIBLE);
             editMyTribe.setOnClickListener(new View.OnClickListener() {
