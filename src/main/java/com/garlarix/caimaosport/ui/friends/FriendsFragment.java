@@ -174,14 +174,14 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
             // Refresh and reset always load page 1; other modes continue from the stored next
             // page.
             int pageNo = getPage(mode, nextPage);
-            JSONObject ret = JSON.parseObject(getFriendList(pageNo));
+            JSONObject response = JSON.parseObject(getFriendList(pageNo));
             // flag 1 means success; any other value becomes a TaskException carrying the server's
             // errorMessage.
-            if (ret.getIntValue("flag") == 1) {
-                int pageCurrent = ret.getIntValue("pageNo");
-                int pageCount = ret.getIntValue("pageCount");
+            if (response.getIntValue("flag") == 1) {
+                int pageCurrent = response.getIntValue("pageNo");
+                int pageCount = response.getIntValue("pageCount");
 
-                List<FriendBean> friends = FastJsonUtils.getBeanList(ret, "list", FriendBean.class);
+                List<FriendBean> friends = FastJsonUtils.getBeanList(response, "list", FriendBean.class);
                 FriendBeans friendBeans = new FriendBeans();
                 {
                     friendBeans.setFriendList(friends);
@@ -196,7 +196,7 @@ public class FriendsFragment extends ARecycleViewSwipeRefreshFragment<FriendBean
                 return friendBeans;
             }
             else {
-                throw new TaskException(ret.getString("errorMessage"));
+                throw new TaskException(response.getString("errorMessage"));
             }
         }
 
