@@ -316,13 +316,13 @@ public class WeiboListFragment extends ARecycleViewSwipeRefreshFragment<WeiboBea
     }
 
     private String getReloadBtnText() {
-        String hint = null;
+        String btnText = null;
         int fn = getFn();
         if (fn == FN_MY_TRIBE_WEIBO) {
-            hint = getString(R.string.goto_follow_tribes);
+            btnText = getString(R.string.goto_follow_tribes);
         }
 
-        return hint;
+        return btnText;
     }
 
     @Override
