@@ -554,12 +554,12 @@ public class SDK extends ABizLogic {
     }
 
     // 圈子中的微博列表
-    public String getTribeWeiboList(int tribeID, int page, boolean isHead) throws TaskException {
+    public String getTribeWeiboList(int tribeID, int page, boolean sortByHot) throws TaskException {
         Params params = newParams(3402);
         params.addParameter("limit", 20);
         params.addParameter("page", page);
         params.addParameter("id", tribeID);
-        params.addParameter("isHot", isHead ? 1 : 0);
+        params.addParameter("isHot", sortByHot ? 1 : 0);
 
         return doGet(configBasicParams(params), String.class);
     }
@@ -827,10 +827,10 @@ public class SDK extends ABizLogic {
     /**
      * 手机注册
      */
-    public String mobileRegist(String userName, String userPwd, String validCode) throws TaskException {
+    public String mobileRegist(String mobile, String userPwd, String validCode) throws TaskException {
 
         Params params = newParamsForClient("user/registerMobile.htm");
-        params.addParameter("mobile", userName);
+        params.addParameter("mobile", mobile);
         params.addParameter("password", userPwd);
         params.addParameter("mcode", validCode);
 
