@@ -24,8 +24,8 @@ public class PicassoImageLoader implements ImageLoader {
         this(Bitmap.Config.RGB_565);
     }
 
-    public PicassoImageLoader(Bitmap.Config mConfig) {
-        this.mConfig = mConfig;
+    public PicassoImageLoader(Bitmap.Config config) {
+        this.mConfig = config;
     }
 
     @Override
