@@ -84,7 +84,7 @@ public class CMUtil {
      * Whether the quiz (竞彩) parts are hidden (config SPORTS_HIDE).
      */
     public static boolean hideQuiz() {
-        return ConfigUtil.hide();
+        return ConfigUtil.hideSports();
     }
 
     /**

@@ -78,7 +78,7 @@ public class ConfigUtil {
      * 保存是否第一次弹出签到
      * @param caimaoId  美债id
      */
-    public static void saveShowCheckInData(int caimaoId){
+    public static void saveShowCheckInDate(int caimaoId){
         JSONObject dateJson;
         // Read-modify-write keeps the other users' entries; only this id's value is replaced with
         // the current time.
@@ -98,7 +98,7 @@ public class ConfigUtil {
      * 是否隐藏sportstab
      * @return
      */
-    public static boolean hide() {
+    public static boolean hideSports() {
         // An unset value counts as hidden; only a stored value other than "1" shows the tab.
         // hideRecommend below defaults the other way, to shown.
         String isHide = ActivityHelper.getShareData(Constants.SPORTS_HIDE);
