@@ -943,8 +943,7 @@ public class SDK extends ABizLogic {
         setting.setValue("userTask/signInGainGift.do");
         setting.setExtras(extras);
 
-        String ret = doGet(setting, configBasicParams(params), String.class);
-        return JSON.parseObject(ret);
+        return JSON.parseObject(doGet(setting, configBasicParams(params), String.class));
     }
 
     private Params newParamsForClient(String fn) {
