@@ -1,11 +1,11 @@
 package com.garlarix.caimaosport.support.event;
 
 /**
- * Account event carrying only the type and source of MessageEvent.
+ * Account event carrying only the name and value of MessageEvent.
  */
 public class AccountEvent extends MessageEvent {
 
-    public AccountEvent(String type, Object source) {
-        super(type, source);
+    public AccountEvent(String name, Object value) {
+        super(name, value);
     }
 }
