@@ -308,9 +308,8 @@ public class LoginActivity extends BaseActivity implements AccountHelper.Account
             EditText editText = (EditText) view;
             // The icon appears only when the field is focused and non-empty, and it is removed
             // when the field loses focus.
-            Drawable d = focus && editText.length() > 0 ? clear : null;
             editText.setCompoundDrawablesWithIntrinsicBounds(
-                    null, null, d, null);
+                    null, null, focus && editText.length() > 0 ? clear : null, null);
         }
 
     }

@@ -127,9 +127,7 @@ public abstract class AbsCommentFragment extends ARecycleViewSwipeRefreshFragmen
 
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
-                ActionItem actionItem = quickAction.getActionItem(pos);
-                String title = actionItem.getTitle();
-                dealPopGridItemClick(title);
+                dealPopGridItemClick(quickAction.getActionItem(pos).getTitle());
             }
         });
         quickAction.show(view);
