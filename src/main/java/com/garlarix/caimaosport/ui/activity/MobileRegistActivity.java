@@ -206,14 +206,14 @@ public class MobileRegistActivity extends BaseActivity implements AccountHelper.
                 .subscribe(count -> {
                             requestCode.setText(String.format(getString(R.string.check_code_countdown), WAIT_TIME - count));
                         }
-                        , onErrorPrint()
+                        , ignoreError()
                         , () -> {
                             requestCode.setText(getString(R.string.request_checkcode));
                             isCountingDown = false;
                         });
     }
 
-    public static Consumer<? super Throwable> onErrorPrint() {
+    public static Consumer<? super Throwable> ignoreError() {
         // Ignores the error. Passing it still keeps RxJava from raising an unhandled-error crash.
         return throwable -> {
         };
