@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.garlarix.caimaosport.BackendRule;
@@ -93,7 +94,7 @@ public class WebViewFragmentTest {
         page.reload();
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(WebViewFragment.HTTP_ERROR_URL, shadowOf(web).getLastLoadedUrl());
         activity.getAssets().open("html/http_error.html").close();
         // back from the error page closes the page
