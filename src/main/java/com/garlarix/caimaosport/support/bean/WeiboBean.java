@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.garlarix.caimaosport.support.util.ResUtil;
-import com.garlarix.caimaosport.ui.fragment.weibo.view.AbsWeiboItemView;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -348,14 +347,15 @@ public class WeiboBean implements Serializable, IPagingAdapter.ItemTypeData {
 
     /**
      * Returns 2 when there are no square images, including when none were ever set, and 1
-     * otherwise. The paging adapter keys its row layouts on these two values.
+     * otherwise. The paging adapter keys its row layouts on these two values, so they must not be
+     * changed on one side only.
      */
     @Override
     public int itemType() {
         if (getSquare().isEmpty())
-            return AbsWeiboItemView.TYPE_WEIBO_NO_IMG;
+            return 2;
         else
-            return AbsWeiboItemView.TYPE_WEIBO_WITH_IMG;
+            return 1;
     }
 
 
